@@ -951,9 +951,9 @@ public class ServerController {
 
     static {
         // not all fields will necessarily correspond to java bean bindings, so we'll ignore this
-        xs2.setIgnoreMissingFields(true);
+        xs2.ignoreUnknownElements();
 
-        xs.setIgnoreMissingFields(true);
+        xs.ignoreUnknownElements();
 
         xs.alias("LDAPGroup", LDAPGroup.class);
 

@@ -371,7 +371,7 @@ public abstract class ItemSerializer {
 			
 			aii.setName(child.getName());
 			// A fixed placeholder size. It is not added to cumulativeSize.
-			aii.setSize(10);
+			aii.setSize(10L);
 			aid.setItemReference(Boolean.TRUE);
 			aid.setValue(generateStubID(child));
 			aii.setId(aid); 

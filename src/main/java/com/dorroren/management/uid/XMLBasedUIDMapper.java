@@ -177,7 +177,6 @@ public class XMLBasedUIDMapper implements UIDMapper {
     /* (non-Javadoc)
      * @see com.dorroren.management.uid.UIDMapper#clear()
      */
-    @Override
     public void clear() {
         
         synchronized(sync) {
@@ -188,7 +187,6 @@ public class XMLBasedUIDMapper implements UIDMapper {
     /* (non-Javadoc)
      * @see com.dorroren.management.uid.UIDMapper#get(java.lang.String, com.dorroren.cfg.model.enumerator.AddressBookSystemTypes)
      */
-    @Override
     public UIDMap get(String sourceApplicationUUID, AddressBookSystemTypes sourceType) {
         synchronized(sync) {
             // The key must be built exactly as in put(), type then "." then UID, or the lookup

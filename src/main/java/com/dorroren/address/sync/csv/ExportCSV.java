@@ -8,7 +8,7 @@ import com.dorroren.cfg.model.AddressBook;
 import com.dorroren.cfg.model.enumerator.AddressBookSystemTypes;
 import com.dorroren.io.StreamUtils;
 import com.dorroren.utils.ErrorHandle;
-import com.sunsetbrew.csv4180.CSVWriter;
+import com.nofacepress.csv4180.CSVWriter;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -15,7 +15,7 @@ import com.dorroren.ldap.model.LDAPUser;
 import com.dorroren.utils.StringUtils;
 import com.pelvidex.logging.MNLogger;
 import com.pelvidex.logging.MNLoggerImpl;
-import com.sunsetbrew.csv4180.CSVReader;
+import com.nofacepress.csv4180.CSVReader;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -1,0 +1,8 @@
+package com.dorroren.cfg.model.enumerator;
+
+/**
+ * Severity of a notification.
+ */
+public enum NotificationSeverity {
+	normal
+}

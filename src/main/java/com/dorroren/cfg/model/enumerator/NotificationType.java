@@ -1,0 +1,11 @@
+package com.dorroren.cfg.model.enumerator;
+
+/**
+ * Outcome reported by a notification.
+ */
+public enum NotificationType {
+	failure,
+	success,
+	partialsuccess,
+	informational
+}

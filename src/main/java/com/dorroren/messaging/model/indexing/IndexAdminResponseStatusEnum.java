@@ -1,0 +1,9 @@
+package com.dorroren.messaging.model.indexing;
+
+/**
+ * Status of an indexer admin reply.
+ */
+public enum IndexAdminResponseStatusEnum {
+   SUCCESS,
+   FAILURE
+}

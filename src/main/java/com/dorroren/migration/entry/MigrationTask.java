@@ -1,0 +1,188 @@
+package com.dorroren.migration.entry;
+
+import com.dorroren.cfg.dao.RetainConfigDataAccessException;
+import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
+import com.dorroren.cfg.model.AddressBook;
+import com.dorroren.cfg.model.InternalUID;
+import com.dorroren.cfg.model.enumerator.AddressBookSystemTypes;
+import com.dorroren.itemrestore.ItemStubber;
+import com.dorroren.migration.listener.StandardMigrationListener;
+import com.dorroren.notification.NotificationFactory;
+import com.dorroren.utils.ErrorHandle;
+import com.dorroren.utils.StringUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * One submitted migration into Exchange mailboxes. A store task writes the scoped items of each
+ * mailbox into that mailbox; an address task writes the address book entries of the scoped
+ * mailboxes to a CSV file in the file location.
+ */
+public class MigrationTask implements Runnable {
+
+	public enum MigrationTaskType {
+		address, store
+	}
+
+	private final String uniqueID = UUID.randomUUID().toString();
+	private final Map<String, List<Long>> scope = new LinkedHashMap<String, List<Long>>();
+	private final Map<String, String> options;
+	private final String submitter;
+	private final MigrationTaskType type;
+	private final StandardMigrationListener listener;
+	private final Object notify;
+	private final MigrationStats stats = new MigrationStats();
+
+	/**
+	 * @param scopeItemNodePairs String[] {mailbox address, node id or null}, as Scope.fromXML gives
+	 * @param options the settings of the migration page
+	 * @param submitter who submitted the task
+	 * @param notify the NotificationFactory.NotificationConfig for the completion message
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public MigrationTask(List scopeItemNodePairs, Map options, String submitter, MigrationTaskType type, StandardMigrationListener listener,
+			NotificationFactory.NotificationConfig notify) {
+		for (Object o : scopeItemNodePairs) {
+			String[] pair = (String[]) o;
+			List<Long> nodes = scope.get(pair[0].toLowerCase());
+			if (nodes == null) {
+				nodes = new ArrayList<Long>();
+				scope.put(pair[0].toLowerCase(), nodes);
+			}
+			if (!StringUtils.isEmpty(pair[1])) {
+				nodes.add(Long.valueOf(pair[1]));
+			}
+		}
+		this.options = options;
+		this.submitter = submitter;
+		this.type = type;
+		this.listener = listener;
+		this.notify = notify;
+	}
+
+	@Override
+	public void run() {
+		MigrationLogger logger = MigrationLogger.getLogger();
+		stats.add(MigrationStats.Stat.totalmailboxes, scope.size());
+		logger.info(uniqueID, type + " migration by " + submitter + " started: " + scope.size() + " mailboxes");
+		Writer csv = null;
+		try {
+			if (type == MigrationTaskType.address) {
+				File file = new File(options.get("file.location"), "addressbook_" + uniqueID + ".csv");
+				csv = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+				csv.write("email,displayName,firstName,lastName,department,title\r\n");
+			}
+			for (Map.Entry<String, List<Long>> mailbox : scope.entrySet()) {
+				if (listener.wantInterrupt()) {
+					logger.info(uniqueID, "cancelled");
+					break;
+				}
+				AddressBook entry = findMailbox(mailbox.getKey());
+				if (entry == null) {
+					error("No Exchange mailbox " + mailbox.getKey());
+					continue;
+				}
+				if (type == MigrationTaskType.address) {
+					csv.write(csv(entry.getEmail()) + "," + csv(entry.getDisplayName()) + "," + csv(entry.getFirstName()) + ","
+							+ csv(entry.getLastName()) + "," + csv(entry.getDepartment()) + "," + csv(entry.getTitle()) + "\r\n");
+					stats.add(MigrationStats.Stat.migrated, 1);
+				} else {
+					migrateItems(entry, mailbox.getValue());
+				}
+				stats.add(MigrationStats.Stat.mailboxprocessed, 1);
+			}
+		} catch (Exception e) {
+			error("Migration failed: " + ErrorHandle.exceptionToString(e));
+		} finally {
+			if (csv != null) {
+				try {
+					csv.close();
+				} catch (IOException e) {
+					error("Cannot write address book file: " + e.getMessage());
+				}
+			}
+		}
+		logger.info(uniqueID, "finished: " + stats.get(MigrationStats.Stat.migrated) + " migrated, " + stats.get(MigrationStats.Stat.errors) + " errors");
+	}
+
+	private void migrateItems(AddressBook entry, List<Long> nodes) throws Exception {
+		InternalUID target = new InternalUID();
+		target.setInternalUID(entry.getUid());
+		ItemStubber.StubFailures failures = ItemStubber.getInstance().createStubItems(null, nodes, target, AddressBookSystemTypes.exchange,
+				options.get("default.sender"), submitter, "");
+		List<Long> failed = failures.getFailedEMailID();
+		List<String> reasons = failures.getFailedReason();
+		for (int i = 0; i < failed.size(); i++) {
+			error(entry.getEmail() + " item " + failed.get(i) + ": " + reasons.get(i));
+		}
+		int done = nodes.size() - (failed.contains(0L) ? nodes.size() : failed.size());
+		stats.add(MigrationStats.Stat.migrated, Math.max(0, done));
+	}
+
+	private AddressBook findMailbox(String email) {
+		try {
+			List<AddressBook> list = DbManagerSpringImpl.getInstance().getAddressBookDao().getByEmail(email, AddressBookSystemTypes.exchange);
+			return (list == null || list.isEmpty()) ? null : list.get(0);
+		} catch (RetainConfigDataAccessException e) {
+			ErrorHandle.reportError("MigrationTask.findMailbox", e);
+			return null;
+		}
+	}
+
+	/**
+	 * Counts an error, logs it and appends it to the task's error log, which the completion
+	 * notification deletes.
+	 */
+	private void error(String message) {
+		stats.add(MigrationStats.Stat.errors, 1);
+		MigrationLogger.getLogger().error(uniqueID, message);
+		File log = NotificationFactory.getErrorLog(uniqueID);
+		Writer w = null;
+		try {
+			w = new OutputStreamWriter(new FileOutputStream(log, true), "UTF-8");
+			w.write(message + "\r\n");
+		} catch (IOException e) {
+			ErrorHandle.reportError("MigrationTask.error", e);
+		} finally {
+			if (w != null) {
+				try {
+					w.close();
+				} catch (IOException ignore) {
+				}
+			}
+		}
+	}
+
+	private static String csv(String value) {
+		return value == null ? "" : "\"" + value.replace("\"", "\"\"") + "\"";
+	}
+
+	public String getUniqueID() {
+		return uniqueID;
+	}
+
+	public MigrationStats getStats() {
+		return stats;
+	}
+
+	public MigrationTaskType getType() {
+		return type;
+	}
+
+	public Object getNotify() {
+		return notify;
+	}
+
+	public StandardMigrationListener getListener() {
+		return listener;
+	}
+}

@@ -1,0 +1,9 @@
+package com.dorroren.model.indexing;
+
+/**
+ * Validation status of one SolrCloudConfig field.
+ */
+public enum SolrCloudConfigValidityStatusEnum {
+   MISSING,
+   INVALID
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the generated JAX-WS/JAXB binding type CalendarItemUpdateOperationType of the mail web service
+ * (namespace http://schemas.microsoft.com/exchange/services/2006/types), which no registry serves.
+ * Plain bean with only the members the project uses.
+ */
+package com.microsoft.schemas.exchange.services._2006.types;
+
+public enum CalendarItemUpdateOperationType {
+   SEND_TO_NONE("SendToNone");
+
+   private final String value;
+
+   CalendarItemUpdateOperationType(String v) {
+      value = v;
+   }
+
+   public String value() {
+      return value;
+   }
+
+   public static CalendarItemUpdateOperationType fromValue(String v) {
+      for (CalendarItemUpdateOperationType c : values()) {
+         if (c.value.equals(v)) {
+            return c;
+         }
+      }
+      throw new IllegalArgumentException(v);
+   }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the generated JAX-WS/JAXB binding type FileAttachmentType of the mail web service
+ * (namespace http://schemas.microsoft.com/exchange/services/2006/types), which no registry serves.
+ * Plain bean with only the members the project uses.
+ */
+package com.microsoft.schemas.exchange.services._2006.types;
+
+import javax.activation.DataHandler;
+
+public class FileAttachmentType extends AttachmentType {
+
+   protected DataHandler content;
+
+   public DataHandler getContent() {
+      return content;
+   }
+
+   public void setContent(DataHandler value) {
+      this.content = value;
+   }
+}

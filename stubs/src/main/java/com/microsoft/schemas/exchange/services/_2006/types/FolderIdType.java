@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the generated JAX-WS/JAXB binding type FolderIdType of the mail web service
+ * (namespace http://schemas.microsoft.com/exchange/services/2006/types), which no registry serves.
+ * Plain bean with only the members the project uses.
+ */
+package com.microsoft.schemas.exchange.services._2006.types;
+
+public class FolderIdType extends BaseFolderIdType {
+
+   protected String id;
+
+   protected String changeKey;
+
+   public String getId() {
+      return id;
+   }
+
+   public void setId(String value) {
+      this.id = value;
+   }
+
+   public String getChangeKey() {
+      return changeKey;
+   }
+
+   public void setChangeKey(String value) {
+      this.changeKey = value;
+   }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the generated JAX-WS/JAXB binding type NonEmptyArrayOfAlternateIdsType of the mail web service
+ * (namespace http://schemas.microsoft.com/exchange/services/2006/types), which no registry serves.
+ * Plain bean with only the members the project uses.
+ */
+package com.microsoft.schemas.exchange.services._2006.types;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NonEmptyArrayOfAlternateIdsType {
+
+   protected List<AlternateIdBaseType> alternateIdOrAlternatePublicFolderIdOrAlternatePublicFolderItemId;
+
+   public List<AlternateIdBaseType> getAlternateIdOrAlternatePublicFolderIdOrAlternatePublicFolderItemId() {
+      if (alternateIdOrAlternatePublicFolderIdOrAlternatePublicFolderItemId == null) {
+         alternateIdOrAlternatePublicFolderIdOrAlternatePublicFolderItemId = new ArrayList<AlternateIdBaseType>();
+      }
+      return alternateIdOrAlternatePublicFolderIdOrAlternatePublicFolderItemId;
+   }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the generated JAX-WS/JAXB binding type UnindexedFieldURIType of the mail web service
+ * (namespace http://schemas.microsoft.com/exchange/services/2006/types), which no registry serves.
+ * Plain bean with only the members the project uses.
+ */
+package com.microsoft.schemas.exchange.services._2006.types;
+
+public enum UnindexedFieldURIType {
+   ITEM_IS_DRAFT("item:IsDraft");
+
+   private final String value;
+
+   UnindexedFieldURIType(String v) {
+      value = v;
+   }
+
+   public String value() {
+      return value;
+   }
+
+   public static UnindexedFieldURIType fromValue(String v) {
+      for (UnindexedFieldURIType c : values()) {
+         if (c.value.equals(v)) {
+            return c;
+         }
+      }
+      throw new IllegalArgumentException(v);
+   }
+}
