@@ -61,16 +61,6 @@ public class StartupProcessEvent {
 		return type;
 	}
 
-	public String getText() {
-
-		return text;
-	}
-
-	public long getTime() {
-
-		return time;
-	}
-
 	@Override
 	public String toString() {
 

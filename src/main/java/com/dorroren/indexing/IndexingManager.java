@@ -547,6 +547,7 @@ public class IndexingManager {
       addText(doc, LuceneIndex.F_TO, to.toString());
       addText(doc, LuceneIndex.F_ATTACHMENT, attachments.toString());
       addText(doc, LuceneIndex.F_BODY, body);
+      addText(doc, LuceneIndex.F_FILEDATA, body + "\n" + attachments);
       doc.add(new TextField(LuceneIndex.F_CONTENT, subject + "\n" + from + "\n" + to + "\n" + attachments + "\n" + body, Field.Store.NO));
 
       doc.add(new StringField(LuceneIndex.F_ITEM_TYPE, String.valueOf(m.getSubtype()), Field.Store.NO));

@@ -4,21 +4,23 @@ import com.dorroren.Filters.ServletContextListenerImpl;
 import com.dorroren.cfg.AppController;
 import com.dorroren.management.SetupWizard;
 import com.dorroren.management.SetupWizardError;
+import com.dorroren.utils.AuditUtils;
 import com.dorroren.utils.JSPLogger;
 
 import java.io.File;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
@@ -105,12 +107,27 @@ public class TestServer {
 
    /**
     * Stops the application the way the host does, then gives back to the JVM what only a new web
-    * application class loader would: the JDBC driver and the log configuration.
+    * application class loader would: the JDBC driver, the log configuration and the thread that
+    * writes audit records.
     */
-   public static void stop(ServletContextListenerImpl app) throws SQLException {
+   public static void stop(ServletContextListenerImpl app) throws Exception {
       app.contextDestroyed(new ServletContextEvent(getContext()));
       DriverManager.registerDriver(new org.postgresql.Driver());
       PropertyConfigurator.configure(TestServer.class.getResource("/log4j.properties"));
+      renewStatic(AuditUtils.class.getDeclaredField("exec"), Executors.newFixedThreadPool(1));
+   }
+
+   /**
+    * Sets a static final field, as loading its class again would.
+    */
+   private static void renewStatic(Field f, Object value) throws Exception {
+      Class<?> uc = Class.forName("sun.misc.Unsafe");
+      Field uf = uc.getDeclaredField("theUnsafe");
+      uf.setAccessible(true);
+      Object u = uf.get(null);
+      Object base = uc.getMethod("staticFieldBase", Field.class).invoke(u, f);
+      Object offset = uc.getMethod("staticFieldOffset", Field.class).invoke(u, f);
+      uc.getMethod("putObjectVolatile", Object.class, long.class, Object.class).invoke(u, base, offset, value);
    }
 
    private static Map<String, String> dbForm(String db) {

@@ -37,6 +37,8 @@ public class LuceneIndex {
    public static final String F_TO = "to";
    public static final String F_BODY = "body";
    public static final String F_ATTACHMENT = "attachment";
+   /** full text: the body text and the attachments ("filedata:word" of the index search page) */
+   public static final String F_FILEDATA = "filedata";
    /** everything searchable of the message */
    public static final String F_CONTENT = "content";
    public static final String F_ITEM_TYPE = "itemType";

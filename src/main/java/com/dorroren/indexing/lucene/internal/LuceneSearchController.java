@@ -43,7 +43,7 @@ public class LuceneSearchController {
 
    /** text fields that may be searched by name */
    private static final Set<String> TEXT_FIELDS = new HashSet<String>(Arrays.asList(LuceneIndex.F_SUBJECT, LuceneIndex.F_FROM, LuceneIndex.F_TO,
-         LuceneIndex.F_BODY, LuceneIndex.F_ATTACHMENT, LuceneIndex.F_CONTENT));
+         LuceneIndex.F_BODY, LuceneIndex.F_ATTACHMENT, LuceneIndex.F_FILEDATA, LuceneIndex.F_CONTENT));
 
    /** keyword fields that may be searched by name in raw queries */
    private static final Set<String> KEYWORD_FIELDS = new HashSet<String>(Arrays.asList(LuceneIndex.F_ID, LuceneIndex.F_UUID, LuceneIndex.F_FOLDER,
@@ -137,6 +137,7 @@ public class LuceneSearchController {
       String[] phrases = p.getSearchPhrase();
       String[] operators = p.getSearchOperator();
       String[] connectors = p.getSearchConnector();
+      boolean positive = false;
       if (types != null && phrases != null) {
          boolean anyOr = false;
          for (int i = 0; connectors != null && i < connectors.length; i++) {
@@ -153,9 +154,14 @@ public class LuceneSearchController {
                criteria.add(q, BooleanClause.Occur.MUST_NOT);
             } else {
                criteria.add(q, anyOr ? BooleanClause.Occur.SHOULD : BooleanClause.Occur.MUST);
+               positive = true;
             }
             hasCriteria = true;
          }
+      }
+      if (hasCriteria && !positive) {
+         // only exclusions: they exclude from everything (a query of exclusions alone matches nothing)
+         criteria.add(new MatchAllDocsQuery(), BooleanClause.Occur.MUST);
       }
 
       BooleanQuery.Builder query = new BooleanQuery.Builder();

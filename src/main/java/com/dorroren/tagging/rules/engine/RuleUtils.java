@@ -22,8 +22,6 @@ import java.util.Map;
  * the action types; plus the HTML controls of the rule editor.
  */
 public class RuleUtils {
-    public static final RuleUtils INSTANCE = new RuleUtils();
-
     public static final String FIELD_SUBJECT = "subject";
     public static final String FIELD_SENDER = "sender";
     public static final String FIELD_RECIPIENT = "recipient";
@@ -53,6 +51,9 @@ public class RuleUtils {
     private static final List<String> NUMBER_OPERATORS = Collections.unmodifiableList(Arrays.asList(OP_IS, OP_IS_NOT, OP_GREATER_THAN, OP_LESS_THAN));
     private static final List<String> BOOLEAN_OPERATORS = Collections.unmodifiableList(Arrays.asList(OP_IS, OP_IS_NOT));
     private static final List<String> ACTIONS = Collections.unmodifiableList(Arrays.asList(ACTION_TAG));
+
+    /** made after the operator lists, which its constructor reads */
+    public static final RuleUtils INSTANCE = new RuleUtils();
 
     /** field -> operators it allows */
     private final Map<String, List<String>> fields = new LinkedHashMap<String, List<String>>();

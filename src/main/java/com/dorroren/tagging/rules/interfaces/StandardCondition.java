@@ -44,10 +44,6 @@ public class StandardCondition implements Condition {
         this.fieldPhrase = fieldPhrase;
     }
 
-    public int getOrder() {
-        return order;
-    }
-
     public void setOrder(int order) {
         this.order = order;
     }

@@ -1,0 +1,316 @@
+package com.dorroren.engine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.dorroren.Filters.ServletContextListenerImpl;
+import com.dorroren.archive.DownloadCommon;
+import com.dorroren.dao.Audit;
+import com.dorroren.dao.RTNID;
+import com.dorroren.dao.social.Document;
+import com.dorroren.dao.social.Message;
+import com.dorroren.dao.social.MessageAttachment;
+import com.dorroren.dao.social.UUIDMapping;
+import com.dorroren.datastore.client.InProcessDataConfigurationFactory;
+import com.dorroren.hibernate.HibernateUtil;
+import com.dorroren.management.ExtendedDataStoreConfiguration;
+import com.dorroren.message.dao.MessageStore;
+import com.dorroren.search.CommonProperties;
+import com.dorroren.search.table.NullLocalizer;
+import com.dorroren.testsupport.TestServer;
+import com.dorroren.utils.Base64;
+import com.dorroren.utils.SessionToken;
+import com.pelvidex.archive.ASDoc;
+import com.pelvidex.archive.MetaNames;
+import com.pelvidex.archive.StorageInfo;
+import com.pelvidex.cfg.ASConfig;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.commons.codec.digest.DigestUtils;
+import org.hibernate.Session;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A message with an attachment stored as an archiving worker leaves it (blob through the storage
+ * engine of the configured storage type, rows in the message DB), then shown and downloaded by
+ * its mailbox owner through the render and download classes the web pages use.
+ */
+public class DownloadHibernate3Test {
+
+   private static ServletContextListenerImpl app;
+
+   @BeforeClass
+   public static void setUp() throws Exception {
+      TestServer.setUp();
+      app = TestServer.start();
+   }
+
+   @AfterClass
+   public static void tearDown() throws Exception {
+      TestServer.stop(app);
+   }
+
+   /**
+    * Stores a message of the mailbox with a plain text body and a text attachment, as an archiving
+    * worker leaves it: contents through the engine of the configured storage type, rows in the
+    * message DB.
+    * 
+    * @return the message id
+    */
+   private static long store(String uuid, String body, byte[] attachment) throws Exception {
+      Session s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
+      try {
+         s.beginTransaction();
+         UUIDMapping owner = new UUIDMapping(0L, uuid, null);
+         s.save(owner);
+         Message m = new Message();
+         m.setUUIDMapping(owner);
+         m.setName("Quarterly report");
+         m.setNaturalId("<" + uuid + "@test>");
+         m.setSender("alice@example.com");
+         m.setSenderDisplay("Alice");
+         m.setSubtype(MetaNames.SUBTYPE_MAIL);
+         s.save(m);
+         storePart(s, m, "text.txt", "bodytext", "plain", body.getBytes("UTF-8"));
+         storePart(s, m, "report.txt", "text", "plain", attachment);
+         s.getTransaction().commit();
+         return Long.parseLong(m.getObjectId().toString());
+      } finally {
+         s.close();
+      }
+   }
+
+   private static void storePart(Session s, Message m, String name, String major, String minor, byte[] content) throws Exception {
+      StorageEngine engine = StorageEngineFactory.getEngine(ASConfig.getCfg().getStorageType());
+      ASDoc asDoc = new ASDoc();
+      asDoc.setFileName(name);
+      asDoc.setContentType(major + "/" + minor);
+      asDoc.setCreatedDate(System.currentTimeMillis() / 1000L);
+      engine.archiveEmail(engine.newStorageConfig(), asDoc, new ByteArrayInputStream(content), new StorageInfo("T4", false, false));
+      Document d = new Document(asDoc.getHash(), 0, RetainDBStorageEngine.getServerId(), (short) 0, (short) 0);
+      d.setDate(asDoc.getCreatedDate());
+      d.setTagID("1");
+      s.save(d);
+      MessageAttachment a = new MessageAttachment(m, d);
+      a.setName(name);
+      a.setMajorContentType(major);
+      a.setMinorContentType(minor);
+      a.setSize(content.length);
+      s.save(a);
+   }
+
+   /** The session of a user logged in to the mailbox. */
+   private static HttpSession login(String uuid) {
+      final Map<String, Object> attributes = new HashMap<String, Object>();
+      HttpSession session = (HttpSession) Proxy.newProxyInstance(DownloadHibernate3Test.class.getClassLoader(),
+            new Class<?>[] { HttpSession.class }, new InvocationHandler() {
+               public Object invoke(Object proxy, Method m, Object[] a) {
+                  String n = m.getName();
+                  if (n.equals("getAttribute")) {
+                     return attributes.get(a[0]);
+                  } else if (n.equals("setAttribute")) {
+                     attributes.put((String) a[0], a[1]);
+                  } else if (n.equals("removeAttribute")) {
+                     attributes.remove(a[0]);
+                  } else if (n.equals("getAttributeNames")) {
+                     return Collections.enumeration(attributes.keySet());
+                  } else if (n.equals("getServletContext")) {
+                     return TestServer.getContext();
+                  } else if (n.equals("hashCode")) {
+                     return System.identityHashCode(proxy);
+                  } else if (n.equals("equals")) {
+                     return proxy == a[0];
+                  }
+                  return null;
+               }
+            });
+      SessionToken.setLoggedIn(session, "t4user");
+      SessionToken.putSessionAttribute(session, "UserID", "t4user");
+      SessionToken.blindUpdateSessionToken(session, "PrimaryUID", uuid);
+      return session;
+   }
+
+   private static HttpServletRequest request(final HttpSession session, final Map<String, String> params) {
+      return (HttpServletRequest) Proxy.newProxyInstance(DownloadHibernate3Test.class.getClassLoader(),
+            new Class<?>[] { HttpServletRequest.class }, new InvocationHandler() {
+               public Object invoke(Object proxy, Method m, Object[] a) {
+                  String n = m.getName();
+                  if (n.equals("getParameter")) {
+                     return params.get(a[0]);
+                  } else if (n.equals("getSession")) {
+                     return session;
+                  } else if (n.equals("getRemoteAddr")) {
+                     return "127.0.0.1";
+                  } else if (n.equals("getContextPath")) {
+                     return "/RetainServer";
+                  }
+                  return null;
+               }
+            });
+   }
+
+   private static HttpServletResponse response(final Map<String, String> headers, final ByteArrayOutputStream body) {
+      final ServletOutputStream out = new ServletOutputStream() {
+         public void write(int b) {
+            body.write(b);
+         }
+
+         public boolean isReady() {
+            return true;
+         }
+
+         public void setWriteListener(WriteListener l) {
+         }
+      };
+      return (HttpServletResponse) Proxy.newProxyInstance(DownloadHibernate3Test.class.getClassLoader(),
+            new Class<?>[] { HttpServletResponse.class }, new InvocationHandler() {
+               public Object invoke(Object proxy, Method m, Object[] a) {
+                  String n = m.getName();
+                  if (n.equals("getOutputStream")) {
+                     return out;
+                  } else if (n.equals("setHeader") || n.equals("addHeader")) {
+                     headers.put((String) a[0], (String) a[1]);
+                  } else if (n.equals("setContentType")) {
+                     headers.put("Content-Type", (String) a[0]);
+                  } else if (n.equals("sendRedirect")) {
+                     headers.put("Location", (String) a[0]);
+                  }
+                  return null;
+               }
+            });
+   }
+
+   private static DownloadCommon.Result download(HttpSession session, String uuid, long id, String docId,
+         Map<String, String> headers, ByteArrayOutputStream body) throws Exception {
+      Map<String, String> params = new HashMap<String, String>();
+      params.put("u", uuid);
+      params.put("n", String.valueOf(id));
+      params.put("docId", docId);
+      params.put("fn", Base64.encodeBytes("report.txt".getBytes("UTF-8"), 16 | 8));
+      params.put("ct", "text/plain");
+      params.put("download", "1");
+      return StorageEngineAbstractionFactory.getDownload().download(request(session, params), response(headers, body),
+            NullLocalizer.instance);
+   }
+
+   /** Waits for the audit records of the message, written in the background. */
+   private static List<Audit> awaitAudit(long id) throws Exception {
+      long end = System.currentTimeMillis() + 10000;
+      while (true) {
+         Session s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
+         try {
+            List<Audit> l = MessageStore.getInstance().audit(s).getAllAuditRecordsForMessage(new RTNID(Long.valueOf(id)), 10);
+            if (!l.isEmpty() || System.currentTimeMillis() > end) {
+               return l;
+            }
+         } finally {
+            s.close();
+         }
+         Thread.sleep(100);
+      }
+   }
+
+   @Test
+   public void ownerSeesAndDownloadsStoredAttachment() throws Exception {
+      String uuid = "t4-owner-" + System.nanoTime();
+      byte[] content = "Revenue rose by 4 %.\r\n".getBytes("UTF-8");
+      long id = store(uuid, "Please find the report attached.", content);
+      HttpSession session = login(uuid);
+
+      // the message page: header, body and attachment list
+      IRender render = new CommonProperties(session).initializeRender(Long.valueOf(id), uuid);
+      assertNotNull(render);
+      assertEquals("Quarterly report", render.getSubject());
+      assertEquals("Alice <alice@example.com>", render.getSender());
+      assertEquals(Arrays.asList("text.txt", "report.txt"), render.getAttName());
+      assertEquals(Arrays.asList("bodytext/plain", "text/plain"), render.getAttContentType());
+      assertEquals(render.getAttID().get(0), render.getTextHash());
+
+      // the attachment link of that page
+      Map<String, String> headers = new HashMap<String, String>();
+      ByteArrayOutputStream body = new ByteArrayOutputStream();
+      String docId = render.getAttID().get(1);
+      assertEquals(DownloadCommon.Result.OK, download(session, uuid, id, docId, headers, body));
+      assertArrayEquals(content, body.toByteArray());
+      assertEquals("attachment; filename=\"report.txt\"", headers.get("Content-Disposition"));
+
+      // recorded as read by the user
+      List<Audit> audit = awaitAudit(id);
+      assertEquals(1, audit.size());
+      assertEquals("r", audit.get(0).getAction());
+      assertEquals(docId, audit.get(0).getDochash());
+      assertEquals(uuid, audit.get(0).getTargetUuid());
+   }
+
+   @Test
+   public void othersGetNoAccess() throws Exception {
+      String owner = "t4-owner-" + System.nanoTime();
+      String other = "t4-other-" + System.nanoTime();
+      byte[] content = "Salaries 2024\r\n".getBytes("UTF-8");
+      long id = store(owner, "Confidential.", content);
+      String docId = DigestUtils.sha256Hex(content);
+      HttpSession session = login(other);
+      Map<String, String> headers = new HashMap<String, String>();
+      ByteArrayOutputStream body = new ByteArrayOutputStream();
+
+      // the owner's mailbox named in the link: not among the session's mailboxes
+      assertNull(new CommonProperties(session).initializeRender(Long.valueOf(id), owner));
+      assertEquals(DownloadCommon.Result.NOACCESS, download(session, owner, id, docId, headers, body));
+      // the user's own mailbox named in the link: the message is not in it
+      assertEquals(DownloadCommon.Result.NOACCESS, download(session, other, id, docId, headers, body));
+      // the owner asking for a document that is not stored
+      assertEquals(DownloadCommon.Result.NOACCESS, download(login(owner), owner, id, DigestUtils.sha256Hex("none"), headers, body));
+      assertEquals(0, body.size());
+   }
+
+   @Test
+   public void compressedDocumentIsServedWhole() throws Exception {
+      // compression switched on in the storage settings; it takes effect when the server starts
+      Map<String, String> form = new HashMap<String, String>();
+      form.put("datastore_process.compress", "on");
+      form.put("datastore_process.delete", "on");
+      ExtendedDataStoreConfiguration.saveMap(form);
+      TestServer.stop(app);
+      app = TestServer.start();
+      try {
+         String uuid = "t4-gzip-" + System.nanoTime();
+         StringBuilder sb = new StringBuilder();
+         for (int i = 0; i < 500; i++) {
+            sb.append("row ").append(i).append(";0;0;0\r\n");
+         }
+         byte[] content = sb.toString().getBytes("UTF-8");
+         long id = store(uuid, "Figures attached.", content);
+         String docId = DigestUtils.sha256Hex(content);
+         StorageEngine engine = StorageEngineFactory.getEngine(ASConfig.getCfg().getStorageType());
+         assertEquals("gzip", engine.getDocumentInfo(engine.newStorageConfig(), docId).getCompressionMethod());
+
+         ByteArrayOutputStream body = new ByteArrayOutputStream();
+         assertEquals(DownloadCommon.Result.OK, download(login(uuid), uuid, id, docId, new HashMap<String, String>(), body));
+         assertArrayEquals(content, body.toByteArray());
+      } finally {
+         form.remove("datastore_process.compress");
+         ExtendedDataStoreConfiguration.saveMap(form);
+         InProcessDataConfigurationFactory.getInstanceAndSwitchIfNeeded(true, false);
+      }
+   }
+}

@@ -1,0 +1,239 @@
+package com.dorroren.management;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.dorroren.authenticate.Authenticator;
+import com.dorroren.caching.UUIDCache;
+import com.dorroren.dao.RTNMessage;
+import com.dorroren.dao.social.Message;
+import com.dorroren.dao.social.TagDef;
+import com.dorroren.hibernate.HibernateUtil;
+import com.dorroren.search.table.NullLocalizer;
+import com.dorroren.tagging.SessionTagResolver;
+import com.dorroren.tagging.TagDefinitionBean;
+import com.dorroren.tagging.rules.engine.RuleEngine;
+import com.dorroren.tagging.rules.engine.RuleUtils;
+import com.dorroren.tagging.rules.impl.TagAction;
+import com.dorroren.tagging.rules.interfaces.Action;
+import com.dorroren.tagging.rules.interfaces.Rule;
+import com.dorroren.tagging.rules.interfaces.StandardCondition;
+import com.dorroren.testsupport.TestServer;
+import com.dorroren.utils.SessionToken;
+import com.pelvidex.cfg.ASConfig;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.hibernate.Session;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Tagging rules edited as the rule page does, run by the rule engine on messages of the message
+ * store.
+ */
+public class RulesTest {
+
+   private static HttpSession admin;
+
+   @BeforeClass
+   public static void setUp() throws Exception {
+      TestServer.setUp();
+      // the administrator logged in as through the login page
+      admin = proxy(HttpSession.class, new HashMap<String, Object>(), "getServletContext", TestServer.getContext());
+      HttpServletRequest login = proxy(HttpServletRequest.class, null, "getSession", admin, "getParameterMap",
+            new HashMap<String, String[]>(), "getRemoteAddr", "127.0.0.1");
+      assertEquals(Authenticator.Result.SUCCESS, Authenticator.authenticateUser(login, "en", TestServer.ADMIN_USER,
+            TestServer.ADMIN_PASS, null));
+   }
+
+   /**
+    * A global tag made on the tag page, as the rule page offers it.
+    */
+   private static String tag(String name) {
+      Map<String, String[]> form = new HashMap<String, String[]>();
+      form.put("tagName", new String[] { name });
+      form.put("tagScope", new String[] { "0" });
+      form.put("tagKey", new String[] { UUID.randomUUID().toString() });
+      new TagDefinitionBean().save(form, SessionToken.getBestUID(admin), new SessionTagResolver(admin));
+      for (TagDef t : new Rules(NullLocalizer.instance).getTags(admin, new SessionTagResolver(admin))) {
+         if (t.getName().equals(name)) {
+            return t.getNaturalKey();
+         }
+      }
+      throw new AssertionError("tag " + name + " not offered");
+   }
+
+   /**
+    * Saves the rule form as the rule page posts it.
+    */
+   private static Rules save(String guid, String name, boolean enabled, String[] conditions, String[] actions) {
+      Map<String, Object> form = new HashMap<String, Object>();
+      form.put("rule.guid", guid);
+      form.put("rule.name", name);
+      if (enabled) {
+         form.put("rule.enabled", "true");
+      }
+      form.put("rule.conditions", conditions);
+      form.put("rule.actions", actions);
+      Rules r = new Rules(NullLocalizer.instance);
+      r.loadFromMap(form);
+      assertEquals("rule.saved", r.saveToDB());
+      return r;
+   }
+
+   private static long store(String subject) throws Exception {
+      Session hs = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
+      try {
+         hs.beginTransaction();
+         Message m = new Message();
+         m.setName(subject);
+         m.setSender("t8@example.org");
+         m.setUUIDMapping(UUIDCache.getOrFetchOrCreateUUIDMapping("t8-mailbox", (short) 0, hs));
+         hs.save(m);
+         hs.getTransaction().commit();
+         return ((Long) m.getObjectId().getId()).longValue();
+      } finally {
+         hs.close();
+      }
+   }
+
+   /**
+    * Runs the rules on the stored message; returns the natural keys of its tags afterwards.
+    */
+   private static Set<String> applyRules(long id) throws Exception {
+      Session hs = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
+      try {
+         hs.beginTransaction();
+         RuleEngine.getInstance().applyRules((RTNMessage) hs.get(Message.class, Long.valueOf(id)), hs);
+         hs.getTransaction().commit();
+      } finally {
+         hs.close();
+      }
+      Set<String> keys = new HashSet<String>();
+      Set<Long> applied = new TagDefinitionBean().getAppliedTagIDs(Collections.singletonList(Long.valueOf(id)));
+      for (TagDef t : new Rules(NullLocalizer.instance).getTags(admin, new SessionTagResolver(admin))) {
+         if (applied.contains(Long.valueOf(t.getId()))) {
+            keys.add(t.getNaturalKey());
+         }
+      }
+      return keys;
+   }
+
+   @Test
+   public void savedRuleTagsMatchingMessagesOnly() throws Exception {
+      String invoice = tag("t8-invoice");
+      String guid = UUID.randomUUID().toString();
+      save(guid, "t8 invoices", true, new String[] { "subject|contains|INVOICE" }, new String[] { "tag|" + invoice });
+
+      // the engine reads the rules back from the configuration database, as after a restart
+      Field f = RuleEngine.class.getDeclaredField("instance");
+      f.setAccessible(true);
+      f.set(null, null);
+      Rules page = new Rules(NullLocalizer.instance);
+      assertEquals("rule.loaded", page.loadFromDB(guid));
+      assertEquals(1, page.getCurrentRule().getConditions().size());
+
+      assertEquals(Collections.singleton(invoice), applyRules(store("Your invoice 4711")));
+      assertEquals(Collections.emptySet(), applyRules(store("Lunch on Friday")));
+   }
+
+   @Test
+   public void editedRuleKeepsItsPlaceAndStopsWhenDisabled() throws Exception {
+      String memo = tag("t8-memo");
+      String guid = UUID.randomUUID().toString();
+      String[] conditions = { "subject|begins with|t8 memo" };
+      String[] actions = { "tag|" + memo };
+      int order = save(guid, "t8 memos", true, conditions, actions).getCurrentRule().getOrder();
+      save(UUID.randomUUID().toString(), "t8 later", true, new String[] { "subject|is|t8 none" }, actions);
+      // the page posts an unchecked box as no value
+      save(guid, "t8 memos", false, conditions, actions);
+
+      int found = 0;
+      for (Rule r : new Rules(NullLocalizer.instance).getAllRules()) {
+         if (r.getGUID().equals(guid)) {
+            found++;
+            assertFalse(r.isEnabled());
+            assertEquals(order, r.getOrder());
+         }
+      }
+      assertEquals(1, found);
+      assertEquals(Collections.emptySet(), applyRules(store("T8 Memo of the week")));
+   }
+
+   @Test
+   public void formDropsConditionsAndActionsTheFieldsDontAllow() {
+      Map<String, Object> form = new HashMap<String, Object>();
+      form.put("rule.guid", "");
+      form.put("rule.conditions", new String[] { "attachment count|contains|3", "no field|is|x", "subject|is",
+            "attachment count|greater than|2", "read|is not|true" });
+      form.put("rule.actions", new String[] { "tag|", "mail|x", "tag|k1" });
+      Rules r = new Rules(NullLocalizer.instance);
+      r.loadFromMap(form);
+
+      ArrayList<String> kept = new ArrayList<String>();
+      for (Object c : r.getCurrentRule().getConditions()) {
+         StandardCondition s = (StandardCondition) c;
+         kept.add(s.getFieldName() + "|" + RuleUtils.INSTANCE.convertConditionOperatorIntToString(s.getFieldOperator())
+               + "|" + s.getFieldPhrase());
+      }
+      assertEquals("[attachment count|greater than|2, read|is not|true]", kept.toString());
+      // the action order numbers count only the kept actions
+      List<Action> actions = r.getCurrentRule().getActions();
+      assertEquals(1, actions.size());
+      assertEquals("k1", ((TagAction) actions.get(0)).getNaturalKey());
+      assertEquals(0, actions.get(0).getOrder());
+   }
+
+   /**
+    * A stand-in of a servlet API object: the attribute methods work on the given map, the named
+    * methods answer with the given values, anything else with nothing.
+    */
+   @SuppressWarnings("unchecked")
+   private static <T> T proxy(Class<T> type, final Map<String, Object> attributes, final Object... answers) {
+      return (T) Proxy.newProxyInstance(RulesTest.class.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
+         public Object invoke(Object p, Method m, Object[] a) {
+            String n = m.getName();
+            for (int i = 0; i < answers.length; i += 2) {
+               if (n.equals(answers[i])) {
+                  return answers[i + 1];
+               }
+            }
+            if (n.equals("getAttribute")) {
+               return attributes.get(a[0]);
+            } else if (n.equals("setAttribute")) {
+               attributes.put((String) a[0], a[1]);
+            } else if (n.equals("removeAttribute")) {
+               attributes.remove(a[0]);
+            } else if (n.equals("getAttributeNames")) {
+               return Collections.enumeration(new ArrayList<String>(attributes.keySet()));
+            } else if (n.equals("hashCode")) {
+               return System.identityHashCode(p);
+            } else if (n.equals("equals")) {
+               return p == a[0];
+            } else if (n.equals("getId") || n.equals("toString")) {
+               return "t8-" + System.identityHashCode(p);
+            }
+            Class<?> r = m.getReturnType();
+            if (r == boolean.class) {
+               return Boolean.FALSE;
+            }
+            return r == int.class ? (Object) Integer.valueOf(0) : r == long.class ? (Object) Long.valueOf(0) : null;
+         }
+      });
+   }
+}
