@@ -131,10 +131,6 @@ public class RetainMailboxItem {
 		this.senderDisplay = senderDisplay;
 	}
 
-	public String getSenderEmail() {
-		return senderEmail;
-	}
-
 	public void setSenderEmail(String senderEmail) {
 		this.senderEmail = senderEmail;
 	}
@@ -174,16 +170,8 @@ public class RetainMailboxItem {
 		this.stub = stub;
 	}
 
-	public String getTextBody() {
-		return textBody;
-	}
-
 	public void setTextBody(String textBody) {
 		this.textBody = textBody;
-	}
-
-	public String getHtmlBody() {
-		return htmlBody;
 	}
 
 	public void setHtmlBody(String htmlBody) {

@@ -3,37 +3,22 @@ package com.dorroren.dao;
 import com.dorroren.dao.social.MessageTag;
 
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Set;
 
 /**
  * Message of the legacy mapping. Its id equals the id of its {@link Node}, which carries the
  * mailbox, the folder and the subtype. Legacy messages have no child messages and no tags.
  */
-public class Email implements RTNMessage {
+public class Email extends AbstractMessage {
 
    private long id;
    private Node node;
    private String msgid;
-   private String subject;
-   private String sender;
-   private String senderDisplay;
-   private String senderDomain;
-   private long created;
-   private long delivered;
-   private long stored;
-   private long expire;
-   private long begin;
-   private long end;
-   private short boxType;
-   private short indexed;
-   private boolean read;
-   private boolean confidential;
-   private int attachmentCount;
-   private Set<RTNAttachment> attachments = new HashSet<RTNAttachment>();
-   private Set<RTNAddress> recipients = new HashSet<RTNAddress>();
-   private Set<RTNProperty> properties = new HashSet<RTNProperty>();
-   private transient RTNID objectId;
+
+   @Override
+   protected long getRowId() {
+      return id;
+   }
 
    /** The node of this message, property "Node" of the mapping. */
    public Node getNode() {
@@ -44,31 +29,8 @@ public class Email implements RTNMessage {
       this.node = node;
    }
 
-   public String getName() {
-      return subject;
-   }
-
-   public void setName(String name) {
-      this.subject = name;
-   }
-
-   public RTNID getObjectId() {
-      if (objectId != null) {
-         return objectId;
-      }
-      return new RTNID(Long.valueOf(id));
-   }
-
-   public void setObjectId(RTNID objectId) {
-      this.objectId = objectId;
-   }
-
    public RTNContainer getParentContainer() {
       return node == null ? null : node.getParentContainer();
-   }
-
-   public int getType() {
-      return 2;
    }
 
    public int getSubtype() {
@@ -89,86 +51,6 @@ public class Email implements RTNMessage {
 
    public void setNaturalId(String naturalId) {
       this.msgid = naturalId;
-   }
-
-   public String getSender() {
-      return sender;
-   }
-
-   public void setSender(String sender) {
-      this.sender = sender;
-   }
-
-   public String getSenderDisplay() {
-      return senderDisplay;
-   }
-
-   public void setSenderDisplay(String senderDisplay) {
-      this.senderDisplay = senderDisplay;
-   }
-
-   public String getSenderDomain() {
-      return senderDomain;
-   }
-
-   public long getCreated() {
-      return created;
-   }
-
-   public long getDelivered() {
-      return delivered;
-   }
-
-   public long getStored() {
-      return stored;
-   }
-
-   public long getExpire() {
-      return expire;
-   }
-
-   public long getBegin() {
-      return begin;
-   }
-
-   public long getEnd() {
-      return end;
-   }
-
-   public long getRelevantDate() {
-      return delivered > 0 ? delivered : created;
-   }
-
-   public short getBoxType() {
-      return boxType;
-   }
-
-   public short getIndexed() {
-      return indexed;
-   }
-
-   public boolean isRead() {
-      return read;
-   }
-
-   public boolean isConfidential() {
-      return confidential;
-   }
-
-   public int getAttachmentCount() {
-      return attachmentCount;
-   }
-
-   public Set<RTNAttachment> getAttachments() {
-      return attachments;
-   }
-
-   public Set<RTNAddress> getRecipients() {
-      return recipients;
-   }
-
-   public Set<RTNProperty> getProperties() {
-      return properties;
    }
 
    public Set<RTNMessage> getChildMessages() {

@@ -3,6 +3,7 @@ package com.dorroren.gweasysoap;
 import com.dorroren.cfg.dao.RetainConfigDataAccessException;
 import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
 import com.dorroren.cfg.model.enumerator.AddressBookSystemTypes;
+import com.dorroren.utils.Parm;
 import com.pelvidex.logging.MNLogger;
 import com.pelvidex.logging.MNLoggerImpl;
 import com.novell.groupwise.ws2.ProxyUser;
@@ -273,31 +274,7 @@ public abstract class AbstractEasySoap implements IEasySoap {
       if (value == null) {
          return "";
       }
-      return "<" + name + ">" + escape(value) + "</" + name + ">";
-   }
-
-   static String escape(String s) {
-      StringBuilder sb = new StringBuilder(s.length() + 16);
-      for (int i = 0; i < s.length(); i++) {
-         char c = s.charAt(i);
-         switch (c) {
-         case '&':
-            sb.append("&amp;");
-            break;
-         case '<':
-            sb.append("&lt;");
-            break;
-         case '>':
-            sb.append("&gt;");
-            break;
-         case '"':
-            sb.append("&quot;");
-            break;
-         default:
-            sb.append(c);
-         }
-      }
-      return sb.toString();
+      return "<" + name + ">" + Parm.quoteXML(value) + "</" + name + ">";
    }
 
    static Element firstChild(Element parent) {

@@ -1,11 +1,15 @@
 package com.dorroren.indexing;
 
+import com.dorroren.caching.IndexHandlerCache;
+import com.dorroren.caching.IndexHandlerObject;
+import com.dorroren.cfg.model.enumerator.HandlerType;
 import com.dorroren.cfg.model.enumerator.IndexingEngineTypeEnum;
 import com.dorroren.dao.RTNAddress;
 import com.dorroren.dao.RTNAttachment;
 import com.dorroren.dao.RTNContainer;
 import com.dorroren.dao.RTNID;
 import com.dorroren.dao.RTNMessage;
+import com.dorroren.dao.RTNProperty;
 import com.dorroren.dao.social.MessageTag;
 import com.dorroren.engine.StorageEngine;
 import com.dorroren.engine.StorageEngineFactory;
@@ -43,6 +47,7 @@ import com.dorroren.model.indexing.NumericStats;
 import com.dorroren.model.indexing.ResultList;
 import com.dorroren.shared.indexing.BasicConfig;
 import com.dorroren.utils.ErrorHandle;
+import com.pelvidex.archive.MetaNames;
 import com.pelvidex.cfg.ASConfig;
 import com.pelvidex.logging.MNLogger;
 import com.pelvidex.logging.MNLoggerImpl;
@@ -53,6 +58,7 @@ import java.io.Serializable;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -91,6 +97,12 @@ public class IndexingManager {
    private static final int MAX_SORT_CHARS = 256;
 
    private static final int PING_TIMEOUT_MS = 5000;
+
+   /** unindexed messages read from the message store at a time by the catch-up */
+   private static final int CATCH_UP_CHUNK = 500;
+
+   /** box type names the searches and deletion jobs filter on, by Message.boxType */
+   private static final List<String> BOX_TYPES = Arrays.asList("received", "sent", "draft", "posted");
 
    private IndexingConfig config;
 
@@ -142,7 +154,7 @@ public class IndexingManager {
       }
       try {
          Document doc = search.getDocument(String.valueOf(id.getId()));
-         return doc != null && "true".equals(doc.get(LuceneIndex.F_LITIGATION_HOLD));
+         return doc != null && "1".equals(doc.get(LuceneIndex.F_LITIGATION_HOLD));
       } catch (IOException e) {
          ErrorHandle.reportError("Indexer.isLitigationHeld", e);
          return false;
@@ -166,6 +178,7 @@ public class IndexingManager {
       case INDEX_TRIGGER_JOB:
       case INDEX_CATCH_UP:
          drain();
+         catchUp();
          return success(null);
       case INDEX_SEARCH:
       case INDEX_QUICK_SEARCH:
@@ -458,6 +471,33 @@ public class IndexingManager {
       }
    }
 
+   /**
+    * Indexes the messages of the message store that are not indexed yet (indexed = 0).
+    */
+   private void catchUp() {
+      List<Long> ids = Collections.emptyList();
+      long after = -1;
+      do {
+         Session hsession = null;
+         boolean fromException = false;
+         try {
+            hsession = HibernateUtil.getSessionFactory(ASConfig.getCfg()).getCurrentSession();
+            hsession.getTransaction().begin();
+            ids = MessageStore.getInstance().index(hsession).getUnindexedItems((int) after, CATCH_UP_CHUNK);
+         } catch (Exception e) {
+            fromException = true;
+            ErrorHandle.reportError("Indexer.catchUp", e);
+         } finally {
+            new HappyHibernate(hsession).closeHibernate(fromException);
+         }
+         // messages that fail stay unindexed and are passed over until the next catch-up
+         for (int i = 0; i < ids.size() && index != null; i++) {
+            after = ids.get(i).longValue();
+            indexMessage(ids.get(i), null, null);
+         }
+      } while (ids.size() == CATCH_UP_CHUNK && index != null);
+   }
+
    private IndexAdminMessageResponse updateLitigationHold(IndexUpdateMessagingRequest req) {
       if (index == null) {
          return failure("The index is not open, litigation hold not changed");
@@ -502,6 +542,7 @@ public class IndexingManager {
          } else if (acceptableUIDs == null || acceptableUIDs.contains(message.getUuid())) {
             boolean held = (hold != null) ? hold.booleanValue() : isLitigationHeld(new RTNID(Long.valueOf(pk)));
             index.update(String.valueOf(pk), buildDocument(pk, message, held));
+            hsession.createQuery("update Message m set m.indexed = 1 where m.id = :id").setLong("id", pk).executeUpdate();
             done = true;
          }
       } catch (Exception e) {
@@ -540,18 +581,37 @@ public class IndexingManager {
             }
          }
       }
-      String body = extractBody(m);
+      RTNAttachment bodyItem = TextExtractionHelper.getAppropriateTextItem(m);
+      String body = extractText(bodyItem, MAX_BODY_CHARS);
+      String attachmentText = extractAttachments(m);
 
       addText(doc, LuceneIndex.F_SUBJECT, subject);
       addText(doc, LuceneIndex.F_FROM, from);
       addText(doc, LuceneIndex.F_TO, to.toString());
       addText(doc, LuceneIndex.F_ATTACHMENT, attachments.toString());
       addText(doc, LuceneIndex.F_BODY, body);
-      addText(doc, LuceneIndex.F_FILEDATA, body + "\n" + attachments);
-      doc.add(new TextField(LuceneIndex.F_CONTENT, subject + "\n" + from + "\n" + to + "\n" + attachments + "\n" + body, Field.Store.NO));
+      addText(doc, LuceneIndex.F_FILEDATA, body + "\n" + attachments + "\n" + attachmentText);
+      doc.add(new TextField(LuceneIndex.F_CONTENT, subject + "\n" + from + "\n" + to + "\n" + attachments + "\n" + body + "\n" + attachmentText,
+            Field.Store.NO));
 
-      doc.add(new StringField(LuceneIndex.F_ITEM_TYPE, String.valueOf(m.getSubtype()), Field.Store.NO));
-      doc.add(new StringField(LuceneIndex.F_BOX_TYPE, String.valueOf(m.getBoxType()), Field.Store.NO));
+      // the names the searches and deletion jobs use (MetaNames lists; the profile calls PhoneMessage "phone")
+      String itemType = m.getSubtype() >= 0 && m.getSubtype() < MetaNames.itemTypeConstants.size()
+            ? MetaNames.itemTypeConstants.get(m.getSubtype()).toLowerCase().replace("phonemessage", "phone") : String.valueOf(m.getSubtype());
+      doc.add(new StringField(LuceneIndex.F_ITEM_TYPE, itemType, Field.Store.NO));
+      doc.add(new StringField(LuceneIndex.F_BOX_TYPE, m.getBoxType() >= 0 && m.getBoxType() < BOX_TYPES.size() ? BOX_TYPES.get(m.getBoxType())
+            : String.valueOf(m.getBoxType()), Field.Store.NO));
+      // status flags: the comma list of the "status" property (e.g. "read,opened"), read also from the read flag
+      List<String> status = new ArrayList<String>();
+      if (m.getProperties() != null) {
+         for (RTNProperty p : m.getProperties()) {
+            if ("status".equals(p.getName()) && p.getValue() != null) {
+               status.addAll(Arrays.asList(p.getValue().replace(" ", "").split(",")));
+            }
+         }
+      }
+      doc.add(new StringField(LuceneIndex.F_STATUS_OPENED, status.contains("opened") ? "1" : "0", Field.Store.NO));
+      doc.add(new StringField(LuceneIndex.F_STATUS_READ, m.isRead() || status.contains("read") ? "1" : "0", Field.Store.NO));
+      doc.add(new StringField(LuceneIndex.F_STATUS_PRIVATE, status.contains("private") ? "1" : "0", Field.Store.NO));
       if (m.getMessageTags() != null) {
          for (MessageTag tag : m.getMessageTags()) {
             if (tag.getTagdef() != null && tag.getTagdef().getNaturalKey() != null) {
@@ -560,7 +620,7 @@ public class IndexingManager {
          }
       }
       doc.add(new StringField(LuceneIndex.F_CONFIDENTIAL, String.valueOf(m.isConfidential()), Field.Store.NO));
-      doc.add(new StringField(LuceneIndex.F_LITIGATION_HOLD, String.valueOf(litigationHeld), Field.Store.YES));
+      doc.add(new StringField(LuceneIndex.F_LITIGATION_HOLD, litigationHeld ? "1" : "0", Field.Store.YES));
 
       addDate(doc, LuceneIndex.F_CREATED, m.getCreated());
       addDate(doc, LuceneIndex.F_DELIVERED, m.getDelivered());
@@ -568,6 +628,7 @@ public class IndexingManager {
       addDate(doc, LuceneIndex.F_RELDATE, m.getRelevantDate());
       addDate(doc, LuceneIndex.F_BEGIN, m.getBegin());
       addDate(doc, LuceneIndex.F_END, m.getEnd());
+      addDate(doc, LuceneIndex.F_EXPIRE, m.getExpire());
       addSortText(doc, LuceneIndex.F_SUBJECT, subject);
       addSortText(doc, LuceneIndex.F_FROM, nonNull(m.getSenderDisplay()).length() > 0 ? m.getSenderDisplay() : nonNull(m.getSender()));
       return doc;
@@ -598,10 +659,34 @@ public class IndexingManager {
    }
 
    /**
-    * @return the text of the message body, or "" when it has none or it cannot be read
+    * @return the text of the attachments that an enabled indexing handler rule of the configuration
+    *         selects by MIME type or file extension (for lucene, a handler other than exalead): not
+    *         when larger than the rule's file size, at most the rule's stream size of it
     */
-   private String extractBody(RTNMessage m) {
-      RTNAttachment item = TextExtractionHelper.getAppropriateTextItem(m);
+   private String extractAttachments(RTNMessage m) {
+      if (m.getAttachments() == null) {
+         return "";
+      }
+      StringBuilder text = new StringBuilder();
+      Map<String, IndexHandlerObject> mime = IndexHandlerCache.getCurrentType(HandlerType.MIME_TYPE, false);
+      Map<String, IndexHandlerObject> ext = IndexHandlerCache.getCurrentType(HandlerType.FILE_EXTENSION, false);
+      for (RTNAttachment a : m.getAttachments()) {
+         String name = nonNull(a.getName()).toLowerCase();
+         IndexHandlerObject rule = mime.get(nonNull(a.getContentType()).toLowerCase());
+         if (rule == null && name.lastIndexOf('.') >= 0) {
+            rule = ext.get(name.substring(name.lastIndexOf('.') + 1));
+         }
+         if (rule != null && !"exalead".equalsIgnoreCase(rule.getHandler()) && (rule.getFileSize() <= 0 || a.getSize() <= rule.getFileSize())) {
+            text.append(extractText(a, rule.getStreamSize() > 0 ? rule.getStreamSize() : MAX_BODY_CHARS)).append('\n');
+         }
+      }
+      return text.toString();
+   }
+
+   /**
+    * @return the text of the item (at most limit characters), or "" when there is none or it cannot be read
+    */
+   private String extractText(RTNAttachment item, long limit) {
       if (item == null || item.getDocument() == null) {
          return "";
       }
@@ -609,13 +694,13 @@ public class IndexingManager {
          StorageEngine engine = StorageEngineFactory.getEngine(ASConfig.getCfg().getStorageType());
          TextExtractionService tes = new TextExtractionService(item.getDocument(), item, engine,
                TextExtractionHelper.getForcedCharacterSet(item.getContentType()));
-         TextExtractionService.TextExtractionResult result = tes.extractText(MAX_BODY_CHARS, TextExtractionHelper.getAppropriateClassForAttachment(item));
+         TextExtractionService.TextExtractionResult result = tes.extractText(limit, TextExtractionHelper.getAppropriateClassForAttachment(item));
          return (result.isSuccess() && result.getText() != null) ? result.getText() : "";
       } catch (InterruptedException e) {
          Thread.currentThread().interrupt();
          return "";
       } catch (Exception e) {
-         log.warn("Could not extract the body of message " + m.getObjectId() + ": " + e.getMessage());
+         log.warn("Could not extract the text of " + item.getName() + " (" + item.getDocument().getHash() + "): " + e.getMessage());
          return "";
       }
    }

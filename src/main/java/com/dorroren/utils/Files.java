@@ -18,8 +18,8 @@ public class Files {
    }
 
    /**
-    * Creates the directory and its parents. Network shares sometimes fail the first attempt, so
-    * it is tried a few times.
+    * Creates the directory and its parents. Network shares, or another thread or process creating
+    * the same tree at the same moment, sometimes fail the first attempt, so it is tried a few times.
     *
     * @return true when the directory exists afterwards
     */

@@ -27,33 +27,7 @@ public class Parm {
     * Escapes the text for HTML (&amp;, &lt;, &gt;, &quot;, &#39;); null gives "".
     */
    public static String quote(String s) {
-      if (s == null) {
-         return "";
-      }
-      StringBuilder sb = new StringBuilder(s.length() + 16);
-      for (int i = 0; i < s.length(); i++) {
-         char c = s.charAt(i);
-         switch (c) {
-         case '&':
-            sb.append("&amp;");
-            break;
-         case '<':
-            sb.append("&lt;");
-            break;
-         case '>':
-            sb.append("&gt;");
-            break;
-         case '"':
-            sb.append("&quot;");
-            break;
-         case '\'':
-            sb.append("&#39;");
-            break;
-         default:
-            sb.append(c);
-         }
-      }
-      return sb.toString();
+      return escapeMarkup(s, "&#39;", false);
    }
 
    /**
@@ -61,6 +35,15 @@ public class Parm {
     * dropped. null gives "".
     */
    public static String quoteXML(String s) {
+      return escapeMarkup(s, "&apos;", true);
+   }
+
+   /**
+    * Replaces &amp;, &lt;, &gt; and &quot; by their entities and the apostrophe by the given
+    * reference; with dropControls the control characters other than tab and line ends are left
+    * out. null gives "".
+    */
+   private static String escapeMarkup(String s, String apostrophe, boolean dropControls) {
       if (s == null) {
          return "";
       }
@@ -81,10 +64,10 @@ public class Parm {
             sb.append("&quot;");
             break;
          case '\'':
-            sb.append("&apos;");
+            sb.append(apostrophe);
             break;
          default:
-            if (c >= 0x20 || c == '\t' || c == '\n' || c == '\r') {
+            if (!dropControls || c >= 0x20 || c == '\t' || c == '\n' || c == '\r') {
                sb.append(c);
             }
          }

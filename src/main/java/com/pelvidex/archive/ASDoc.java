@@ -65,10 +65,6 @@ public class ASDoc {
 		this.size = size;
 	}
 
-	public int getCompressedSize() {
-		return compressedSize;
-	}
-
 	public void setCompressedSize(int compressedSize) {
 		this.compressedSize = compressedSize;
 	}
@@ -129,16 +125,8 @@ public class ASDoc {
 		this.encryptionMethod = encryptionMethod;
 	}
 
-	public String getDirPath() {
-		return dirPath;
-	}
-
 	public void setDirPath(String dirPath) {
 		this.dirPath = dirPath;
-	}
-
-	public String getDirPathIDs() {
-		return dirPathIDs;
 	}
 
 	public void setDirPathIDs(String dirPathIDs) {

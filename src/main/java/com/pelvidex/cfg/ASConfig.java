@@ -205,10 +205,6 @@ public class ASConfig extends XMLConfig {
       return initDone && initConfDB && initPaths && initAdminAccount && initIndex && initEnterpriseDB;
    }
 
-   public SolrCloudConfig getSolrCloudConfig() {
-      return solrCloudConfig;
-   }
-
    public void setSolrCloudConfig(SolrCloudConfig solrCloudConfig) {
       this.solrCloudConfig = solrCloudConfig;
    }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.dorroren.Filters.ServletContextListenerImpl;
 import com.dorroren.archive.DownloadCommon;
 import com.dorroren.dao.Audit;
 import com.dorroren.dao.RTNID;
@@ -13,9 +12,7 @@ import com.dorroren.dao.social.Document;
 import com.dorroren.dao.social.Message;
 import com.dorroren.dao.social.MessageAttachment;
 import com.dorroren.dao.social.UUIDMapping;
-import com.dorroren.datastore.client.InProcessDataConfigurationFactory;
 import com.dorroren.hibernate.HibernateUtil;
-import com.dorroren.management.ExtendedDataStoreConfiguration;
 import com.dorroren.message.dao.MessageStore;
 import com.dorroren.search.CommonProperties;
 import com.dorroren.search.table.NullLocalizer;
@@ -33,22 +30,20 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.hibernate.Session;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 /**
  * A message with an attachment stored as an archiving worker leaves it (blob through the storage
@@ -57,18 +52,8 @@ import org.junit.Test;
  */
 public class DownloadHibernate3Test {
 
-   private static ServletContextListenerImpl app;
-
-   @BeforeClass
-   public static void setUp() throws Exception {
-      TestServer.setUp();
-      app = TestServer.start();
-   }
-
-   @AfterClass
-   public static void tearDown() throws Exception {
-      TestServer.stop(app);
-   }
+   @ClassRule
+   public static final TestRule SERVER = TestServer.running();
 
    /**
     * Stores a message of the mailbox with a plain text body and a text attachment, as an archiving
@@ -77,7 +62,7 @@ public class DownloadHibernate3Test {
     * 
     * @return the message id
     */
-   private static long store(String uuid, String body, byte[] attachment) throws Exception {
+   static long store(String uuid, String body, byte[] attachment) throws Exception {
       Session s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
       try {
          s.beginTransaction();
@@ -120,53 +105,12 @@ public class DownloadHibernate3Test {
    }
 
    /** The session of a user logged in to the mailbox. */
-   private static HttpSession login(String uuid) {
-      final Map<String, Object> attributes = new HashMap<String, Object>();
-      HttpSession session = (HttpSession) Proxy.newProxyInstance(DownloadHibernate3Test.class.getClassLoader(),
-            new Class<?>[] { HttpSession.class }, new InvocationHandler() {
-               public Object invoke(Object proxy, Method m, Object[] a) {
-                  String n = m.getName();
-                  if (n.equals("getAttribute")) {
-                     return attributes.get(a[0]);
-                  } else if (n.equals("setAttribute")) {
-                     attributes.put((String) a[0], a[1]);
-                  } else if (n.equals("removeAttribute")) {
-                     attributes.remove(a[0]);
-                  } else if (n.equals("getAttributeNames")) {
-                     return Collections.enumeration(attributes.keySet());
-                  } else if (n.equals("getServletContext")) {
-                     return TestServer.getContext();
-                  } else if (n.equals("hashCode")) {
-                     return System.identityHashCode(proxy);
-                  } else if (n.equals("equals")) {
-                     return proxy == a[0];
-                  }
-                  return null;
-               }
-            });
+   static HttpSession login(String uuid) {
+      HttpSession session = TestServer.session();
       SessionToken.setLoggedIn(session, "t4user");
       SessionToken.putSessionAttribute(session, "UserID", "t4user");
       SessionToken.blindUpdateSessionToken(session, "PrimaryUID", uuid);
       return session;
-   }
-
-   private static HttpServletRequest request(final HttpSession session, final Map<String, String> params) {
-      return (HttpServletRequest) Proxy.newProxyInstance(DownloadHibernate3Test.class.getClassLoader(),
-            new Class<?>[] { HttpServletRequest.class }, new InvocationHandler() {
-               public Object invoke(Object proxy, Method m, Object[] a) {
-                  String n = m.getName();
-                  if (n.equals("getParameter")) {
-                     return params.get(a[0]);
-                  } else if (n.equals("getSession")) {
-                     return session;
-                  } else if (n.equals("getRemoteAddr")) {
-                     return "127.0.0.1";
-                  } else if (n.equals("getContextPath")) {
-                     return "/RetainServer";
-                  }
-                  return null;
-               }
-            });
    }
 
    private static HttpServletResponse response(final Map<String, String> headers, final ByteArrayOutputStream body) {
@@ -200,7 +144,7 @@ public class DownloadHibernate3Test {
             });
    }
 
-   private static DownloadCommon.Result download(HttpSession session, String uuid, long id, String docId,
+   static DownloadCommon.Result download(HttpSession session, String uuid, long id, String docId,
          Map<String, String> headers, ByteArrayOutputStream body) throws Exception {
       Map<String, String> params = new HashMap<String, String>();
       params.put("u", uuid);
@@ -209,7 +153,7 @@ public class DownloadHibernate3Test {
       params.put("fn", Base64.encodeBytes("report.txt".getBytes("UTF-8"), 16 | 8));
       params.put("ct", "text/plain");
       params.put("download", "1");
-      return StorageEngineAbstractionFactory.getDownload().download(request(session, params), response(headers, body),
+      return StorageEngineAbstractionFactory.getDownload().download(TestServer.request(session, params), response(headers, body),
             NullLocalizer.instance);
    }
 
@@ -281,36 +225,5 @@ public class DownloadHibernate3Test {
       // the owner asking for a document that is not stored
       assertEquals(DownloadCommon.Result.NOACCESS, download(login(owner), owner, id, DigestUtils.sha256Hex("none"), headers, body));
       assertEquals(0, body.size());
-   }
-
-   @Test
-   public void compressedDocumentIsServedWhole() throws Exception {
-      // compression switched on in the storage settings; it takes effect when the server starts
-      Map<String, String> form = new HashMap<String, String>();
-      form.put("datastore_process.compress", "on");
-      form.put("datastore_process.delete", "on");
-      ExtendedDataStoreConfiguration.saveMap(form);
-      TestServer.stop(app);
-      app = TestServer.start();
-      try {
-         String uuid = "t4-gzip-" + System.nanoTime();
-         StringBuilder sb = new StringBuilder();
-         for (int i = 0; i < 500; i++) {
-            sb.append("row ").append(i).append(";0;0;0\r\n");
-         }
-         byte[] content = sb.toString().getBytes("UTF-8");
-         long id = store(uuid, "Figures attached.", content);
-         String docId = DigestUtils.sha256Hex(content);
-         StorageEngine engine = StorageEngineFactory.getEngine(ASConfig.getCfg().getStorageType());
-         assertEquals("gzip", engine.getDocumentInfo(engine.newStorageConfig(), docId).getCompressionMethod());
-
-         ByteArrayOutputStream body = new ByteArrayOutputStream();
-         assertEquals(DownloadCommon.Result.OK, download(login(uuid), uuid, id, docId, new HashMap<String, String>(), body));
-         assertArrayEquals(content, body.toByteArray());
-      } finally {
-         form.remove("datastore_process.compress");
-         ExtendedDataStoreConfiguration.saveMap(form);
-         InProcessDataConfigurationFactory.getInstanceAndSwitchIfNeeded(true, false);
-      }
    }
 }

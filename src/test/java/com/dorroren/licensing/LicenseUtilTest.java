@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dorroren.authenticate.Authenticator;
 import com.dorroren.cfg.dao.hibernate.DbInfoDaoImpl;
 import com.dorroren.cfg.dao.hibernate.ITransactionHolder;
 import com.dorroren.cfg.dao.hibernate.TransactionHolder;
@@ -18,16 +17,8 @@ import com.dorroren.utils.SessionToken;
 import com.dorroren.utils.TimestampUtil;
 import com.pelvidex.cfg.ASConfig;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.junit.BeforeClass;
@@ -55,12 +46,7 @@ public class LicenseUtilTest {
     * expired unless the account may manage the server.
     */
    private static boolean admitted(String user, String pass) {
-      HttpSession session = proxy(HttpSession.class, new HashMap<String, Object>(), "getServletContext",
-            TestServer.getContext());
-      HttpServletRequest request = proxy(HttpServletRequest.class, null, "getSession", session, "getParameterMap",
-            new HashMap<String, String[]>(), "getRemoteAddr", "127.0.0.1");
-      Authenticator.Result r = Authenticator.authenticateUser(request, "en", user, pass, null);
-      assertEquals(user, Authenticator.Result.SUCCESS, r);
+      HttpSession session = TestServer.login(user, pass);
       boolean licenseProblem = LicenseUtil.baseExpired();
       if (SessionToken.doesTokenContainValue(session, "ACLRights", "admin.manageserver", false)) {
          licenseProblem = false;
@@ -115,44 +101,5 @@ public class LicenseUtilTest {
          LicenseManagement.reload();
       }
       assertFalse(LicenseUtil.baseExpired());
-   }
-
-   /**
-    * A stand-in of a servlet API object: the attribute methods work on the given map, the named
-    * methods answer with the given values, anything else with nothing.
-    */
-   @SuppressWarnings("unchecked")
-   private static <T> T proxy(Class<T> type, final Map<String, Object> attributes, final Object... answers) {
-      return (T) Proxy.newProxyInstance(LicenseUtilTest.class.getClassLoader(), new Class<?>[] { type },
-            new InvocationHandler() {
-               public Object invoke(Object p, Method m, Object[] a) {
-                  String n = m.getName();
-                  for (int i = 0; i < answers.length; i += 2) {
-                     if (n.equals(answers[i])) {
-                        return answers[i + 1];
-                     }
-                  }
-                  if (n.equals("getAttribute")) {
-                     return attributes.get(a[0]);
-                  } else if (n.equals("setAttribute")) {
-                     attributes.put((String) a[0], a[1]);
-                  } else if (n.equals("removeAttribute")) {
-                     attributes.remove(a[0]);
-                  } else if (n.equals("getAttributeNames")) {
-                     return Collections.enumeration(new ArrayList<String>(attributes.keySet()));
-                  } else if (n.equals("hashCode")) {
-                     return System.identityHashCode(p);
-                  } else if (n.equals("equals")) {
-                     return p == a[0];
-                  } else if (n.equals("getId") || n.equals("toString")) {
-                     return "t8-" + System.identityHashCode(p);
-                  }
-                  Class<?> r = m.getReturnType();
-                  if (r == boolean.class) {
-                     return Boolean.FALSE;
-                  }
-                  return r == int.class ? (Object) Integer.valueOf(0) : r == long.class ? (Object) Long.valueOf(0) : null;
-               }
-            });
    }
 }

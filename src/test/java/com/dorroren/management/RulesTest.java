@@ -3,7 +3,6 @@ package com.dorroren.management;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.dorroren.authenticate.Authenticator;
 import com.dorroren.caching.UUIDCache;
 import com.dorroren.dao.RTNMessage;
 import com.dorroren.dao.social.Message;
@@ -23,9 +22,6 @@ import com.dorroren.utils.SessionToken;
 import com.pelvidex.cfg.ASConfig;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,7 +31,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.hibernate.Session;
@@ -54,11 +49,7 @@ public class RulesTest {
    public static void setUp() throws Exception {
       TestServer.setUp();
       // the administrator logged in as through the login page
-      admin = proxy(HttpSession.class, new HashMap<String, Object>(), "getServletContext", TestServer.getContext());
-      HttpServletRequest login = proxy(HttpServletRequest.class, null, "getSession", admin, "getParameterMap",
-            new HashMap<String, String[]>(), "getRemoteAddr", "127.0.0.1");
-      assertEquals(Authenticator.Result.SUCCESS, Authenticator.authenticateUser(login, "en", TestServer.ADMIN_USER,
-            TestServer.ADMIN_PASS, null));
+      admin = TestServer.login(TestServer.ADMIN_USER, TestServer.ADMIN_PASS);
    }
 
    /**
@@ -197,43 +188,5 @@ public class RulesTest {
       assertEquals(1, actions.size());
       assertEquals("k1", ((TagAction) actions.get(0)).getNaturalKey());
       assertEquals(0, actions.get(0).getOrder());
-   }
-
-   /**
-    * A stand-in of a servlet API object: the attribute methods work on the given map, the named
-    * methods answer with the given values, anything else with nothing.
-    */
-   @SuppressWarnings("unchecked")
-   private static <T> T proxy(Class<T> type, final Map<String, Object> attributes, final Object... answers) {
-      return (T) Proxy.newProxyInstance(RulesTest.class.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
-         public Object invoke(Object p, Method m, Object[] a) {
-            String n = m.getName();
-            for (int i = 0; i < answers.length; i += 2) {
-               if (n.equals(answers[i])) {
-                  return answers[i + 1];
-               }
-            }
-            if (n.equals("getAttribute")) {
-               return attributes.get(a[0]);
-            } else if (n.equals("setAttribute")) {
-               attributes.put((String) a[0], a[1]);
-            } else if (n.equals("removeAttribute")) {
-               attributes.remove(a[0]);
-            } else if (n.equals("getAttributeNames")) {
-               return Collections.enumeration(new ArrayList<String>(attributes.keySet()));
-            } else if (n.equals("hashCode")) {
-               return System.identityHashCode(p);
-            } else if (n.equals("equals")) {
-               return p == a[0];
-            } else if (n.equals("getId") || n.equals("toString")) {
-               return "t8-" + System.identityHashCode(p);
-            }
-            Class<?> r = m.getReturnType();
-            if (r == boolean.class) {
-               return Boolean.FALSE;
-            }
-            return r == int.class ? (Object) Integer.valueOf(0) : r == long.class ? (Object) Long.valueOf(0) : null;
-         }
-      });
    }
 }

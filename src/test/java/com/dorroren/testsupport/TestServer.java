@@ -1,37 +1,48 @@
 package com.dorroren.testsupport;
 
+import static org.junit.Assert.assertEquals;
+
 import com.dorroren.Filters.ServletContextListenerImpl;
+import com.dorroren.authenticate.Authenticator;
 import com.dorroren.cfg.AppController;
 import com.dorroren.management.SetupWizard;
 import com.dorroren.management.SetupWizardError;
-import com.dorroren.utils.AuditUtils;
 import com.dorroren.utils.JSPLogger;
 
 import java.io.File;
 import java.io.StringWriter;
-import java.lang.reflect.Field;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.log4j.PropertyConfigurator;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 
 /**
  * A fully set-up server for tests: a fresh home in target/test-home, both PostgreSQL databases
  * emptied and set up again through the setup wizard while the application runs, as after a new
  * installation; the application is stopped again afterwards.
+ * <p>
+ * The application starts at most once per JVM, as in the host, where only a new web application
+ * class loader would let it start again after a stop. Hence the setup runs in a JVM of its own,
+ * and each test class that starts the application needs a JVM of its own too (surefire
+ * reuseForks=false).
  */
 public class TestServer {
 
@@ -45,9 +56,10 @@ public class TestServer {
    public static final File TEMP = new File(HOME, "temp");
    public static final File BASE = new File(HOME, "store");
 
-   private static final Map<String, Object> attributes = new ConcurrentHashMap<String, Object>();
    private static ServletContext context = null;
    private static boolean done = false;
+   private static boolean started = false;
+   private static boolean stopped = false;
 
    private TestServer() {
    }
@@ -56,46 +68,87 @@ public class TestServer {
     * Makes the home, empties both databases and runs every setup step, once per JVM.
     */
    public static synchronized void setUp() throws Exception {
+      checkNotStopped();
       if (done) {
          return;
       }
-      System.setProperty("catalina.base", HOME.getPath());
-      FileUtils.deleteDirectory(HOME);
-      FileUtils.copyDirectory(new File("src/main/webapp/WEB-INF/cfg"), new File(HOME, "WEB-INF/cfg"));
-      new File(HOME, "logs").mkdirs();
-      TEMP.mkdirs();
-      BASE.mkdirs();
-      JSPLogger.setFileLocations(TEMP.getPath(), HOME.getPath());
-      resetSchema("retain");
-      resetSchema("retainmsg");
-
-      // as after the first deployment: the application runs and the setup pages fill in the home;
-      // the paths come first, since every step backs the settings up to the backup path
-      ServletContextListenerImpl app = start();
-      try {
-         SetupWizard w = new SetupWizard("", "");
-         StringWriter out = new StringWriter();
-         Map<String, String> paths = new HashMap<String, String>();
-         paths.put("storageType", "datastore_process");
-         paths.put("basePathType", "Custom");
-         paths.put("basePath", BASE.getPath());
-         paths.put("childLock", "true");
-         check("createPaths", w.createPaths(paths));
-         check("createConfigDB", w.createConfigDB(dbForm("retain"), out));
-         check("createAdminAccount", w.createAdminAccount(getContext(), ADMIN_USER, ADMIN_PASS, false));
-         check("createIndexEngine", w.createIndexEngine(Collections.singletonMap("indexEngine", "lucene"), out));
-         check("createEnterpriseDB", w.createEnterpriseDB(dbForm("retainmsg"), out));
-         w.concludeSetup();
-      } finally {
-         stop(app);
+      File log = new File(HOME.getParentFile(), "test-setup.log");
+      List<String> cmd = new ArrayList<String>();
+      cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+      for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+         if (!arg.contains("jdwp")) {
+            cmd.add(arg);
+         }
       }
+      cmd.add("-cp");
+      cmd.add(System.getProperty("java.class.path"));
+      cmd.add(TestServer.class.getName());
+      Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+      if (p.waitFor() != 0) {
+         throw new IllegalStateException("setup failed, see " + log);
+      }
+      useHome();
       done = true;
+   }
+
+   /**
+    * The setup of {@link #setUp()} in a JVM of its own.
+    */
+   public static void main(String[] args) {
+      try {
+         useHome();
+         FileUtils.deleteDirectory(HOME);
+         FileUtils.copyDirectory(new File("src/main/webapp/WEB-INF/cfg"), new File(HOME, "WEB-INF/cfg"));
+         new File(HOME, "logs").mkdirs();
+         TEMP.mkdirs();
+         BASE.mkdirs();
+         resetSchema("retain");
+         resetSchema("retainmsg");
+
+         // as after the first deployment: the application runs and the setup pages fill in the
+         // home; the paths come first, since every step backs the settings up to the backup path
+         ServletContextListenerImpl app = start();
+         try {
+            SetupWizard w = new SetupWizard("", "");
+            StringWriter out = new StringWriter();
+            Map<String, String> paths = new HashMap<String, String>();
+            paths.put("storageType", "datastore_process");
+            paths.put("basePathType", "Custom");
+            paths.put("basePath", BASE.getPath());
+            paths.put("childLock", "true");
+            check("createPaths", w.createPaths(paths));
+            check("createConfigDB", w.createConfigDB(dbForm("retain"), out));
+            check("createAdminAccount", w.createAdminAccount(getContext(), ADMIN_USER, ADMIN_PASS, false));
+            check("createIndexEngine", w.createIndexEngine(Collections.singletonMap("indexEngine", "lucene"), out));
+            check("createEnterpriseDB", w.createEnterpriseDB(dbForm("retainmsg"), out));
+            w.concludeSetup();
+         } finally {
+            stop(app);
+         }
+      } catch (Throwable t) {
+         t.printStackTrace();
+         System.exit(1);
+      }
+      System.exit(0);
+   }
+
+   /**
+    * The home as the host hands it to the application.
+    */
+   private static void useHome() {
+      System.setProperty("catalina.base", HOME.getPath());
+      JSPLogger.setFileLocations(TEMP.getPath(), HOME.getPath());
    }
 
    /**
     * Starts the application the way the host does and waits for its startup thread to finish.
     */
-   public static ServletContextListenerImpl start() throws InterruptedException {
+   public static synchronized ServletContextListenerImpl start() throws InterruptedException {
+      checkNotStopped();
+      if (started) {
+         throw new IllegalStateException("the application already runs");
+      }
+      started = true;
       ServletContextListenerImpl app = new ServletContextListenerImpl();
       app.contextInitialized(new ServletContextEvent(getContext()));
       long end = System.currentTimeMillis() + 60000;
@@ -106,28 +159,42 @@ public class TestServer {
    }
 
    /**
-    * Stops the application the way the host does, then gives back to the JVM what only a new web
-    * application class loader would: the JDBC driver, the log configuration and the thread that
-    * writes audit records.
+    * Stops the application the way the host does; nothing when it did not start.
     */
-   public static void stop(ServletContextListenerImpl app) throws Exception {
+   public static synchronized void stop(ServletContextListenerImpl app) {
+      if (app == null) {
+         return;
+      }
+      stopped = true;
       app.contextDestroyed(new ServletContextEvent(getContext()));
-      DriverManager.registerDriver(new org.postgresql.Driver());
-      PropertyConfigurator.configure(TestServer.class.getResource("/log4j.properties"));
-      renewStatic(AuditUtils.class.getDeclaredField("exec"), Executors.newFixedThreadPool(1));
+   }
+
+   private static void checkNotStopped() {
+      if (stopped) {
+         throw new IllegalStateException("the application has been stopped in this JVM and cannot serve again: "
+               + "run each test class in a JVM of its own (surefire reuseForks=false)");
+      }
    }
 
    /**
-    * Sets a static final field, as loading its class again would.
+    * For a class rule: the set-up server with the application running during the tests of the
+    * class.
     */
-   private static void renewStatic(Field f, Object value) throws Exception {
-      Class<?> uc = Class.forName("sun.misc.Unsafe");
-      Field uf = uc.getDeclaredField("theUnsafe");
-      uf.setAccessible(true);
-      Object u = uf.get(null);
-      Object base = uc.getMethod("staticFieldBase", Field.class).invoke(u, f);
-      Object offset = uc.getMethod("staticFieldOffset", Field.class).invoke(u, f);
-      uc.getMethod("putObjectVolatile", Object.class, long.class, Object.class).invoke(u, base, offset, value);
+   public static TestRule running() {
+      return new ExternalResource() {
+         private ServletContextListenerImpl app;
+
+         @Override
+         protected void before() throws Throwable {
+            setUp();
+            app = start();
+         }
+
+         @Override
+         protected void after() {
+            stop(app);
+         }
+      };
    }
 
    private static Map<String, String> dbForm(String db) {
@@ -167,38 +234,128 @@ public class TestServer {
     */
    public static synchronized ServletContext getContext() {
       if (context == null) {
-         attributes.put("javax.servlet.context.tempdir", TEMP);
-         context = (ServletContext) Proxy.newProxyInstance(TestServer.class.getClassLoader(),
-               new Class<?>[] { ServletContext.class }, new InvocationHandler() {
-                  public Object invoke(Object proxy, Method m, Object[] a) {
-                     String n = m.getName();
-                     if (n.equals("getRealPath")) {
-                        return new File(HOME, (String) a[0]).getPath();
-                     } else if (n.equals("getContextPath")) {
-                        return "/RetainServer";
-                     } else if (n.equals("getServerInfo")) {
-                        return "Apache Tomcat/9.0.98";
-                     } else if (n.equals("getAttribute")) {
-                        return attributes.get(a[0]);
-                     } else if (n.equals("setAttribute")) {
-                        attributes.put((String) a[0], a[1]);
-                     } else if (n.equals("removeAttribute")) {
-                        attributes.remove(a[0]);
-                     } else if (n.equals("getAttributeNames")) {
-                        return Collections.enumeration(attributes.keySet());
-                     } else if (n.equals("getInitParameterNames")) {
-                        return Collections.emptyEnumeration();
-                     } else if (n.equals("toString")) {
-                        return "TestServer context";
-                     } else if (n.equals("hashCode")) {
-                        return System.identityHashCode(proxy);
-                     } else if (n.equals("equals")) {
-                        return proxy == a[0];
-                     }
-                     return null;
-                  }
-               });
+         StandIn h = new StandIn() {
+            Object answer(Object proxy, String n, Object[] a) {
+               if (n.equals("getRealPath")) {
+                  return new File(HOME, (String) a[0]).getPath();
+               } else if (n.equals("getContextPath")) {
+                  return "/RetainServer";
+               } else if (n.equals("getServerInfo")) {
+                  return "Apache Tomcat/9.0.98";
+               } else if (n.equals("getInitParameterNames")) {
+                  return Collections.emptyEnumeration();
+               }
+               return NONE;
+            }
+         };
+         h.attributes.put("javax.servlet.context.tempdir", TEMP);
+         context = standIn(ServletContext.class, h);
       }
       return context;
+   }
+
+   /**
+    * @return a new session of the web application, as the host opens one for a browser
+    */
+   public static HttpSession session() {
+      return standIn(HttpSession.class, new StandIn() {
+         Object answer(Object proxy, String n, Object[] a) {
+            if (n.equals("getId")) {
+               return "s" + System.identityHashCode(proxy);
+            } else if (n.equals("getServletContext")) {
+               return getContext();
+            } else if (n.equals("getCreationTime") || n.equals("getLastAccessedTime")) {
+               return System.currentTimeMillis();
+            } else if (n.equals("getMaxInactiveInterval")) {
+               return 1800;
+            }
+            return NONE;
+         }
+      });
+   }
+
+   /**
+    * @return a request from 127.0.0.1 in the session with the given parameters
+    */
+   public static HttpServletRequest request(final HttpSession session, Map<String, String> params) {
+      final Map<String, String[]> map = new HashMap<String, String[]>();
+      for (Map.Entry<String, String> e : params.entrySet()) {
+         map.put(e.getKey(), new String[] { e.getValue() });
+      }
+      return standIn(HttpServletRequest.class, new StandIn() {
+         Object answer(Object proxy, String n, Object[] a) {
+            if (n.equals("getParameterMap")) {
+               return map;
+            } else if (n.equals("getParameter")) {
+               String[] v = map.get(a[0]);
+               return v == null ? null : v[0];
+            } else if (n.equals("getParameterValues")) {
+               return map.get(a[0]);
+            } else if (n.equals("getSession")) {
+               return session;
+            } else if (n.equals("getRemoteAddr")) {
+               return "127.0.0.1";
+            } else if (n.equals("getContextPath")) {
+               return "/RetainServer";
+            }
+            return NONE;
+         }
+      });
+   }
+
+   /**
+    * Logs the user in as the login page does.
+    * 
+    * @return the session of the user
+    */
+   public static HttpSession login(String user, String pass) {
+      HttpServletRequest request = request(session(), Collections.<String, String> emptyMap());
+      assertEquals(user, Authenticator.Result.SUCCESS, Authenticator.authenticateUser(request, "en", user, pass, null));
+      return request.getSession();
+   }
+
+   @SuppressWarnings("unchecked")
+   private static <T> T standIn(Class<T> type, StandIn h) {
+      return (T) Proxy.newProxyInstance(TestServer.class.getClassLoader(), new Class<?>[] { type }, h);
+   }
+
+   /**
+    * A stand-in of a servlet API object: the methods of answer() answer, the attribute methods
+    * work on a map of its own, anything else answers nothing (false or 0 where that must be a
+    * value).
+    */
+   private abstract static class StandIn implements InvocationHandler {
+      static final Object NONE = new Object();
+
+      final Map<String, Object> attributes = new ConcurrentHashMap<String, Object>();
+
+      abstract Object answer(Object proxy, String n, Object[] a);
+
+      public Object invoke(Object proxy, Method m, Object[] a) {
+         String n = m.getName();
+         Object r = answer(proxy, n, a);
+         if (r != NONE) {
+            return r;
+         } else if (n.equals("getAttribute")) {
+            return attributes.get(a[0]);
+         } else if (n.equals("setAttribute") && a[1] != null) {
+            attributes.put((String) a[0], a[1]);
+         } else if (n.equals("setAttribute") || n.equals("removeAttribute")) {
+            attributes.remove(a[0]);
+         } else if (n.equals("getAttributeNames")) {
+            return Collections.enumeration(new ArrayList<String>(attributes.keySet()));
+         } else if (n.equals("hashCode")) {
+            return System.identityHashCode(proxy);
+         } else if (n.equals("equals")) {
+            return proxy == a[0];
+         } else if (n.equals("toString")) {
+            return proxy.getClass().getInterfaces()[0].getSimpleName() + "@" + System.identityHashCode(proxy);
+         }
+         Class<?> t = m.getReturnType();
+         if (t == boolean.class) {
+            return Boolean.FALSE;
+         }
+         return t == int.class ? (Object) Integer.valueOf(0) : t == long.class ? (Object) Long.valueOf(0) : null;
+      }
    }
 }

@@ -1,9 +1,9 @@
 package com.dorroren.authenticate.exchange;
 
-import com.dorroren.authenticate.AuthenticationMethod;
 import com.dorroren.authenticate.AuthenticationParams;
 import com.dorroren.authenticate.AuthenticationResult;
 import com.dorroren.authenticate.Authenticator;
+import com.dorroren.authenticate.ProxyAuthenticationMethod;
 import com.dorroren.authenticate.ProxyObject;
 import com.dorroren.authenticate.holders.AuthenticationSessionHolder;
 import com.dorroren.caching.ExchangeDomainCache;
@@ -41,17 +41,15 @@ import org.ietf.ldap.LDAPSearchResults;
  * search DNs, then the user's own password must bind to that entry. The mailboxes the user is a
  * delegate of are returned as proxies.
  */
-public class ExchangeLDAPAuthentication2 implements AuthenticationMethod {
+public class ExchangeLDAPAuthentication2 extends ProxyAuthenticationMethod {
 	private static final MNLogger log = MNLoggerImpl.getMNLogger(ExchangeLDAPAuthentication2.class);
 
 	private static final String USER_FILTER = "(|(mail={0})(userPrincipalName={0}))";
 	private static final String DN_FILTER = "(distinguishedName={0})";
 	private static final String[] USER_ATTRIBUTES = { "mail", "publicDelegatesBL", "publicDelegates" };
 
-	protected final AuthenticationSessionHolder holder;
-
 	public ExchangeLDAPAuthentication2(AuthenticationSessionHolder holder) {
-		this.holder = holder;
+		super(holder, MessagingSystemTypes.exchange);
 	}
 
 	@Override
@@ -78,15 +76,7 @@ public class ExchangeLDAPAuthentication2 implements AuthenticationMethod {
 				return new AuthenticationResult(false, null, ap.getUid(), user, null, getMethod());
 			}
 			String mail = firstValue(entry, "mail");
-			Vector<ProxyObject> proxies = new Vector<ProxyObject>();
-			for (String dn : allValues(entry, "publicDelegatesBL")) {
-				LDAPEntry target = findEntry(ldap, eco, DN_FILTER, dn);
-				String targetMail = target == null ? null : firstValue(target, "mail");
-				String[] uids = targetMail == null ? null : lookupUIDs(targetMail);
-				if (uids != null && uids[1] != null) {
-					proxies.add(new ProxyObject(uids[1], targetMail, 0L, AddressBookSystemTypes.exchange));
-				}
-			}
+			Vector<ProxyObject> proxies = delegatesOf(ldap, eco, entry, 0L);
 			String[] uids = lookupUIDs(mail != null ? mail : user);
 			String internalUID = (uids != null) ? uids[0] : ap.getUid();
 			String applicationUID = (uids != null) ? uids[1] : null;
@@ -200,26 +190,35 @@ public class ExchangeLDAPAuthentication2 implements AuthenticationMethod {
 	 *         their application UID and the current time
 	 */
 	static Vector<ProxyObject> delegatedMailboxes(String mail) throws LDAPException {
-		Vector<ProxyObject> proxies = new Vector<ProxyObject>();
 		ExchangeCacheObject eco = getForest(mail);
 		if (eco == null) {
-			return proxies;
+			return new Vector<ProxyObject>();
 		}
 		LDAPUtil ldap = connect(eco);
 		try {
 			LDAPEntry entry = findEntry(ldap, eco, USER_FILTER, mail);
-			if (entry != null) {
-				for (String dn : allValues(entry, "publicDelegatesBL")) {
-					LDAPEntry target = findEntry(ldap, eco, DN_FILTER, dn);
-					String targetMail = target == null ? null : firstValue(target, "mail");
-					String[] uids = targetMail == null ? null : lookupUIDs(targetMail);
-					if (uids != null && uids[1] != null) {
-						proxies.add(new ProxyObject(uids[1], targetMail, TimestampUtil.getCurrentUnixTimestamp(), AddressBookSystemTypes.exchange));
-					}
-				}
+			if (entry == null) {
+				return new Vector<ProxyObject>();
 			}
+			return delegatesOf(ldap, eco, entry, TimestampUtil.getCurrentUnixTimestamp());
 		} finally {
 			ldap.close();
+		}
+	}
+
+	/**
+	 * @return the mailboxes the directory entry is a delegate of (publicDelegatesBL) that have an
+	 *         application UID, as proxies with that UID and the given time
+	 */
+	private static Vector<ProxyObject> delegatesOf(LDAPUtil ldap, ExchangeCacheObject eco, LDAPEntry entry, long time) throws LDAPException {
+		Vector<ProxyObject> proxies = new Vector<ProxyObject>();
+		for (String dn : allValues(entry, "publicDelegatesBL")) {
+			LDAPEntry target = findEntry(ldap, eco, DN_FILTER, dn);
+			String targetMail = target == null ? null : firstValue(target, "mail");
+			String[] uids = targetMail == null ? null : lookupUIDs(targetMail);
+			if (uids != null && uids[1] != null) {
+				proxies.add(new ProxyObject(uids[1], targetMail, time, AddressBookSystemTypes.exchange));
+			}
 		}
 		return proxies;
 	}
@@ -247,31 +246,6 @@ public class ExchangeLDAPAuthentication2 implements AuthenticationMethod {
 			return false;
 		} finally {
 			ldap.close();
-		}
-	}
-
-	@Override
-	public void service(AuthenticationResult ar, AuthenticationMethod.AuthenticatorCapability capability) {
-		switch (capability) {
-		case handles_proxies:
-			if (holder != null) {
-				holder.processProxies(ar, MessagingSystemTypes.exchange);
-			}
-			break;
-		default:
-			throw new IllegalArgumentException("Not implemented");
-		}
-	}
-
-	@Override
-	public boolean hasCapability(AuthenticationMethod.AuthenticatorCapability capability) {
-		switch (capability) {
-		case handles_proxies:
-			return true;
-		case syncs_password:
-			return true;
-		default:
-			return false;
 		}
 	}
 

@@ -1,10 +1,10 @@
 package com.dorroren.authenticate.gw;
 
 import com.dorroren.address.sync.GWSoapServer;
-import com.dorroren.authenticate.AuthenticationMethod;
 import com.dorroren.authenticate.AuthenticationParams;
 import com.dorroren.authenticate.AuthenticationResult;
 import com.dorroren.authenticate.Authenticator;
+import com.dorroren.authenticate.ProxyAuthenticationMethod;
 import com.dorroren.authenticate.ProxyObject;
 import com.dorroren.authenticate.holders.AuthenticationSessionHolder;
 import com.dorroren.caching.ModuleConfig;
@@ -31,14 +31,13 @@ import java.util.Vector;
  * name and password. The post office is the one the address book names for the user, else the
  * configured SOAP server.
  */
-public class GWSoapAuthenticatorMethod implements AuthenticationMethod {
+public class GWSoapAuthenticatorMethod extends ProxyAuthenticationMethod {
 	private static final MNLogger log = MNLoggerImpl.getMNLogger(GWSoapAuthenticatorMethod.class);
 
-	protected final AuthenticationSessionHolder holder;
 	protected final GWSoapServer soap;
 
 	public GWSoapAuthenticatorMethod(AuthenticationSessionHolder holder) {
-		this.holder = holder;
+		super(holder, MessagingSystemTypes.gw);
 		this.soap = ModuleConfig.getInstance().getGroupWiseServer();
 	}
 
@@ -116,31 +115,6 @@ public class GWSoapAuthenticatorMethod implements AuthenticationMethod {
 			ErrorHandle.reportError("GWSoapAuthenticatorMethod.resultFor", e);
 		}
 		return new AuthenticationResult(success, proxies, uid, user, applicationUID, method);
-	}
-
-	@Override
-	public void service(AuthenticationResult ar, AuthenticationMethod.AuthenticatorCapability capability) {
-		switch (capability) {
-		case handles_proxies:
-			if (holder != null) {
-				holder.processProxies(ar, MessagingSystemTypes.gw);
-			}
-			break;
-		default:
-			throw new IllegalArgumentException("Not implemented");
-		}
-	}
-
-	@Override
-	public boolean hasCapability(AuthenticationMethod.AuthenticatorCapability capability) {
-		switch (capability) {
-		case handles_proxies:
-			return true;
-		case syncs_password:
-			return true;
-		default:
-			return false;
-		}
 	}
 
 	@Override

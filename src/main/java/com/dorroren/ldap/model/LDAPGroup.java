@@ -22,13 +22,20 @@ public class LDAPGroup extends DL {
     * Sets the post office (with its domain) the list is filed under.
     */
    public void setDomainAndPostOffice(String domainName, String postOfficeName) {
+      setPostOffice(newPostOffice(domainName, postOfficeName));
+   }
+
+   /**
+    * @return a post office of that name in a domain of that name, with the id derived from both
+    */
+   static PostOffice newPostOffice(String domainName, String postOfficeName) {
       Domain d = new Domain();
       d.setName(domainName);
       PostOffice po = new PostOffice();
       po.setPostOfficeName(postOfficeName);
       po.setPostOfficeId(AddressBookUtils.generatePOID(domainName, postOfficeName));
       po.setDomain(d);
-      setPostOffice(po);
+      return po;
    }
 
    public String getDn() {

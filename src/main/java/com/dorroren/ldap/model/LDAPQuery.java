@@ -1,5 +1,7 @@
 package com.dorroren.ldap.model;
 
+import com.dorroren.authenticate.ldap.LDAPParams;
+
 import java.text.MessageFormat;
 import java.util.List;
 
@@ -58,36 +60,6 @@ public class LDAPQuery {
    }
 
    /**
-    * Escapes a value for use in a search filter (RFC 4515).
-    */
-   public static String escapeFilterValue(String value) {
-      StringBuilder sb = new StringBuilder(value.length() + 8);
-      for (int i = 0; i < value.length(); i++) {
-         char c = value.charAt(i);
-         switch (c) {
-         case '\\':
-            sb.append("\\5c");
-            break;
-         case '*':
-            sb.append("\\2a");
-            break;
-         case '(':
-            sb.append("\\28");
-            break;
-         case ')':
-            sb.append("\\29");
-            break;
-         case '\0':
-            sb.append("\\00");
-            break;
-         default:
-            sb.append(c);
-         }
-      }
-      return sb.toString();
-   }
-
-   /**
     * All mailbox users below the search DNs.
     */
    public static class UserLDAPQuery extends LDAPQuery {
@@ -128,7 +100,7 @@ public class LDAPQuery {
             if (filterArgs[i] == null) {
                throw new IllegalArgumentException("Filter value " + i + " is missing");
             }
-            escaped[i] = escapeFilterValue(filterArgs[i]);
+            escaped[i] = LDAPParams.escapeLDAPSearchFilter(filterArgs[i]);
          }
          return new MessageFormat(HELPER_FILTER).format(escaped);
       }

@@ -1,9 +1,7 @@
 package com.dorroren.ldap.model;
 
 import com.dorroren.cfg.model.AddressBook;
-import com.dorroren.cfg.model.Domain;
 import com.dorroren.cfg.model.PostOffice;
-import com.dorroren.utils.AddressBookUtils;
 
 /**
  * A mailbox user read from the directory (or from the exported user CSV), as an address book entry
@@ -28,13 +26,8 @@ public class LDAPUser extends AddressBook {
     * Sets the domain and the post office (the mail server) the user is filed under.
     */
    public void setDomainAndPostOffice(String domainName, String postOfficeName) {
-      Domain d = new Domain();
-      d.setName(domainName);
-      PostOffice po = new PostOffice();
-      po.setPostOfficeName(postOfficeName);
-      po.setPostOfficeId(AddressBookUtils.generatePOID(domainName, postOfficeName));
-      po.setDomain(d);
-      setDomain(d);
+      PostOffice po = LDAPGroup.newPostOffice(domainName, postOfficeName);
+      setDomain(po.getDomain());
       setPostOffice(po);
    }
 

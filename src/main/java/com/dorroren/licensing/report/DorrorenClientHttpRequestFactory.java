@@ -3,8 +3,6 @@ package com.dorroren.licensing.report;
 import com.dorroren.engine.EngineGlobals;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.net.URI;
 
 import org.springframework.http.HttpMethod;
@@ -14,8 +12,8 @@ import org.springframework.http.client.SimpleClientHttpRequestFactory;
 
 /**
  * Request factory of the license reporter. Requests never go to the address written in the code:
- * they go to the license portal address set as "license.portal.url" in config/misc, and only when
- * that address is on this machine. Without such a setting no request is made.
+ * they go only to the license portal address set as "license.portal.url" in config/misc. When that
+ * setting is empty no request is made.
  */
 public class DorrorenClientHttpRequestFactory implements ClientHttpRequestFactory {
   public static final String PORTAL_SETTING = "license.portal.url";
@@ -40,14 +38,9 @@ public class DorrorenClientHttpRequestFactory implements ClientHttpRequestFactor
     catch (IllegalArgumentException e) {
       throw new IOException("Bad license portal address " + configured, e);
     }
-    if (target.getHost() == null || !isThisMachine(target.getHost())) {
-      throw new IOException("License portal address " + configured + " is not on this machine, request not made");
+    if (target.getHost() == null) {
+      throw new IOException("Bad license portal address " + configured + ", it names no host");
     }
     return delegate.createRequest(target, httpMethod);
-  }
-
-  private static boolean isThisMachine(String host) throws IOException {
-    InetAddress address = InetAddress.getByName(host);
-    return address.isLoopbackAddress() || address.isAnyLocalAddress() || NetworkInterface.getByInetAddress(address) != null;
   }
 }

@@ -46,7 +46,11 @@ public class LuceneIndex {
    /** natural keys of the message's tags */
    public static final String F_TAG = "tag";
    public static final String F_CONFIDENTIAL = "tag_confidential";
+   /** "1" or "0", the names the searches and deletion jobs filter on */
    public static final String F_LITIGATION_HOLD = "litigationHold";
+   public static final String F_STATUS_OPENED = "status_opened";
+   public static final String F_STATUS_READ = "status_read";
+   public static final String F_STATUS_PRIVATE = "status_private";
    /** date fields (unix seconds); each also has a "sort_" doc value */
    public static final String F_CREATED = "created";
    public static final String F_DELIVERED = "delivered";
@@ -54,6 +58,7 @@ public class LuceneIndex {
    public static final String F_RELDATE = "reldate";
    public static final String F_BEGIN = "begin";
    public static final String F_END = "end";
+   public static final String F_EXPIRE = "expire";
    /** prefix of the sort doc values */
    public static final String SORT_PREFIX = "sort_";
    /** prefix of the fields holding reversed tokens (ends-with search) */

@@ -47,7 +47,8 @@ public class LuceneSearchController {
 
    /** keyword fields that may be searched by name in raw queries */
    private static final Set<String> KEYWORD_FIELDS = new HashSet<String>(Arrays.asList(LuceneIndex.F_ID, LuceneIndex.F_UUID, LuceneIndex.F_FOLDER,
-         LuceneIndex.F_ITEM_TYPE, LuceneIndex.F_BOX_TYPE, LuceneIndex.F_TAG, LuceneIndex.F_CONFIDENTIAL, LuceneIndex.F_LITIGATION_HOLD));
+         LuceneIndex.F_ITEM_TYPE, LuceneIndex.F_BOX_TYPE, LuceneIndex.F_TAG, LuceneIndex.F_CONFIDENTIAL, LuceneIndex.F_LITIGATION_HOLD,
+         LuceneIndex.F_STATUS_OPENED, LuceneIndex.F_STATUS_READ, LuceneIndex.F_STATUS_PRIVATE));
 
    private static final Set<String> DATE_SORTS = new HashSet<String>(Arrays.asList("sort_created", "sort_delivered", "sort_stored", "sort_reldate"));
 
@@ -239,7 +240,16 @@ public class LuceneSearchController {
       return query.build();
    }
 
+   /**
+    * @param dateType created, delivered, stored; storeDate and expireDate as the deletion jobs name them
+    */
    private static String dateField(String dateType) {
+      if ("storeDate".equals(dateType)) {
+         return LuceneIndex.F_STORED;
+      }
+      if ("expireDate".equals(dateType)) {
+         return LuceneIndex.F_EXPIRE;
+      }
       if (LuceneIndex.F_CREATED.equals(dateType) || LuceneIndex.F_DELIVERED.equals(dateType) || LuceneIndex.F_STORED.equals(dateType)) {
          return dateType;
       }
@@ -262,10 +272,11 @@ public class LuceneSearchController {
    }
 
    /**
-    * One criterion of the search form on a field (unknown fields search all content).
+    * One criterion of the search form on a field (unknown fields search all content; keyword
+    * fields such as uuid and the status flags match the phrase exactly).
     */
    private Query fieldQuery(String type, String op, String phrase, boolean keepWildcards) {
-      String field = TEXT_FIELDS.contains(type) ? type : LuceneIndex.F_CONTENT;
+      String field = TEXT_FIELDS.contains(type) || KEYWORD_FIELDS.contains(type) ? type : LuceneIndex.F_CONTENT;
       if ("endswith".equalsIgnoreCase(op) && getReversedFields().contains(field)) {
          String reversed = new StringBuilder(phrase.toLowerCase()).reverse().toString();
          return new WildcardQuery(new Term(LuceneIndex.REVERSED_PREFIX + field, reversed + "*"));

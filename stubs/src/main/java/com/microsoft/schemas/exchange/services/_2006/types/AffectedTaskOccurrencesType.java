@@ -18,13 +18,4 @@ public enum AffectedTaskOccurrencesType {
    public String value() {
       return value;
    }
-
-   public static AffectedTaskOccurrencesType fromValue(String v) {
-      for (AffectedTaskOccurrencesType c : values()) {
-         if (c.value.equals(v)) {
-            return c;
-         }
-      }
-      throw new IllegalArgumentException(v);
-   }
 }

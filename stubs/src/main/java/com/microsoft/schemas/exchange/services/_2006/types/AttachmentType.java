@@ -49,10 +49,6 @@ public class AttachmentType {
       this.contentId = value;
    }
 
-   public String getContentLocation() {
-      return contentLocation;
-   }
-
    public void setContentLocation(String value) {
       this.contentLocation = value;
    }

@@ -17,13 +17,4 @@ public enum CalendarItemUpdateOperationType {
    public String value() {
       return value;
    }
-
-   public static CalendarItemUpdateOperationType fromValue(String v) {
-      for (CalendarItemUpdateOperationType c : values()) {
-         if (c.value.equals(v)) {
-            return c;
-         }
-      }
-      throw new IllegalArgumentException(v);
-   }
 }

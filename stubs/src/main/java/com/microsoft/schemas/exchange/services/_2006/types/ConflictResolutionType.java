@@ -17,13 +17,4 @@ public enum ConflictResolutionType {
    public String value() {
       return value;
    }
-
-   public static ConflictResolutionType fromValue(String v) {
-      for (ConflictResolutionType c : values()) {
-         if (c.value.equals(v)) {
-            return c;
-         }
-      }
-      throw new IllegalArgumentException(v);
-   }
 }

@@ -17,13 +17,4 @@ public enum DistinguishedFolderIdNameType {
    public String value() {
       return value;
    }
-
-   public static DistinguishedFolderIdNameType fromValue(String v) {
-      for (DistinguishedFolderIdNameType c : values()) {
-         if (c.value.equals(v)) {
-            return c;
-         }
-      }
-      throw new IllegalArgumentException(v);
-   }
 }

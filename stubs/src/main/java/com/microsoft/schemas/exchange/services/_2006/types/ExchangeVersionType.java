@@ -17,13 +17,4 @@ public enum ExchangeVersionType {
    public String value() {
       return value;
    }
-
-   public static ExchangeVersionType fromValue(String v) {
-      for (ExchangeVersionType c : values()) {
-         if (c.value.equals(v)) {
-            return c;
-         }
-      }
-      throw new IllegalArgumentException(v);
-   }
 }

@@ -87,10 +87,6 @@ public class ItemType {
       this.attachments = value;
    }
 
-   public Boolean isIsSubmitted() {
-      return isSubmitted;
-   }
-
    public void setIsSubmitted(Boolean value) {
       this.isSubmitted = value;
    }
@@ -103,48 +99,24 @@ public class ItemType {
       this.isDraft = value;
    }
 
-   public Boolean isIsFromMe() {
-      return isFromMe;
-   }
-
    public void setIsFromMe(Boolean value) {
       this.isFromMe = value;
-   }
-
-   public Boolean isIsResend() {
-      return isResend;
    }
 
    public void setIsResend(Boolean value) {
       this.isResend = value;
    }
 
-   public Boolean isIsUnmodified() {
-      return isUnmodified;
-   }
-
    public void setIsUnmodified(Boolean value) {
       this.isUnmodified = value;
-   }
-
-   public NonEmptyArrayOfResponseObjectsType getResponseObjects() {
-      return responseObjects;
    }
 
    public void setResponseObjects(NonEmptyArrayOfResponseObjectsType value) {
       this.responseObjects = value;
    }
 
-   public String getDisplayCc() {
-      return displayCc;
-   }
-
    public void setDisplayCc(String value) {
       this.displayCc = value;
-   }
-
-   public String getDisplayTo() {
-      return displayTo;
    }
 
    public void setDisplayTo(String value) {
@@ -159,24 +131,12 @@ public class ItemType {
       this.hasAttachments = value;
    }
 
-   public EffectiveRightsType getEffectiveRights() {
-      return effectiveRights;
-   }
-
    public void setEffectiveRights(EffectiveRightsType value) {
       this.effectiveRights = value;
    }
 
-   public String getLastModifiedName() {
-      return lastModifiedName;
-   }
-
    public void setLastModifiedName(String value) {
       this.lastModifiedName = value;
-   }
-
-   public XMLGregorianCalendar getLastModifiedTime() {
-      return lastModifiedTime;
    }
 
    public void setLastModifiedTime(XMLGregorianCalendar value) {

@@ -17,13 +17,4 @@ public enum MapiPropertyTypeType {
    public String value() {
       return value;
    }
-
-   public static MapiPropertyTypeType fromValue(String v) {
-      for (MapiPropertyTypeType c : values()) {
-         if (c.value.equals(v)) {
-            return c;
-         }
-      }
-      throw new IllegalArgumentException(v);
-   }
 }

@@ -17,13 +17,4 @@ public enum MessageDispositionType {
    public String value() {
       return value;
    }
-
-   public static MessageDispositionType fromValue(String v) {
-      for (MessageDispositionType c : values()) {
-         if (c.value.equals(v)) {
-            return c;
-         }
-      }
-      throw new IllegalArgumentException(v);
-   }
 }

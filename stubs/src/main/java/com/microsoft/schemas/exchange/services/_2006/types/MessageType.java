@@ -19,48 +19,24 @@ public class MessageType extends ItemType {
 
    protected SingleRecipientType receivedRepresenting;
 
-   public byte[] getConversationIndex() {
-      return conversationIndex;
-   }
-
    public void setConversationIndex(byte[] value) {
       this.conversationIndex = value;
-   }
-
-   public String getConversationTopic() {
-      return conversationTopic;
    }
 
    public void setConversationTopic(String value) {
       this.conversationTopic = value;
    }
 
-   public NonEmptyArrayOfInternetHeadersType getInternetMessageHeaders() {
-      return internetMessageHeaders;
-   }
-
    public void setInternetMessageHeaders(NonEmptyArrayOfInternetHeadersType value) {
       this.internetMessageHeaders = value;
-   }
-
-   public String getInternetMessageId() {
-      return internetMessageId;
    }
 
    public void setInternetMessageId(String value) {
       this.internetMessageId = value;
    }
 
-   public SingleRecipientType getReceivedBy() {
-      return receivedBy;
-   }
-
    public void setReceivedBy(SingleRecipientType value) {
       this.receivedBy = value;
-   }
-
-   public SingleRecipientType getReceivedRepresenting() {
-      return receivedRepresenting;
    }
 
    public void setReceivedRepresenting(SingleRecipientType value) {

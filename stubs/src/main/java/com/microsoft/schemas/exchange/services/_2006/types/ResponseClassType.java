@@ -16,10 +16,6 @@ public enum ResponseClassType {
       value = v;
    }
 
-   public String value() {
-      return value;
-   }
-
    public static ResponseClassType fromValue(String v) {
       for (ResponseClassType c : values()) {
          if (c.value.equals(v)) {

@@ -17,13 +17,4 @@ public enum UnindexedFieldURIType {
    public String value() {
       return value;
    }
-
-   public static UnindexedFieldURIType fromValue(String v) {
-      for (UnindexedFieldURIType c : values()) {
-         if (c.value.equals(v)) {
-            return c;
-         }
-      }
-      throw new IllegalArgumentException(v);
-   }
 }
