@@ -124,7 +124,7 @@ public class IndexingManager {
 
    private final AtomicLongArray stats = new AtomicLongArray(NumericStats.values().length);
 
-   private MigrationControlData migrationControlData;
+   private MigrationControlData migrationControlData = new MigrationControlData();
 
    IndexingManager() {
       // created by IndexingFactory

@@ -44,12 +44,19 @@ public class JSPLogger {
 
    /**
     * @return the server home: the one set at start-up, else the system property
-    *         retain.server.home, else the working directory
+    *         retain.server.home, else the web application these classes were loaded from
+    *         (WEB-INF/classes lies two levels below it), else the working directory
     */
    public static String getRetainHome() {
       String home = retainHome;
       if (home == null) {
-         home = System.getProperty("retain.server.home", System.getProperty("user.dir"));
+         home = System.getProperty("retain.server.home");
+      }
+      if (home == null) {
+         File classes = new File(JSPLogger.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+         File webInf = classes.getParentFile();
+         boolean inWebApp = webInf != null && webInf.getName().equals("WEB-INF");
+         home = inWebApp ? webInf.getParent() : System.getProperty("user.dir");
       }
       return home;
    }
