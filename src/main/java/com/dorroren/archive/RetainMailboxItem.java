@@ -131,6 +131,10 @@ public class RetainMailboxItem {
 		this.senderDisplay = senderDisplay;
 	}
 
+	public String getSenderEmail() {
+		return senderEmail;
+	}
+
 	public void setSenderEmail(String senderEmail) {
 		this.senderEmail = senderEmail;
 	}
@@ -170,8 +174,16 @@ public class RetainMailboxItem {
 		this.stub = stub;
 	}
 
+	public String getTextBody() {
+		return textBody;
+	}
+
 	public void setTextBody(String textBody) {
 		this.textBody = textBody;
+	}
+
+	public String getHtmlBody() {
+		return htmlBody;
 	}
 
 	public void setHtmlBody(String htmlBody) {

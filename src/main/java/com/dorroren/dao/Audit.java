@@ -78,10 +78,6 @@ public class Audit {
       this.actorUuid = actorUuid;
    }
 
-   public String getTargetUserid() {
-      return targetUserid;
-   }
-
    public void setTargetUserid(String targetUserid) {
       this.targetUserid = targetUserid;
    }
@@ -102,10 +98,6 @@ public class Audit {
       this.ip = ip;
    }
 
-   public String getJobName() {
-      return jobName;
-   }
-
    public void setJobName(String jobName) {
       this.jobName = jobName;
    }
@@ -116,10 +108,6 @@ public class Audit {
 
    public void setName(String name) {
       this.name = name;
-   }
-
-   public long getNodeid() {
-      return nodeid;
    }
 
    public void setNodeid(long nodeid) {

@@ -33,14 +33,16 @@ public class GoogleUsers {
    private static final MNLogger log = MNLoggerImpl.getMNLogger(GoogleUsers.class);
 
    private static final String APPLICATION_NAME = "addressbook-sync";
-   private static final String FEEDS_URL = EngineGlobals.safeReturnString(ProgramGlobals.MISC_BUNDLE, "googleapps.feeds.url",
-         "https://apps-apis.google.com/a/feeds");
+   private static final String FEEDS_URL = EngineGlobals.safeReturnString(ProgramGlobals.MISC_BUNDLE, "googleapps.feeds.url", "");
 
    private final String domain;
    private final UserService userService;
    private final AppsGroupsService groupService;
 
    public GoogleUsers(String domain, String oAuthKey, String oAuthSecret) throws AuthenticationException, OAuthException {
+      if (FEEDS_URL.length() == 0) {
+         throw new AuthenticationException("misc googleapps.feeds.url is not set");
+      }
       this.domain = domain;
       GoogleOAuthParameters oauth = new GoogleOAuthParameters();
       oauth.setOAuthConsumerKey(oAuthKey);

@@ -486,6 +486,7 @@ public class IndexingManager {
             ids = MessageStore.getInstance().index(hsession).getUnindexedItems((int) after, CATCH_UP_CHUNK);
          } catch (Exception e) {
             fromException = true;
+            ids = Collections.emptyList();
             ErrorHandle.reportError("Indexer.catchUp", e);
          } finally {
             new HappyHibernate(hsession).closeHibernate(fromException);

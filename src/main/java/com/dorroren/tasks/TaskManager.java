@@ -1,5 +1,6 @@
 package com.dorroren.tasks;
 
+import com.dorroren.indexing.IndexingFactory;
 import com.dorroren.messaging.index.IndexingAdminOperationsImpl;
 import com.dorroren.utils.ErrorHandle;
 import com.pelvidex.logging.MNLogger;
@@ -52,7 +53,10 @@ public class TaskManager {
          executor.scheduleWithFixedDelay(new Runnable() {
             public void run() {
                try {
-                  IndexingAdminOperationsImpl.getInstance().catchupIndexer();
+                  // no catch-up while the indexer is frozen or its background indexing suspended
+                  if (IndexingFactory.getManager().hasRunningBackgroundIndexer()) {
+                     IndexingAdminOperationsImpl.getInstance().catchupIndexer();
+                  }
                } catch (Exception e) {
                   ErrorHandle.reportError("TaskManager.catchup", e);
                }

@@ -5,13 +5,12 @@ import com.dorroren.authenticate.AuthenticationParams;
 import com.dorroren.authenticate.AuthenticationResult;
 import com.dorroren.authenticate.Authenticator;
 import com.dorroren.authenticate.holders.AuthenticationSessionHolder;
-import com.dorroren.caching.ModuleConfig;
+import com.dorroren.engine.EngineGlobals;
 import com.dorroren.cfg.dao.RetainConfigDataAccessException;
 import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
 import com.dorroren.cfg.model.AddressBook;
 import com.dorroren.cfg.model.ApplicationUID;
 import com.dorroren.cfg.model.enumerator.AddressBookSystemTypes;
-import com.dorroren.cfg.model.enumerator.MessagingSystemTypes;
 import com.dorroren.utils.ErrorHandle;
 import com.dorroren.utils.StringUtils;
 import com.pelvidex.logging.MNLogger;
@@ -26,8 +25,8 @@ import javax.mail.Session;
 import javax.mail.Store;
 
 /**
- * Authenticates a Google Apps user with an IMAP login to the IMAP server of the googleapps module
- * settings (imapHost, imapPort, imapSSL).
+ * Authenticates a Google Apps user with an IMAP login to the IMAP server of the config/misc
+ * settings googleapps.imap.host, googleapps.imap.port and googleapps.imap.ssl.
  */
 public class GoogleIMAPAuthenticationMethod implements AuthenticationMethod {
 	private static final MNLogger log = MNLoggerImpl.getMNLogger(GoogleIMAPAuthenticationMethod.class);
@@ -39,10 +38,9 @@ public class GoogleIMAPAuthenticationMethod implements AuthenticationMethod {
 	public AuthenticationResult authenticate(AuthenticationParams ap) {
 		String user = ap.getUser();
 		String pass = ap.getPass();
-		ModuleConfig mc = ModuleConfig.getInstance();
-		String host = mc.get("imapHost", MessagingSystemTypes.googleapps, "");
-		int port = StringUtils.stringToInt(mc.get("imapPort", MessagingSystemTypes.googleapps, "993"), 993);
-		boolean ssl = !"false".equals(mc.get("imapSSL", MessagingSystemTypes.googleapps, "true"));
+		String host = EngineGlobals.safeReturnString("config/misc", "googleapps.imap.host", "");
+		int port = StringUtils.stringToInt(EngineGlobals.safeReturnString("config/misc", "googleapps.imap.port", "993"), 993);
+		boolean ssl = !"false".equals(EngineGlobals.safeReturnString("config/misc", "googleapps.imap.ssl", "true"));
 		if (StringUtils.isEmpty(host)) {
 			log.warn("No IMAP host configured for Google Apps");
 			return new AuthenticationResult(false, null, ap.getUid(), user, null, Authenticator.Methods.gmail_imap);

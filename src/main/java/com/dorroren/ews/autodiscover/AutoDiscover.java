@@ -22,8 +22,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * Finds the web-service URL and server version of a mailbox through the autodiscover service. The
- * service is the one of misc exchange.autodiscoverurl, else https://autodiscover.<domain of the
- * address>/autodiscover/autodiscover.xml. Answers are cached per address.
+ * service is the one of misc exchange.autodiscoverurl; without it nothing is asked. Answers are
+ * cached per address.
  */
 public class AutoDiscover {
 	private static final MNLogger log = MNLoggerImpl.getMNLogger(AutoDiscover.class);
@@ -54,12 +54,8 @@ public class AutoDiscover {
 			service = EngineGlobals.safeReturnString("config/misc", "exchange.autodiscoverurl", "");
 		}
 		if (StringUtils.isEmpty(service)) {
-			int at = email.indexOf('@');
-			if (at < 0) {
-				log.warn("Autodiscover: no domain in " + email);
-				return null;
-			}
-			service = "https://autodiscover." + email.substring(at + 1) + "/autodiscover/autodiscover.xml";
+			log.warn("Autodiscover for " + email + ": misc exchange.autodiscoverurl is not set");
+			return null;
 		}
 		String request = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Autodiscover xmlns=\"" + REQUEST_SCHEMA + "\"><Request><EMailAddress>"
 				+ email.replace("&", "&amp;").replace("<", "&lt;") + "</EMailAddress><AcceptableResponseSchema>" + RESPONSE_SCHEMA

@@ -32,7 +32,8 @@ public class IndexUtils {
 
    /**
     * Orders the attachments for output: message bodies first, then the other attachments by name;
-    * an attachment that refers to the same stored document as an earlier one is left out.
+    * an attachment that refers to the same stored document under the same name as an earlier one
+    * is left out.
     */
    public static List<RTNAttachment> getGroupedAttachments(Set<RTNAttachment> attachments) {
       List<RTNAttachment> sorted = new ArrayList<RTNAttachment>(attachments);

@@ -41,10 +41,6 @@ public class IndexAdminPingMessagingRequest implements Serializable {
       this.numberOfRetries = numberOfRetries;
    }
 
-   public boolean isIndexingStarted() {
-      return indexingStarted;
-   }
-
    public void setIndexingStarted(boolean indexingStarted) {
       this.indexingStarted = indexingStarted;
    }

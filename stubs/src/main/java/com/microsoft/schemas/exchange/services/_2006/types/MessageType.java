@@ -19,6 +19,8 @@ public class MessageType extends ItemType {
 
    protected SingleRecipientType receivedRepresenting;
 
+   protected Boolean isRead;
+
    public void setConversationIndex(byte[] value) {
       this.conversationIndex = value;
    }
@@ -41,5 +43,9 @@ public class MessageType extends ItemType {
 
    public void setReceivedRepresenting(SingleRecipientType value) {
       this.receivedRepresenting = value;
+   }
+
+   public void setIsRead(Boolean value) {
+      this.isRead = value;
    }
 }
