@@ -49,6 +49,9 @@ public class TestServer {
    public static final String DB_URL = "jdbc:postgresql://localhost:5432/";
    public static final String DB_USER = "retain";
    public static final String DB_PASS = "retain";
+   /** the databases: retain and retainmsg, with the suffix in RETAIN_TEST_DB_SUFFIX when set */
+   public static final String CFG_DB = "retain" + System.getenv().getOrDefault("RETAIN_TEST_DB_SUFFIX", "");
+   public static final String MSG_DB = "retainmsg" + System.getenv().getOrDefault("RETAIN_TEST_DB_SUFFIX", "");
    public static final String ADMIN_USER = "admin";
    public static final String ADMIN_PASS = "admin";
 
@@ -102,8 +105,8 @@ public class TestServer {
          new File(HOME, "logs").mkdirs();
          TEMP.mkdirs();
          BASE.mkdirs();
-         resetSchema("retain");
-         resetSchema("retainmsg");
+         resetSchema(CFG_DB);
+         resetSchema(MSG_DB);
 
          // as after the first deployment: the application runs and the setup pages fill in the
          // home; the paths come first, since every step backs the settings up to the backup path
@@ -117,10 +120,10 @@ public class TestServer {
             paths.put("basePath", BASE.getPath());
             paths.put("childLock", "true");
             check("createPaths", w.createPaths(paths));
-            check("createConfigDB", w.createConfigDB(dbForm("retain"), out));
+            check("createConfigDB", w.createConfigDB(dbForm(CFG_DB), out));
             check("createAdminAccount", w.createAdminAccount(getContext(), ADMIN_USER, ADMIN_PASS, false));
             check("createIndexEngine", w.createIndexEngine(Collections.singletonMap("indexEngine", "lucene"), out));
-            check("createEnterpriseDB", w.createEnterpriseDB(dbForm("retainmsg"), out));
+            check("createEnterpriseDB", w.createEnterpriseDB(dbForm(MSG_DB), out));
             w.concludeSetup();
          } finally {
             stop(app);
