@@ -241,7 +241,7 @@ public class ASConfig extends XMLConfig {
 
    /** URL path of the diagnostic report pages (jars, jobs, profiles ...) linked from the about page */
    public String redlinePath() {
-      return context() + "/redline";
+      return context() + "/Redline";
    }
 
    public String imagePath() {
