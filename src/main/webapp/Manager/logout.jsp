@@ -1,4 +1,4 @@
-<%@ page session="false" import="javax.servlet.http.HttpSession,com.pelvidex.cfg.ASConfig" %><%
+<%@ page session="false" import="com.pelvidex.cfg.ASConfig" %><%
    // Ends the login: the session goes (SessionListenerImpl then drops its web access session) and
    // the browser goes to the login page, which leaves any frame for the whole window.
    HttpSession current = request.getSession(false);
