@@ -102,7 +102,8 @@ public class Tag {
         }
 
         /**
-         * Deletes the definition and every tag made from it.
+         * Deletes the definition and every tag made from it; messages left with no tag lose their
+         * "tagged" flag, and every message that lost the tag is indexed again.
          * 
          * @return the scope of the deleted definition, or -1 when no definition has that key
          * @throws SecurityException when the resolver doesn't allow it
@@ -116,8 +117,21 @@ public class Tag {
             if (!check.isPassesSecurity() || !check.isMatchesExtantItem()) {
                 throw new SecurityException("Not allowed to delete tag definition " + naturalKey);
             }
+            @SuppressWarnings("unchecked")
+            List<Long> tagged = hsession.createQuery("select distinct t.parent.id from MessageTag t where t.tagdef.id = :id")
+                    .setLong("id", existing.getId()).list();
             hsession.createQuery("delete MessageTag t where t.tagdef.id = :id").setLong("id", existing.getId()).executeUpdate();
             hsession.delete(existing);
+            if (!tagged.isEmpty()) {
+                List<Long> untagged = new ArrayList<Long>(tagged);
+                untagged.removeAll(hsession.createQuery("select distinct t.parent.id from MessageTag t where t.parent.id in (:ids)")
+                        .setParameterList("ids", tagged).list());
+                if (!untagged.isEmpty()) {
+                    hsession.createQuery("update Message m set m.tagged = false where m.id in (:ids)").setParameterList("ids", untagged)
+                            .executeUpdate();
+                }
+                TagMessage.reindexAfterCommit(hsession, tagged);
+            }
             return existing.getScope();
         }
 

@@ -7,12 +7,16 @@ import com.dorroren.dao.RTNMessage;
 import com.dorroren.dao.social.Message;
 import com.dorroren.dao.social.MessageTag;
 import com.dorroren.dao.social.TagDef;
+import com.dorroren.messaging.index.IndexingOperationsImpl;
 import com.pelvidex.logging.MNLogger;
 import com.pelvidex.logging.MNLoggerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.transaction.Status;
+import javax.transaction.Synchronization;
 
 import org.hibernate.EntityMode;
 import org.hibernate.HibernateException;
@@ -21,12 +25,16 @@ import org.hibernate.metadata.ClassMetadata;
 
 /**
  * Applies tags to messages and removes them, on the caller's session and transaction. A message
- * carries a tag definition at most once; its "tagged" flag tells whether it carries any tag.
+ * carries a tag definition at most once; its "tagged" flag tells whether it carries any tag. Once
+ * the transaction commits, the changed messages are indexed again, so tag searches find them.
  */
 public class TagMessage {
     private static final MNLogger log = MNLoggerImpl.getMNLogger(TagMessage.class);
 
     private final Session hsession;
+
+    /** the messages tagged or untagged in this session, to be indexed after the commit */
+    private final List<Object> changed = new ArrayList<Object>();
 
     TagMessage(Session hsession) {
         this.hsession = hsession;
@@ -97,6 +105,7 @@ public class TagMessage {
         hsession.save(mt);
         m.getMessageTags().add(mt);
         setTagged(m, true);
+        changed(m);
     }
 
     private void untag(Message m, TagDef def) {
@@ -110,6 +119,32 @@ public class TagMessage {
         }
         m.getMessageTags().removeAll(gone);
         setTagged(m, !m.getMessageTags().isEmpty());
+        changed(m);
+    }
+
+    private void changed(Message m) {
+        if (changed.isEmpty()) {
+            reindexAfterCommit(hsession, changed);
+        }
+        changed.add(m.getObjectId());
+    }
+
+    /**
+     * Queues the messages (ids, as the list holds them when the transaction ends) for indexing
+     * once the session's transaction has committed; the list is emptied then.
+     */
+    static void reindexAfterCommit(Session hsession, final List<?> ids) {
+        hsession.getTransaction().registerSynchronization(new Synchronization() {
+            public void beforeCompletion() {
+            }
+
+            public void afterCompletion(int status) {
+                if (status == Status.STATUS_COMMITTED && !ids.isEmpty()) {
+                    IndexingOperationsImpl.getInstance().addListToQueue(new ArrayList<Object>(ids));
+                }
+                ids.clear();
+            }
+        });
     }
 
     private void setTagged(Message m, boolean tagged) {
