@@ -118,7 +118,8 @@ function hidebox(id) {
       String node = Parm.returnRequestMember(request, "node");
       int subtype = StringUtils.stringToInt(Parm.returnRequestMember(request, "subtype"), 0);
       int pg = Math.max(0, StringUtils.stringToInt(Parm.returnRequestMember(request, "page"), 0));
-      String dt = Parm.returnRequestMember(request, "dt", SessionToken.getFirstValueOfToken(session, "ViewDays", "month"));
+      String dtName = "dt";
+      String dt = Parm.returnRequestMember(request, dtName, SessionToken.getFirstValueOfToken(session, "ViewDays", "month"));
       String qs = Parm.returnRequestMember(request, "qs").trim();
       int shown = StringUtils.stringToInt(SessionToken.getFirstValueOfToken(session, "DisplayNumber", "25"), 25);
       IQuickSearch search = StorageEngineAbstractionFactory.getQuickSearch(qs, uid, Long.valueOf(StringUtils.stringToLong(node, -1)), pg,

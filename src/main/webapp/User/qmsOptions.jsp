@@ -17,6 +17,7 @@
    options.loadFromDB(session);
    options.sanityCheck();
    String dt = options.getViewDays();
+   String dtName = "ViewDays";
    String[] dateLocales = { "Day-ShortMonth-Year", "Month/Day/Year", "Day/Month/Year", "Day.Month.Year", "Year-Month-Day" };
 %><html>
 <head>

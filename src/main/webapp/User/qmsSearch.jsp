@@ -50,7 +50,8 @@
    criteria.loadFromRequest(request);
    criteria.processQuery();
    String queryName = saved.getQueryName();
-   String dt = Parm.returnRequestMember(request, "dt", criteria.getSearchDate());
+   String dtName = "dt";
+   String dt = Parm.returnRequestMember(request, dtName, criteria.getSearchDate());
    String[][] fields = { { "subject", "Subject" }, { "from", "Sender" }, { "to", "Recipients" }, { "body", "Message text" },
          { "attachment", "Attachment names" }, { "content", "Anywhere" } };
    String[][] itemTypes = { { "mail", "Mail" }, { "appointment", "Appointment" }, { "note", "Note" }, { "task", "Task" }, { "phone", "Phone message" } };
