@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.ArrayList,java.util.List,com.dorroren.cfg.model.enumerator.AddressBookSystemTypes,com.dorroren.dao.RTNFolder,com.dorroren.dao.RTNMessage,com.dorroren.dao.social.Folder,com.dorroren.engine.StorageEngineAbstractionFactory,com.dorroren.hibernate.HibernateUtil,com.dorroren.management.ManagementUtil,com.dorroren.search.BrowseAjax,com.dorroren.search.IFolders,com.dorroren.search.IQuickSearch,com.dorroren.search.folders.FolderTreeRenderer,com.dorroren.search.table.JSPLocalizer,com.dorroren.utils.Parm,com.dorroren.utils.SessionToken,com.dorroren.utils.StringUtils,com.pelvidex.cfg.ASConfig,org.hibernate.Session" %><%
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.ArrayList,java.util.List,java.util.Map,com.dorroren.cfg.model.enumerator.AddressBookSystemTypes,com.dorroren.dao.RTNFolder,com.dorroren.dao.RTNMessage,com.dorroren.dao.social.Folder,com.dorroren.dao.social.TagDef,com.dorroren.engine.StorageEngineAbstractionFactory,com.dorroren.hibernate.HibernateUtil,com.dorroren.management.ManagementUtil,com.dorroren.search.BrowseAjax,com.dorroren.search.IFolders,com.dorroren.search.IQuickSearch,com.dorroren.search.folders.FolderTreeRenderer,com.dorroren.search.table.JSPLocalizer,com.dorroren.tagging.SessionTagResolver,com.dorroren.tagging.TagBean,com.dorroren.utils.Parm,com.dorroren.utils.SessionToken,com.dorroren.utils.StringUtils,com.pelvidex.cfg.ASConfig,org.hibernate.Session" %><%
    // Browse (help page qmsBrowse): the folders of one mailbox, and in the frame list the items of
    // the chosen folder in the date range, or those the quick search finds there.
    ASConfig cfg = ASConfig.getCfg();
@@ -108,7 +108,15 @@ function hidebox(id) {
       } finally {
          folders.close(false);
       }
+      // browse by tag: the items with a tag, as the search finds them
+      String viewDays = java.net.URLEncoder.encode(SessionToken.getFirstValueOfToken(session, "ViewDays", "month"), "UTF-8");
+      Map<String, List<TagDef>> tags = new TagBean().loadTagDefinitions(new SessionTagResolver(session), session);
 %>
+<br>Tags<br>
+<% for (List<TagDef> scope : tags.values()) {
+         for (TagDef tag : scope) { %><a href="qmsSearch.jsp?NAction=search&LoadSQL=1&dt=<%= viewDays %>&tagSelected=<%= Parm.quote(java.net.URLEncoder.encode(tag.getNaturalKey(), "UTF-8")) %>" target="list"><%= Parm.quote(tag.getName()) %></a><br>
+<%       }
+      } %>
 </td>
 <td valign="top"><iframe name="list" id="list" src="about:blank" style="width:100%;height:90vh;border:0"></iframe></td>
 </tr>

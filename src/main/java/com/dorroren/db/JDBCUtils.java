@@ -7,7 +7,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
@@ -120,21 +119,16 @@ public class JDBCUtils {
    }
 
    /**
-    * @return the values as a parenthesised list of quoted strings, e.g. ('a','b'); quotes inside a
-    *         value are doubled. An empty vector gives ('').
+    * @return the placeholders of an IN list, one per value, e.g. (?,?) for two values: the caller
+    *         binds the values in their order. An empty vector gives ('').
     */
    public static String getINSet(Vector<String> values) {
       StringBuilder sb = new StringBuilder("(");
       if (values == null || values.isEmpty()) {
          sb.append("''");
       } else {
-         Iterator<String> it = values.iterator();
-         while (it.hasNext()) {
-            String v = it.next();
-            sb.append('\'').append(v == null ? "" : v.replace("'", "''")).append('\'');
-            if (it.hasNext()) {
-               sb.append(',');
-            }
+         for (int i = 0; i < values.size(); i++) {
+            sb.append(i == 0 ? "?" : ",?");
          }
       }
       return sb.append(')').toString();

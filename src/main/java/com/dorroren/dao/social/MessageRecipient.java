@@ -3,9 +3,10 @@ package com.dorroren.dao.social;
 import com.dorroren.dao.RTNAddress;
 
 /**
- * Link of a message to one of its recipients, with the recipient type (to, cc, bc ...).
+ * Link of a message to one of its recipients, with the recipient type (to, cc, bc ...). Recipients
+ * sort by display name, then by mail address (a missing one first), as the item lists show them.
  */
-public class MessageRecipient implements RTNAddress {
+public class MessageRecipient implements RTNAddress, Comparable<RTNAddress> {
 
    private long id;
    private Message message;
@@ -29,6 +30,18 @@ public class MessageRecipient implements RTNAddress {
          return null;
       }
       return recipient.getUuidMapping().getUuid();
+   }
+
+   public int compareTo(RTNAddress o) {
+      int c = compare(getRecipientDisplay(), o.getRecipientDisplay());
+      return c != 0 ? c : compare(getRecipientMail(), o.getRecipientMail());
+   }
+
+   private static int compare(String a, String b) {
+      if (a == null || b == null) {
+         return a == null ? (b == null ? 0 : -1) : 1;
+      }
+      return a.compareTo(b);
    }
 
    @Override

@@ -1,0 +1,460 @@
+package com.dorroren.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dorroren.address.sync.SyncABJobUtils;
+import com.dorroren.caching.UUIDCache;
+import com.dorroren.cfg.dao.hibernate.TransactionHolder;
+import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
+import com.dorroren.cfg.model.AddressBook;
+import com.dorroren.cfg.model.Domain;
+import com.dorroren.cfg.model.PostOffice;
+import com.dorroren.cfg.model.enumerator.AddressBookSystemTypes;
+import com.dorroren.dao.social.Document;
+import com.dorroren.dao.social.Folder;
+import com.dorroren.dao.social.Message;
+import com.dorroren.dao.social.MessageAttachment;
+import com.dorroren.dao.social.MessageRecipient;
+import com.dorroren.dao.social.Recipient;
+import com.dorroren.dao.social.UUIDMapping;
+import com.dorroren.engine.RetainDBStorageEngine;
+import com.dorroren.engine.StorageEngine;
+import com.dorroren.engine.StorageEngineFactory;
+import com.dorroren.hibernate.HibernateUtil;
+import com.dorroren.management.User;
+import com.dorroren.messaging.index.IndexingOperationsImpl;
+import com.dorroren.notification.NotificationFactory;
+import com.dorroren.search.table.JSPLocalizer;
+import com.dorroren.testsupport.TestHost;
+import com.dorroren.testsupport.TestHost.Browser;
+import com.dorroren.testsupport.TestServer;
+import com.dorroren.utils.AddressBookUtils;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.pelvidex.archive.ASDoc;
+import com.pelvidex.archive.MetaNames;
+import com.pelvidex.archive.StorageInfo;
+import com.pelvidex.cfg.ASConfig;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.hibernate.EntityMode;
+import org.hibernate.Session;
+import org.hibernate.metadata.ClassMetadata;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+
+/**
+ * The archive user's pages (User/*.jsp) as the host serves them, on messages stored as an
+ * archiving worker leaves them in a mailbox of the address book: each job the user does there.
+ */
+public class UserPagesTest {
+
+   @ClassRule
+   public static final TestRule HOST = TestHost.running();
+
+   private static final String PASSWORD = "T18-secret-42";
+
+   private static final long DAY = 86400;
+
+   /** the name of the user the last call of user() made */
+   private static String userID;
+
+   /** A mailbox of the address book with the folders Mailbox and Mailbox/Projects. */
+   static class Mailbox {
+      String uid;
+      Folder mailbox;
+      Folder projects;
+   }
+
+   private static Object make(Session s, Class<?> type, Object... propertyValues) {
+      ClassMetadata meta = s.getSessionFactory().getClassMetadata(type);
+      Object o = meta.instantiate(null, EntityMode.POJO);
+      for (int i = 0; i < propertyValues.length; i += 2) {
+         meta.setPropertyValue(o, (String) propertyValues[i], propertyValues[i + 1], EntityMode.POJO);
+      }
+      s.save(o);
+      return o;
+   }
+
+   static Mailbox mailbox(String name) throws Exception {
+      Mailbox m = new Mailbox();
+      m.uid = "t18-" + name + "-" + System.nanoTime();
+      TransactionHolder tx = new TransactionHolder();
+      try {
+         tx.begin();
+         Domain d = SyncABJobUtils.queryOrCreateDomainDao("t18dom", AddressBookSystemTypes.gw);
+         DbManagerSpringImpl.getInstance().getDomainDao().save(d);
+         PostOffice p = SyncABJobUtils.queryOrCreatePODao(AddressBookUtils.generatePOID("t18dom", "t18po"), "t18po", d);
+         DbManagerSpringImpl.getInstance().getPostOfficeDao().save(p);
+         AddressBook ab = new AddressBook();
+         ab.setUid(m.uid);
+         ab.setMailBox(name);
+         ab.setlMailBox(name);
+         ab.setDisplayName(name);
+         ab.setEmail(name + "@example.com");
+         ab.setSysEmailFlag(AddressBookSystemTypes.gw.ordinal());
+         ab.setDomain(d);
+         ab.setPostOffice(p);
+         DbManagerSpringImpl.getInstance().getAddressBookDao().save(ab);
+      } catch (RuntimeException e) {
+         tx.setExceptionObject(e);
+      } finally {
+         tx.commitOrRollback();
+      }
+      Session s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
+      try {
+         s.beginTransaction();
+         UUIDMapping owner = UUIDCache.getOrFetchOrCreateUUIDMapping(m.uid, (short) 0, s);
+         Folder root = (Folder) make(s, Folder.class, "UUIDMapping", owner, "name", "Root", "subtype", MetaNames.SUBTYPE_FOLDER_ROOT);
+         m.mailbox = (Folder) make(s, Folder.class, "UUIDMapping", owner, "name", "Mailbox", "subtype", MetaNames.SUBTYPE_FOLDER_MAILBOX,
+               "parentFolder", root);
+         m.projects = (Folder) make(s, Folder.class, "UUIDMapping", owner, "name", "Projects", "subtype", MetaNames.SUBTYPE_FOLDER_NORMAL,
+               "parentFolder", m.mailbox);
+         s.getTransaction().commit();
+      } finally {
+         s.close();
+      }
+      return m;
+   }
+
+   private static Document document(Session s, String name, String contentType, byte[] content) throws Exception {
+      StorageEngine engine = StorageEngineFactory.getEngine(ASConfig.getCfg().getStorageType());
+      ASDoc asDoc = new ASDoc();
+      asDoc.setFileName(name);
+      asDoc.setContentType(contentType);
+      asDoc.setCreatedDate(System.currentTimeMillis() / 1000L);
+      engine.archiveEmail(engine.newStorageConfig(), asDoc, new ByteArrayInputStream(content), new StorageInfo("T18", false, false));
+      Document d = new Document(asDoc.getHash(), 0, RetainDBStorageEngine.getServerId(), (short) 0, (short) 0);
+      d.setDate(asDoc.getCreatedDate());
+      d.setTagID("1");
+      s.save(d);
+      return d;
+   }
+
+   private static void part(Session s, Message m, String name, String major, String minor, String content) throws Exception {
+      MessageAttachment a = new MessageAttachment(m, document(s, name, major + "/" + minor, content.getBytes("UTF-8")));
+      a.setName(name);
+      a.setMajorContentType(major);
+      a.setMinorContentType(minor);
+      a.setSize(content.length());
+      s.save(a);
+   }
+
+   /**
+    * Stores a mail in the folder, days old, with a text body and an attachment report.txt, as an
+    * archiving worker leaves it (contents through the storage engine, rows in the message DB), and
+    * indexes it.
+    * 
+    * @return its id
+    */
+   static long store(Mailbox mb, Folder folder, String subject, String sender, long days) throws Exception {
+      long created = System.currentTimeMillis() / 1000L - days * DAY;
+      Session s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
+      Message m;
+      try {
+         s.beginTransaction();
+         m = (Message) make(s, Message.class, "UUIDMapping", UUIDCache.getOrFetchOrCreateUUIDMapping(mb.uid, (short) 0, s), "subject", subject,
+               "sender", sender, "senderDisplay", sender.substring(0, sender.indexOf('@')), "created", created, "delivered", created,
+               "stored", created, "subtype", MetaNames.SUBTYPE_MAIL, "parentFolder", folder, "naturalId", "<" + System.nanoTime() + "@t18>",
+               "attachmentCount", 1);
+         make(s, MessageRecipient.class, "message", m, "recipient", make(s, Recipient.class, "mail", "carol@example.com"), "type", 0);
+         part(s, m, "text.txt", "bodytext", "plain", "Body of " + subject);
+         part(s, m, "report.txt", "text", "plain", "Attachment of " + subject);
+         s.getTransaction().commit();
+      } finally {
+         s.close();
+      }
+      IndexingOperationsImpl.getInstance().addListToQueue(Collections.<Object> singletonList(m.getObjectId()));
+      return Long.parseLong(m.getObjectId().toString());
+   }
+
+   /**
+    * @return a browser in which an archive user of the mailbox with the rights logged in
+    */
+   static Browser user(String uid, String... rights) throws Exception {
+      String id = "t18-" + System.nanoTime();
+      userID = id;
+      Map<String, String> form = new HashMap<String, String>();
+      form.put("UserID", id);
+      form.put("newpassword", PASSWORD);
+      form.put("newpassword2", PASSWORD);
+      form.put("PrimaryUID", uid);
+      HttpServletRequest page = TestServer.request(TestServer.session(), form);
+      Map<String, String[]> parameters = page.getParameterMap();
+      parameters.put("Rights", rights);
+      User u = new User(ASConfig.getCfg());
+      u.prepareAudit(page);
+      u.populateFromRequest(page);
+      assertTrue(u.saveToDB("", new JSPLocalizer(null, page.getSession())).startsWith("User.added"));
+      Browser b = new Browser();
+      b.post("/Manager/login.jsp", "login", id, "pass", PASSWORD);
+      assertEquals(302, b.status);
+      return b;
+   }
+
+   private static void await(Callable<Boolean> done) throws Exception {
+      long end = System.currentTimeMillis() + 20000;
+      while (!done.call()) {
+         assertTrue("timed out", System.currentTimeMillis() < end);
+         Thread.sleep(200);
+      }
+   }
+
+   /** the ids of the items a page lists, in ascending order */
+   private static Set<Long> items(String page) {
+      Set<Long> ids = new TreeSet<Long>();
+      Matcher m = Pattern.compile("name=\"ItemList\" value=\"(\\d+)\"").matcher(page);
+      while (m.find()) {
+         ids.add(Long.valueOf(m.group(1)));
+      }
+      return ids;
+   }
+
+   private static Set<Long> ids(Long... ids) {
+      return new TreeSet<Long>(Arrays.asList(ids));
+   }
+
+   private static String search(Browser b, String... nameValues) throws Exception {
+      List<String> form = new ArrayList<String>(Arrays.asList("NAction", "search", "LoadSQL", "1", "QueryName", "current"));
+      form.addAll(Arrays.asList(nameValues));
+      if (!form.contains("dt")) {
+         form.addAll(Arrays.asList("dt", "month"));
+      }
+      return b.post("/User/qmsSearch.jsp", form.toArray(new String[0]));
+   }
+
+   private static String action(Browser b, String act, long id, String... nameValues) throws Exception {
+      List<String> form = new ArrayList<String>(Arrays.asList("act", act, "ItemList", String.valueOf(id), "NAction", "save"));
+      form.addAll(Arrays.asList(nameValues));
+      return b.post("/User/qmsAction.jsp", form.toArray(new String[0]));
+   }
+
+   @Test
+   public void browsesTheFoldersOfHisMailbox() throws Exception {
+      Mailbox mb = mailbox("browse");
+      long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
+      long budget = store(mb, mb.projects, "Budget plan", "bob@example.com", 3);
+      long old = store(mb, mb.projects, "Old plan", "bob@example.com", 100);
+      Browser b = user(mb.uid);
+
+      String tree = b.get("/User/qmsBrowse.jsp");
+      assertEquals(200, b.status);
+      assertTrue(tree, tree.contains("id=\"node." + mb.mailbox.getObjectId().getId() + "\""));
+      assertTrue(tree.contains(">Projects<"));
+      String folder = "/User/qmsBrowse.jsp?list=1&node=" + mb.projects.getObjectId().getId() + "&subtype=3&dt=";
+      assertEquals(ids(budget), items(b.get(folder + "month")));
+      assertEquals(ids(budget, old), items(b.get(folder + "year")));
+      assertEquals(ids(report), items(b.get("/User/qmsBrowse.jsp?list=1&node=" + mb.mailbox.getObjectId().getId() + "&dt=month")));
+      // the quick search of a folder
+      assertEquals(ids(old), items(b.get(folder + "year&qs=old")));
+   }
+
+   @Test
+   public void searchesBySubjectSenderAndDate() throws Exception {
+      Mailbox mb = mailbox("search");
+      long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
+      long budget = store(mb, mb.projects, "Budget plan", "bob@example.com", 3);
+      long old = store(mb, mb.projects, "Old budget", "bob@example.com", 100);
+      Browser b = user(mb.uid);
+
+      assertEquals(ids(report), items(search(b, "SearchType", "subject", "SearchPhrase", "report")));
+      assertEquals(ids(budget), items(search(b, "SearchType", "from", "SearchPhrase", "bob@example.com")));
+      assertEquals(ids(budget, old), items(search(b, "SearchType", "from", "SearchPhrase", "bob", "dt", "year")));
+      long now = System.currentTimeMillis() / 1000L;
+      assertEquals(ids(old), items(search(b, "SearchType", "subject", "SearchPhrase", "budget", "dt", "custom", "sbd",
+            String.valueOf(now - 101 * DAY), "sed", String.valueOf(now - 99 * DAY))));
+      // kept as the current search
+      assertTrue(b.get("/User/qmsSearch.jsp?LoadSQL=1").contains("value=\"budget\""));
+
+      String none = search(b, "SearchType", "subject", "SearchPhrase", "");
+      assertTrue(none.contains("Enter a search phrase or choose a tag."));
+      assertTrue(items(none).isEmpty());
+      assertTrue(search(b, "SearchType", "subject", "SearchPhrase", "nowhere").contains("No items found."));
+   }
+
+   @Test
+   public void opensAnItemAndDownloadsItsAttachment() throws Exception {
+      Mailbox mb = mailbox("view");
+      long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
+      Browser b = user(mb.uid, "user.attachment");
+
+      String view = b.get("/User/qmsRender1.jsp?id=" + report + "&uid=" + mb.uid);
+      assertTrue(view, view.contains("Quarterly report") && view.contains("alice &lt;alice@example.com&gt;"));
+      Matcher link = Pattern.compile("target=\"fn&&&([^|]*)\\|\\|\\|docId&&&([0-9a-f]+)\\|\\|\\|ct&&&text/plain").matcher(view);
+      assertTrue(link.find());
+      String attachment = b.get("/User/download.jsp?n=" + report + "&u=" + mb.uid + "&docId=" + link.group(2) + "&fn=" + link.group(1)
+            + "&ct=text/plain&download=1");
+      assertEquals("Attachment of Quarterly report", attachment);
+      Matcher body = Pattern.compile("<iframe name=\"body\" src=\"([^\"]+)\"").matcher(view);
+      assertTrue(body.find());
+      assertEquals("Body of Quarterly report", b.get(body.group(1).replace("&amp;", "&").substring("/RetainServer".length())));
+
+      // an item of another mailbox
+      Browser other = user(mailbox("other").uid, "user.attachment");
+      assertTrue(other.get("/User/qmsRender1.jsp?id=" + report + "&uid=" + mb.uid).contains("is not in one of your mailboxes"));
+      other.get("/User/download.jsp?n=" + report + "&u=" + mb.uid + "&docId=" + link.group(2) + "&download=1");
+      assertEquals(302, other.status);
+   }
+
+   @Test
+   public void tagsAndUntagsItems() throws Exception {
+      Mailbox mb = mailbox("tags");
+      long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
+      long budget = store(mb, mb.projects, "Budget plan", "bob@example.com", 3);
+      Browser b = user(mb.uid, "user.usertagdef");
+      b.post("/User/search_tagdefinitions.jsp", "tagAction", "save", "tagKey", "new", "tagName", "Important", "tagScope", "1");
+      Matcher tag = Pattern.compile("<option value=\"([0-9a-f-]{36})\" >Important").matcher(b.post("/User/browse_tag.jsp", "ItemList", String.valueOf(report)));
+      assertTrue(tag.find());
+      String key = tag.group(1);
+
+      b.post("/User/browse_tag.jsp", "ItemList", String.valueOf(report), "ItemList", String.valueOf(budget), "NAction", "save", "applyOrRemove", "apply", "tag", key);
+      assertEquals(ids(budget, report), items(search(b, "tagSelected", key)));
+      assertTrue(b.get("/User/tagForMessage.jsp?iid=" + report).contains("Important"));
+      assertTrue(b.get("/User/qmsBrowse.jsp").contains("tagSelected=" + key));
+
+      b.post("/User/browse_tag.jsp", "ItemList", String.valueOf(report), "NAction", "save", "applyOrRemove", "remove", "tag", key);
+      assertEquals(ids(budget), items(search(b, "tagSelected", key)));
+
+      // the definition deleted: no item is tagged any more
+      b.post("/User/search_tagdefinitions.jsp", "tagAction", "delete", "tagKey", key);
+      Session s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
+      try {
+         assertFalse(((Message) s.get(Message.class, Long.valueOf(budget))).hasTag());
+      } finally {
+         s.close();
+      }
+      assertFalse(search(b, "SearchType", "subject", "SearchPhrase", "budget").contains("tagForMessage"));
+   }
+
+   @Test
+   public void forwardsItemsByMail() throws Exception {
+      GreenMail smtp = new GreenMail(new ServerSetup(0, "localhost", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+      smtp.start();
+      ASConfig cfg = ASConfig.getCfg();
+      String server = cfg.getMailServer();
+      try {
+         cfg.setMailServer("localhost:" + smtp.getSmtp().getPort());
+         cfg.setMailFrom("archive@example.com");
+         cfg.save();
+         Mailbox mb = mailbox("forward");
+         long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
+         Browser b = user(mb.uid);
+
+         action(b, "forward", report, "to", "dan@example.org", "subject", "FYI", "comment", "See the report.");
+         assertTrue(smtp.waitForIncomingEmail(20000, 1));
+         assertEquals("dan@example.org", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());
+         String mail = GreenMailUtil.getWholeMessage(smtp.getReceivedMessages()[0]);
+         assertTrue(mail, mail.contains("Subject: FYI") && mail.contains("See the report.") && mail.contains("Attachment of Quarterly report"));
+         await(() -> b.get("/User/qmsNotifications.jsp").contains("<td>forward</td><td>success</td>"));
+      } finally {
+         cfg.setMailServer(server);
+         cfg.save();
+         smtp.stop();
+      }
+   }
+
+   @Test
+   public void exportsItemsToPdf() throws Exception {
+      Mailbox mb = mailbox("pdf");
+      long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
+      Browser b = user(mb.uid);
+
+      assertTrue(action(b, "pdf", report, "title", "Audit", "filename", "audit.pdf", "pageSize", "a4Portrait").contains("The export runs"));
+      await(() -> b.get("/User/qmsExports.jsp").contains("do=download"));
+      Matcher download = Pattern.compile("href=\"(exportProcess.jsp\\?do=download[^\"]+)\"").matcher(b.get("/User/qmsExports.jsp"));
+      assertTrue(download.find());
+      String pdf = b.get("/User/" + download.group(1));
+      assertTrue(b.status + " " + pdf, pdf.startsWith("%PDF"));
+      await(() -> b.get("/User/qmsNotifications.jsp").contains("Export completed"));
+
+      b.get("/User/" + download.group(1).replace("do=download", "do=delete"));
+      assertFalse(b.get("/User/qmsExports.jsp").contains("audit.pdf"));
+   }
+
+   @Test
+   public void setsAndLiftsLitigationHoldAndDeletesItems() throws Exception {
+      Mailbox mb = mailbox("hold");
+      long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
+      long budget = store(mb, mb.mailbox, "Budget plan", "bob@example.com", 3);
+      Browser b = user(mb.uid, "admin.litigate", "user.deletepersonal");
+      String folder = "/User/qmsBrowse.jsp?list=1&node=" + mb.mailbox.getObjectId().getId() + "&dt=month";
+      assertTrue(b.get(folder).contains("'hold')") && b.get(folder).contains("'delete')"));
+
+      action(b, "hold", report, "apply", "true");
+      await(() -> b.get(folder).contains("small-lock.gif"));
+      // an item on hold is kept
+      action(b, "delete", report);
+      action(b, "delete", budget);
+      await(() -> items(b.get(folder)).equals(ids(report)));
+      await(() -> b.get("/User/qmsNotifications.jsp").contains("<td>delete</td>"));
+
+      action(b, "hold", report, "apply", "false");
+      await(() -> !b.get(folder).contains("small-lock.gif"));
+      action(b, "delete", report);
+      await(() -> items(b.get(folder)).isEmpty());
+   }
+
+   @Test
+   public void aUserWithoutTheRightsCannotHoldOrDelete() throws Exception {
+      Mailbox mb = mailbox("plain");
+      long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
+      Browser b = user(mb.uid);
+      String folder = b.get("/User/qmsBrowse.jsp?list=1&node=" + mb.mailbox.getObjectId().getId() + "&dt=month");
+      assertEquals(ids(report), items(folder));
+      assertFalse(folder.contains("'hold')") || folder.contains("'delete')") || folder.contains("'restore')"));
+      assertTrue(action(b, "delete", report).contains("You may not do this."));
+      assertTrue(action(b, "hold", report, "apply", "true").contains("You may not do this."));
+   }
+
+   @Test
+   public void changesHisOptions() throws Exception {
+      Mailbox mb = mailbox("options");
+      Browser b = user(mb.uid);
+      assertTrue(b.get("/User/qmsOptions.jsp").contains("name=\"DisplayNumber\" size=\"4\" value=\"25\""));
+      String saved = b.post("/User/qmsOptions.jsp", "NAction", "save", "AuthMethod", "soap", "DisplayNumber", "10", "ViewDays", "year",
+            "DateLocale", "Year-Month-Day", "TimeLocale", "24 Hour", "SessionInterval", "30");
+      assertTrue(saved, saved.contains("Options saved."));
+      assertTrue(saved.contains("name=\"DisplayNumber\" size=\"4\" value=\"10\""));
+      assertTrue(saved.contains("<option value=\"year\" selected>"));
+      // the item lists of the session show the new date range
+      assertTrue(b.get("/User/qmsBrowse.jsp?list=1&node=" + mb.mailbox.getObjectId().getId()).contains("<option value=\"year\" selected>"));
+   }
+
+   @Test
+   public void readsAndClearsHisNotifications() throws Exception {
+      Mailbox mb = mailbox("notify");
+      Browser b = user(mb.uid);
+      String user = userID;
+      NotificationFactory.getInstance().forwardCompleted(new NotificationFactory.NotificationConfig("Forward: T18", "2 items forwarded", user, mb.uid),
+            Arrays.asList("bad address x@"), 1);
+      assertTrue(b.get("/User/index.jsp").contains("mailbox_full.png"));
+      Matcher view = Pattern.compile("view=([^\"]+)\">Forward: T18<").matcher(b.get("/User/qmsNotifications.jsp"));
+      assertTrue(view.find());
+      String shown = b.get("/User/qmsNotifications.jsp?view=" + view.group(1));
+      assertTrue(shown.contains("2 items forwarded") && shown.contains("bad address x@"));
+      assertTrue(b.get("/User/index.jsp").contains("mailbox_empty.png"));
+
+      NotificationFactory.getInstance().forwardCompleted(new NotificationFactory.NotificationConfig("Forward: T18b", "1 item", user, mb.uid),
+            new ArrayList<String>(), 1);
+      assertTrue(b.post("/User/qmsNotifications.jsp", "NAction", "read").contains("mailbox_empty.png"));
+      assertFalse(b.get("/User/qmsNotifications.jsp?remove=" + view.group(1)).contains("Forward: T18<"));
+   }
+}
