@@ -291,6 +291,39 @@ public class UserPagesTest {
    }
 
    @Test
+   public void savesLoadsAndSharesSearches() throws Exception {
+      Browser b = user(mailbox("saved").uid);
+      Browser other = user(mailbox("sharee").uid);
+      String sharee = userID;
+      b.post("/User/qmsSearch.jsp", "SaveSQL", "1", "QueryName", "reports", "QueryComment", "my reports", "LoadSQL", "1", "SearchType",
+            "subject", "SearchOperator", "contains", "SearchPhrase", "report", "dt", "month");
+      assertTrue(b.get("/User/qmsSearch.jsp?LoadSQL=1").contains("<option value=\"reports\">reports (my reports)</option>"));
+      assertTrue(b.post("/User/qmsSearch.jsp", "LoadSQL", "1", "QueryName", "reports").contains("value=\"report\""));
+
+      b.post("/User/qmsSearch.jsp", "ShareSQL", "1", "QueryName", "reports", "LoadSQL", "1", "ShareWith", sharee);
+      Matcher shared = Pattern.compile("<option value=\"reports\" data-owner=\"(\\d+)\">").matcher(other.get("/User/qmsSearch.jsp?LoadSQL=1"));
+      assertTrue(shared.find());
+      assertTrue(other.post("/User/qmsSearch.jsp", "LoadSQL", "1", "QueryName", "reports", "ShareQuery", "1", "ShareOwner", shared.group(1))
+            .contains("value=\"report\""));
+
+      b.post("/User/qmsSearch.jsp", "KillSQL", "1", "QueryName", "reports", "LoadSQL", "0");
+      assertFalse(b.get("/User/qmsSearch.jsp?LoadSQL=1").contains("<option value=\"reports\""));
+      assertFalse(other.get("/User/qmsSearch.jsp?LoadSQL=1").contains("<option value=\"reports\""));
+   }
+
+   @Test
+   public void picksHisMailboxesFromTheAddressBook() throws Exception {
+      Mailbox mb = mailbox("picker");
+      String othersMailbox = mailbox("picker").uid;
+      Browser b = user(mb.uid);
+      String found = b.get("/User/addressbook_ajax.jsp?NameType=lMailbox&NameOperator=begins&NamePhrase=picker&ShowUsers=false&ShowCached=false"
+            + "&SIS=-1&NM=2&Page=1");
+      assertTrue(found, found.contains("<input type=\"checkbox\" name=\"abentry\" value=\"" + mb.uid + "\" title=\"picker\">"));
+      assertFalse(found.contains(othersMailbox));
+      assertTrue(b.get("/User/search_selectmailbox.jsp?action=save&UID=" + mb.uid + "&FN=picker").contains("AddMB(\"" + mb.uid + "\""));
+   }
+
+   @Test
    public void opensAnItemAndDownloadsItsAttachment() throws Exception {
       Mailbox mb = mailbox("view");
       long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
