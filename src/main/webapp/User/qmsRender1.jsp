@@ -50,7 +50,7 @@ function CloseItem() {
          if (render.getHtmlHash().length() > 0) { %>
 <a href="qmsRender1.jsp?id=<%= id %>&uid=<%= Parm.quote(java.net.URLEncoder.encode(uid, "UTF-8")) %>&loadImg=<%= !loadImg %>"><%= loadImg ? "Hide images" : "Show images" %></a><br>
 <%       } %>
-<iframe name="body" src="<%= Parm.quote(body.getUrl()) %>" style="width:100%;height:70vh;border:1px solid gray"></iframe>
+<iframe name="itembody" src="<%= Parm.quote(body.getUrl()) %>" style="width:100%;height:70vh;border:1px solid gray"></iframe>
 <%    } else { %>
 <p>The item has no message body.</p>
 <%    }

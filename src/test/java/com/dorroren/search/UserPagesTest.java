@@ -336,7 +336,7 @@ public class UserPagesTest {
       String attachment = b.get("/User/download.jsp?n=" + report + "&u=" + mb.uid + "&docId=" + link.group(2) + "&fn=" + link.group(1)
             + "&ct=text/plain&download=1");
       assertEquals("Attachment of Quarterly report", attachment);
-      Matcher body = Pattern.compile("<iframe name=\"body\" src=\"([^\"]+)\"").matcher(view);
+      Matcher body = Pattern.compile("<iframe name=\"itembody\" src=\"([^\"]+)\"").matcher(view);
       assertTrue(body.find());
       assertEquals("Body of Quarterly report", b.get(body.group(1).replace("&amp;", "&").substring("/RetainServer".length())));
 
