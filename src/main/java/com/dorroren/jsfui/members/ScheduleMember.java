@@ -69,7 +69,7 @@ public class ScheduleMember implements Serializable, PersistentObject {
 		// stays null.
 		if ((AppController.getInstance().getAuditMode() & 8L) == 0x0)
 			return;
-		audit = AuditUtils.buildAuditSkeleton((HttpServletRequest) FacesContext.getCurrentInstance().getExternalContext().getContext());
+		audit = AuditUtils.buildAuditSkeleton((HttpServletRequest) FacesContext.getCurrentInstance().getExternalContext().getRequest());
 	}
 	
 	public void delete()
