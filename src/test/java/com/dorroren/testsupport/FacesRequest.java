@@ -22,7 +22,7 @@ import javax.servlet.http.HttpSession;
  * The JSF request of a console view, as FacesServlet opens one: the current FacesContext of a
  * request from 127.0.0.1 in the given session, with what the console's beans take from it (the
  * session and request, the message bundle of faces-config.xml, the messages shown, the page
- * written, a redirect or error sent). Anything else is not there.
+ * written, a redirect sent). Anything else is not there.
  */
 public class FacesRequest extends FacesContextWrapper {
 
@@ -30,7 +30,6 @@ public class FacesRequest extends FacesContextWrapper {
    private final List<FacesMessage> messages = new ArrayList<FacesMessage>();
    private final StringWriter page = new StringWriter();
    private String redirect;
-   private int error;
    private boolean complete;
 
    private final Application application = new ApplicationWrapper() {
@@ -62,11 +61,6 @@ public class FacesRequest extends FacesContextWrapper {
 
       public void redirect(String url) {
          redirect = url;
-         complete = true;
-      }
-
-      public void responseSendError(int status, String message) {
-         error = status;
          complete = true;
       }
    };
@@ -150,9 +144,5 @@ public class FacesRequest extends FacesContextWrapper {
 
    public String getRedirect() {
       return redirect;
-   }
-
-   public int getError() {
-      return error;
    }
 }
