@@ -60,6 +60,13 @@ function MenuToggleExpand(o, type) {
 <a href="searchStats.jsp" target="content">Search statistics</a><br>
 <a href="searchUsers.jsp" target="content">Search users</a><br>
 <a href="about.jsp" target="content">About</a><br>
+<a href="dashboard.jsf" target="content">Dashboard</a><br>
+<a href="statsserver.jsf" target="content">Stats server</a><br>
+<a href="workers.jsf" target="content">Workers</a><br>
+<a href="schedules.jsf" target="content">Schedules</a><br>
+<a href="users.jsf" target="content">User list</a><br>
+<a href="storage.jsf" target="content">Storage</a><br>
+<a href="systemlog.jsf" target="content">System log</a><br>
 <a href="logout.jsp" target="_top">Log out</a><br>
 </div>
 <div id="menu.modules" style="display:<%= installed > 0 ? "" : "none" %>">
