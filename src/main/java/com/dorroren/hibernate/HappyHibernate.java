@@ -25,11 +25,11 @@ public class HappyHibernate {
    }
 
    /**
-    * Rolls back when fromException, else commits. A thread-bound session is closed by the commit
-    * or rollback.
+    * Rolls back when fromException, else commits, then closes the session (a thread-bound one is
+    * already closed by the commit or rollback, one from openSession() is not).
     */
    public void closeHibernate(boolean fromException) {
-      closeHibernate(fromException, false);
+      closeHibernate(fromException, true);
    }
 
    /**

@@ -1,7 +1,9 @@
 package com.dorroren.indexing;
 
+import com.dorroren.caching.ABCache;
 import com.dorroren.caching.IndexHandlerCache;
 import com.dorroren.caching.IndexHandlerObject;
+import com.dorroren.cfg.model.AddressBook;
 import com.dorroren.cfg.model.enumerator.HandlerType;
 import com.dorroren.cfg.model.enumerator.IndexingEngineTypeEnum;
 import com.dorroren.dao.RTNAddress;
@@ -49,6 +51,7 @@ import com.dorroren.shared.indexing.BasicConfig;
 import com.dorroren.utils.ErrorHandle;
 import com.pelvidex.archive.MetaNames;
 import com.pelvidex.cfg.ASConfig;
+import com.pelvidex.jobs.GWUser;
 import com.pelvidex.logging.MNLogger;
 import com.pelvidex.logging.MNLoggerImpl;
 
@@ -123,8 +126,6 @@ public class IndexingManager {
    private final LinkedList<Object> pending = new LinkedList<Object>();
 
    private final AtomicLongArray stats = new AtomicLongArray(NumericStats.values().length);
-
-   private MigrationControlData migrationControlData = new MigrationControlData();
 
    IndexingManager() {
       // created by IndexingFactory
@@ -215,9 +216,13 @@ public class IndexingManager {
       case INDEX_ADMIN_PING:
          return ping((IndexAdminPingMessagingRequest) request);
       case INDEX_ADMIN_MIG_CONF_GET:
-         return new IndexAdminMigrationMessageResponse(migrationControlData);
+         MigrationControlData migration = ASConfig.getCfg().getIndexMigration();
+         return new IndexAdminMigrationMessageResponse(migration != null ? migration : new MigrationControlData());
       case INDEX_ADMIN_MIG_CONF_SET:
-         migrationControlData = ((IndexAdminMigrationMessagingRequest) request).getMigrationControlData();
+         // kept with the other index settings in the server configuration
+         ASConfig cfg = ASConfig.getCfg();
+         cfg.setIndexMigration(((IndexAdminMigrationMessagingRequest) request).getMigrationControlData());
+         cfg.save();
          return success(null);
       case INDEX_FREEZE:
          frozen = true;
@@ -277,6 +282,13 @@ public class IndexingManager {
       }
       config = newConfig;
       type = newConfig.getType();
+      if (type == IndexingEngineTypeEnum.nullengine) {
+         // no index: nothing is indexed and the searches find nothing
+         closeIndex();
+         pending.clear();
+         launched = true;
+         return success(null);
+      }
       if (type != IndexingEngineTypeEnum.lucene) {
          closeIndex();
          launched = false;
@@ -410,6 +422,9 @@ public class IndexingManager {
    }
 
    private IndexSearchMessageResponse search(MessagingOperationNameEnum operation, IndexSearchMessagingRequest req) throws IOException {
+      if (search == null && type == IndexingEngineTypeEnum.nullengine) {
+         return new IndexSearchMessageResponse(new ResultList(new ArrayList<IndexSearchResult>(), 0));
+      }
       if (search == null) {
          throw new IllegalStateException("The index is not open (engine " + type + ", launched " + launched + ")");
       }
@@ -448,7 +463,7 @@ public class IndexingManager {
    }
 
    private void queue(List<Object> ids) {
-      if (ids != null) {
+      if (ids != null && type != IndexingEngineTypeEnum.nullengine) {
          pending.addAll(ids);
       }
       if (hasRunningBackgroundIndexer()) {
@@ -575,12 +590,19 @@ public class IndexingManager {
          }
       }
       StringBuilder attachments = new StringBuilder();
+      long largest = 0;
       if (m.getAttachments() != null) {
          for (RTNAttachment a : m.getAttachments()) {
             if (a.getContentType() == null || !a.getContentType().startsWith("bodytext/")) {
                attachments.append(nonNull(a.getName())).append(' ');
+               largest = Math.max(largest, Math.abs(a.getSize()));
             }
          }
+      }
+      doc.add(new LongPoint(LuceneIndex.F_ATT_SIZE, largest));
+      GWUser owner = ABCache.getGWUserFromUID(m.getUuid(), AddressBook.NULL_WARRANTSLOOKING);
+      if (owner != null) {
+         doc.add(new StringField(LuceneIndex.F_PO, owner.getDomain() + "." + owner.getPostOffice(), Field.Store.NO));
       }
       RTNAttachment bodyItem = TextExtractionHelper.getAppropriateTextItem(m);
       String body = extractText(bodyItem, MAX_BODY_CHARS);

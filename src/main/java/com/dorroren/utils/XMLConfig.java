@@ -135,14 +135,14 @@ public class XMLConfig {
    }
 
    /**
-    * Builds a new settings object of the class from a form map and writes it to the file of the
-    * class. A key names a field; the value is a String or a String[] of which the first element
-    * is taken. Fields that the map does not name get the defaults of the class, so callers copy
-    * the settings they want to keep into the map first. Keys without a matching String, boolean,
+    * Sets the fields a form map names on the stored settings of the class and writes them to the
+    * file of the class. A key names a field; the value is a String or a String[] of which the
+    * first element is taken. Fields that the map does not name keep their stored values (the
+    * defaults of the class when there is no file yet). Keys without a matching String, boolean,
     * int or long field are ignored.
     */
    public static void saveMap(Class<?> clazz, Map<String, ?> map) throws IOException {
-      Object o = newInstance(clazz);
+      Object o = getFile(clazz.getName()).isFile() ? load(clazz.getName()) : newInstance(clazz);
       for (Map.Entry<String, ?> e : map.entrySet()) {
          String value = valueOf(e.getValue());
          Field f = findField(clazz, e.getKey());

@@ -1,6 +1,7 @@
 package com.pelvidex.cfg;
 
 import com.dorroren.branding.BrandingFactory;
+import com.dorroren.model.indexing.MigrationControlData;
 import com.dorroren.model.indexing.SolrCloudConfig;
 import com.dorroren.utils.XMLConfig;
 import com.pelvidex.logging.MNLogger;
@@ -84,6 +85,9 @@ public class ASConfig extends XMLConfig {
    private volatile boolean initGWSoap = false;
 
    private SolrCloudConfig solrCloudConfig;
+
+   /** index migration settings of the migration page */
+   private MigrationControlData indexMigration;
 
    /**
     * value holding log level (eg: ALL, INFO, DEBUG)
@@ -207,6 +211,14 @@ public class ASConfig extends XMLConfig {
 
    public void setSolrCloudConfig(SolrCloudConfig solrCloudConfig) {
       this.solrCloudConfig = solrCloudConfig;
+   }
+
+   public MigrationControlData getIndexMigration() {
+      return indexMigration;
+   }
+
+   public void setIndexMigration(MigrationControlData indexMigration) {
+      this.indexMigration = indexMigration;
    }
 
    private static String context() {

@@ -325,8 +325,9 @@ public class MessageStore {
       public void deletePooledItems() {
          int n = new Work() {
             int run(Session s) {
-               return s.createQuery("delete Recipient r where not exists (select mr.id from MessageRecipient mr where mr.recipient = r)"
-                     + " and not exists (select e.id from Email e join e.recipients er where er.recipient = r)").executeUpdate();
+               // in SQL: an HQL bulk delete drops the alias that its subqueries would need
+               return s.createSQLQuery("delete from Recipient where recipient_id not in (select recipient_id from MessageRecipient)"
+                     + " and recipient_id not in (select recipient_id from EmailRecipient)").executeUpdate();
             }
          }.execute(session);
          log.info("Removed " + n + " unused pooled recipients");

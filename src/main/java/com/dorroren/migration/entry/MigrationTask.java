@@ -1,15 +1,22 @@
 package com.dorroren.migration.entry;
 
 import com.dorroren.cfg.dao.RetainConfigDataAccessException;
+import com.dorroren.cfg.dao.RetainMessageDataAccessException;
 import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
 import com.dorroren.cfg.model.AddressBook;
 import com.dorroren.cfg.model.InternalUID;
 import com.dorroren.cfg.model.enumerator.AddressBookSystemTypes;
+import com.dorroren.dao.RTNID;
+import com.dorroren.dao.RTNMessage;
+import com.dorroren.hibernate.HappyHibernate;
+import com.dorroren.hibernate.HibernateUtil;
 import com.dorroren.itemrestore.ItemStubber;
+import com.dorroren.message.dao.MessageStore;
 import com.dorroren.migration.listener.StandardMigrationListener;
 import com.dorroren.notification.NotificationFactory;
 import com.dorroren.utils.ErrorHandle;
 import com.dorroren.utils.StringUtils;
+import com.pelvidex.cfg.ASConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,10 +24,13 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import org.hibernate.Session;
 
 /**
  * One submitted migration into Exchange mailboxes. A store task writes the scoped items of each
@@ -41,6 +51,14 @@ public class MigrationTask implements Runnable {
 	private final StandardMigrationListener listener;
 	private final Object notify;
 	private final MigrationStats stats = new MigrationStats();
+
+	/** items written to a mailbox (and read from the message store) at a time */
+	private static final int CHUNK = 100;
+
+	private static final long PAUSE_CHECK_MS = 30000L;
+
+	/** the page's names of the message types (messagetypes, e.g. " mail appt"), by item subtype */
+	private static final String[] TYPES = { "", "mail", "appt", "note", "task", "phone" };
 
 	/**
 	 * @param scopeItemNodePairs String[] {mailbox address, node id or null}, as Scope.fromXML gives
@@ -114,18 +132,117 @@ public class MigrationTask implements Runnable {
 		logger.info(uniqueID, "finished: " + stats.get(MigrationStats.Stat.migrated) + " migrated, " + stats.get(MigrationStats.Stat.errors) + " errors");
 	}
 
+	/**
+	 * Writes the selected items of the mailbox into it, a chunk at a time, so that a pause or a
+	 * cancel takes effect between chunks. The stubs carry no attachment contents, and ItemStubber
+	 * sets duplicates, time zone and alarms itself.
+	 */
 	private void migrateItems(AddressBook entry, List<Long> nodes) throws Exception {
 		InternalUID target = new InternalUID();
 		target.setInternalUID(entry.getUid());
-		ItemStubber.StubFailures failures = ItemStubber.getInstance().createStubItems(null, nodes, target, AddressBookSystemTypes.exchange,
-				options.get("default.sender"), submitter, "");
-		List<Long> failed = failures.getFailedEMailID();
-		List<String> reasons = failures.getFailedReason();
-		for (int i = 0; i < failed.size(); i++) {
-			error(entry.getEmail() + " item " + failed.get(i) + ": " + reasons.get(i));
+		List<Long> ids = selectItems(entry.getUid(), nodes);
+		for (int from = 0; from < ids.size() && !listener.wantInterrupt(); from += CHUNK) {
+			waitOutPause();
+			List<Long> chunk = new ArrayList<Long>(ids.subList(from, Math.min(ids.size(), from + CHUNK)));
+			ItemStubber.StubFailures failures = ItemStubber.getInstance().createStubItems(null, chunk, target, AddressBookSystemTypes.exchange,
+					options.get("default.sender"), submitter, "");
+			List<Long> failed = failures.getFailedEMailID();
+			List<String> reasons = failures.getFailedReason();
+			for (int i = 0; i < failed.size(); i++) {
+				error(entry.getEmail() + " item " + failed.get(i) + ": " + reasons.get(i));
+			}
+			if (failed.contains(0L)) {
+				// the mailbox itself failed
+				return;
+			}
+			stats.add(MigrationStats.Stat.migrated, chunk.size() - failed.size());
 		}
-		int done = nodes.size() - (failed.contains(0L) ? nodes.size() : failed.size());
-		stats.add(MigrationStats.Stat.migrated, Math.max(0, done));
+	}
+
+	/**
+	 * @param nodes the items of the scope file, none for the whole mailbox
+	 * @return the ids of the mailbox's items that the page's dates (start.date to end.date, Unix
+	 *         seconds) and message types select
+	 */
+	List<Long> selectItems(String uuid, List<Long> nodes) {
+		List<Long> ids = new ArrayList<Long>();
+		Session s = null;
+		boolean fromException = false;
+		try {
+			s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
+			s.beginTransaction();
+			MessageStore.MessageQueries q = MessageStore.getInstance().messages(s);
+			if (nodes.isEmpty()) {
+				List<RTNMessage> page;
+				int first = 0;
+				do {
+					page = q.getAllMessagesByUUID(uuid, first, CHUNK);
+					for (RTNMessage m : page) {
+						// items below another item go with it
+						if (!(m.getParentContainer() instanceof RTNMessage) && selected(m)) {
+							ids.add(toLong(m));
+						}
+					}
+					first += page.size();
+					s.clear();
+				} while (page.size() == CHUNK);
+			} else {
+				for (Long node : nodes) {
+					RTNMessage m = q.getByPrimaryKey(new RTNID(node));
+					if (m != null && selected(m)) {
+						ids.add(node);
+					}
+				}
+			}
+		} catch (RuntimeException e) {
+			fromException = true;
+			error("Cannot read the items of " + uuid + ": " + ErrorHandle.exceptionToString(e));
+		} catch (RetainMessageDataAccessException e) {
+			fromException = true;
+			error("Cannot read the items of " + uuid + ": " + ErrorHandle.exceptionToString(e));
+		} finally {
+			new HappyHibernate(s).closeHibernate(fromException);
+		}
+		return ids;
+	}
+
+	private boolean selected(RTNMessage m) {
+		long date = m.getRelevantDate();
+		String types = options.get("messagetypes");
+		int type = m.getSubtype();
+		return date >= StringUtils.stringToLong(options.get("start.date"), 0L) && date < StringUtils.stringToLong(options.get("end.date"), Long.MAX_VALUE)
+				&& (types == null || (type > 0 && type < TYPES.length && (" " + types + " ").contains(" " + TYPES[type] + " ")));
+	}
+
+	private static long toLong(RTNMessage m) {
+		return Long.parseLong(String.valueOf(m.getObjectId().getId()));
+	}
+
+	/**
+	 * Waits while the time of day lies in the page's pause, start.pause to end.pause (HH:MM; the
+	 * same time for both: no pause), or until the task is cancelled.
+	 */
+	private void waitOutPause() throws InterruptedException {
+		int start = minutes(options.get("start.pause"));
+		int end = minutes(options.get("end.pause"));
+		boolean logged = false;
+		while (start >= 0 && end >= 0 && start != end && !listener.wantInterrupt()) {
+			Calendar now = Calendar.getInstance();
+			int m = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+			if (start < end ? (m < start || m >= end) : (m < start && m >= end)) {
+				return;
+			}
+			if (!logged) {
+				MigrationLogger.getLogger().info(uniqueID, "paused until " + options.get("end.pause"));
+				logged = true;
+			}
+			Thread.sleep(PAUSE_CHECK_MS);
+		}
+	}
+
+	private static int minutes(String hhmm) {
+		String[] p = hhmm == null ? new String[0] : hhmm.trim().split(":");
+		return p.length == 2 ? StringUtils.stringToInt(p[0], -1) * 60 + StringUtils.stringToInt(p[1], -1) : -1;
 	}
 
 	private AddressBook findMailbox(String email) {

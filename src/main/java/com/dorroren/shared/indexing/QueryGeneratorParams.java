@@ -17,7 +17,7 @@ public class QueryGeneratorParams implements Serializable {
    /** field searched by each criterion (subject, from, to, body, attachment, content, ...) */
    private String[] searchType;
 
-   /** operator of each criterion (contains, notcontains, endswith) */
+   /** operator of each criterion (contains, notcontains, endswith, equals, !equals) */
    private String[] searchOperator;
 
    /** phrase of each criterion */
@@ -49,7 +49,7 @@ public class QueryGeneratorParams implements Serializable {
 
    private List<TagSearch> tags = new ArrayList<TagSearch>();
 
-   /** attachment size criterion */
+   /** attachment size criterion: the items have an attachment of at least this many bytes (empty: any) */
    private String attSize = "";
 
    private long dateBegin;

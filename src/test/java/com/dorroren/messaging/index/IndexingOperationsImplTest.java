@@ -3,6 +3,11 @@ package com.dorroren.messaging.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorroren.address.sync.SyncConfiguration;
+import com.dorroren.address.sync.csv.CSVSync;
+import com.dorroren.cfg.dao.hibernate.AddressBookDaoImpl;
+import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
+import com.dorroren.cfg.model.enumerator.AddressBookSystemTypes;
 import com.dorroren.dao.RTNID;
 import com.dorroren.dao.social.Document;
 import com.dorroren.dao.social.Message;
@@ -20,16 +25,19 @@ import com.dorroren.model.indexing.ResultList;
 import com.dorroren.search.ISearchAjax;
 import com.dorroren.shared.indexing.QueryGeneratorParams;
 import com.dorroren.testsupport.TestServer;
+import com.dorroren.utils.AddressBookUtils;
 import com.pelvidex.archive.ASDoc;
 import com.pelvidex.cfg.ASConfig;
 
 import java.io.ByteArrayInputStream;
-import java.util.Collections;
+import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 
+import org.apache.commons.io.FileUtils;
 import org.hibernate.Session;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -106,8 +114,8 @@ public class IndexingOperationsImplTest {
       IndexingOperations ix = IndexingOperationsImpl.getInstance();
       ix.addEmailToIndexQueue(id);
 
-      assertEquals(0, ix.performSearch(notContains(uuid, "parsnip"), 25, 0, null, null).getTotalHits());
-      ResultList hits = ix.performSearch(notContains(uuid, "turnip"), 25, 0, null, null);
+      assertEquals(0, ix.performSearch(criterion(uuid, uuid, "notcontains", "parsnip"), 25, 0, null, null).getTotalHits());
+      ResultList hits = ix.performSearch(criterion(uuid, uuid, "notcontains", "turnip"), 25, 0, null, null);
       assertEquals(1, hits.getTotalHits());
       assertEquals(id, hits.getSearchResults().get(0).getEmailID());
    }
@@ -169,6 +177,16 @@ public class IndexingOperationsImplTest {
          form.put("mydate_month" + i, new String[] { "1" });
          form.put("mydate_day" + i, new String[] { "1" });
       }
+      ResultList hits = deletionSearch(form);
+      assertEquals(1, hits.getTotalHits());
+      assertEquals(hit, hits.getSearchResults().get(0).getEmailID());
+   }
+
+   /**
+    * The search of a deletion job from the form of the deletion page, as
+    * DJDeletionOperation.initializeSearch builds it (one post office of the job's scope).
+    */
+   private static ResultList deletionSearch(Map<String, String[]> form) throws Exception {
       DeletionJob dj = new DeletionJob(ASConfig.getCfg());
       dj.loadFromMap(form);
 
@@ -183,19 +201,97 @@ public class IndexingOperationsImplTest {
       assertTrue(help.setMemberCheck(sa, dj, dj.getJobMembers(), luceOpts));
       luceOpts.setSearchAjax(sa);
       sa.setDisplayNumber(25);
-
-      ResultList hits = sa.performDeletionTaskSearch(0);
-      assertEquals(1, hits.getTotalHits());
-      assertEquals(hit, hits.getSearchResults().get(0).getEmailID());
+      return sa.performDeletionTaskSearch(0);
    }
 
-   private static QueryGeneratorParams notContains(String uuid, String phrase) {
+   /**
+    * Two mailboxes in two post offices, entered by the address book sync of static exchange
+    * files, each with a matching item: a deletion job scoped to one post office finds only the
+    * item there.
+    */
+   @Test
+   public void deletionJobSearchKeepsToPostOfficeScope() throws Exception {
+      String t = "t13p" + System.currentTimeMillis();
+      File users = new File(TestServer.TEMP, t + ".csv");
+      String row = "%1$s@%2$s,%1$s-guid,%1$s,%1$s@%2$s,UserMailbox,%1$s-mb,%1$s,DB1,EX1,F,L,S-1-5-21-1,Clerk,Sales,Oslo,/o=T/cn=%1$s\n";
+      FileUtils.writeStringToFile(users, "UserPrincipalName,Guid,DisplayName,PrimarySmtpAddress,RecipientTypeDetails,ExchangeGuid,"
+            + "Alias,Database,ServerName,FirstName,LastName,SID,Title,Department,Office,LegacyExchangeDN\n"
+            + String.format(row, t + "a", "a." + t + ".example") + String.format(row, t + "b", "b." + t + ".example"), "UTF-8");
+      new CSVSync(users.getPath(), null, true, AddressBookSystemTypes.exchange, new SyncConfiguration(false, false)).sync();
+      AddressBookDaoImpl ab = DbManagerSpringImpl.getInstance().getAddressBookDao();
+      RTNID inA = store(ab.getByEmail(t + "a@a." + t + ".example", AddressBookSystemTypes.exchange).get(0).getUid(), "Leek", "a");
+      RTNID inB = store(ab.getByEmail(t + "b@b." + t + ".example", AddressBookSystemTypes.exchange).get(0).getUid(), "Leek", "b");
+      // stored in 2001, within the job's default range
+      describe(inA, 1, 0, 978350400L, 978350400L, "read");
+      describe(inB, 1, 0, 978350400L, 978350400L, "read");
+      IndexingOperations ix = IndexingOperationsImpl.getInstance();
+      ix.addEmailToIndexQueue(inA);
+      ix.addEmailToIndexQueue(inB);
+
+      Map<String, String[]> form = new HashMap<String, String[]>();
+      form.put("incJobMember", new String[] { AddressBookUtils.generatePOID("a." + t + ".example", "Exchange") + ":2" });
+      ResultList hits = deletionSearch(form);
+      assertEquals(1, hits.getTotalHits());
+      assertEquals(inA, hits.getSearchResults().get(0).getEmailID());
+   }
+
+   /**
+    * The search form's operators and attachment size: "equals" matches the phrase as a whole,
+    * "!equals" excludes it, and the attachment size keeps items with an attachment at least that
+    * large.
+    */
+   @Test
+   public void searchHonoursOperatorsAndAttachmentSize() throws Exception {
+      String a = "t13o-" + System.currentTimeMillis();
+      String b = a + "b";
+      RTNID exact = store(a, "Leek report", "a");
+      RTNID words = store(b, "Report on a leek", "b");
+      attach(exact, 2000000L);
+      attach(words, 1000L);
+      IndexingOperations ix = IndexingOperationsImpl.getInstance();
+      ix.addEmailToIndexQueue(exact);
+      ix.addEmailToIndexQueue(words);
+
+      assertEquals(2, ix.performSearch(criterion(a, b, "contains", "leek report"), 25, 0, null, null).getTotalHits());
+      ResultList hits = ix.performSearch(criterion(a, b, "equals", "leek report"), 25, 0, null, null);
+      assertEquals(1, hits.getTotalHits());
+      assertEquals(exact, hits.getSearchResults().get(0).getEmailID());
+      hits = ix.performSearch(criterion(a, b, "!equals", "leek report"), 25, 0, null, null);
+      assertEquals(1, hits.getTotalHits());
+      assertEquals(words, hits.getSearchResults().get(0).getEmailID());
+      QueryGeneratorParams big = criterion(a, b, "contains", "leek");
+      big.setAttSize("1000000");
+      hits = ix.performSearch(big, 25, 0, null, null);
+      assertEquals(1, hits.getTotalHits());
+      assertEquals(exact, hits.getSearchResults().get(0).getEmailID());
+   }
+
+   /**
+    * Adds an attachment of the size to a stored message.
+    */
+   private static void attach(RTNID id, long size) throws Exception {
+      Session s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
+      try {
+         s.beginTransaction();
+         s.createSQLQuery("insert into MessageAttachment (message_attachment_id, message_id, name, major_content_type, minor_content_type, size, archived)"
+               + " values (nextval('hibernate_sequence'), :id, 'a.bin', 'application', 'octet-stream', :size, 1)")
+               .setLong("id", Long.parseLong(String.valueOf(id.getId()))).setLong("size", size).executeUpdate();
+         s.getTransaction().commit();
+      } finally {
+         s.close();
+      }
+   }
+
+   /**
+    * @return a search of the two mailboxes for items whose subject meets the criterion
+    */
+   private static QueryGeneratorParams criterion(String uuid, String uuid2, String operator, String phrase) {
       QueryGeneratorParams qgp = new QueryGeneratorParams();
       qgp.setSearchType(new String[] { "subject" });
-      qgp.setSearchOperator(new String[] { "notcontains" });
+      qgp.setSearchOperator(new String[] { operator });
       qgp.setSearchPhrase(new String[] { phrase });
       qgp.setSearchConnector(new String[] { "and" });
-      qgp.setUidScope(new Vector<String>(Collections.singletonList(uuid)));
+      qgp.setUidScope(new Vector<String>(Arrays.asList(uuid, uuid2)));
       return qgp;
    }
 }

@@ -32,6 +32,10 @@ public class LuceneIndex {
    public static final String F_UUID = "uuid";
    /** id of the parent folder */
    public static final String F_FOLDER = "folder";
+   /** post office of the mailbox, "domain.po" as the deletion jobs scope it */
+   public static final String F_PO = "po";
+   /** size in bytes of the largest attachment (0: none) */
+   public static final String F_ATT_SIZE = "attSize";
    public static final String F_SUBJECT = "subject";
    public static final String F_FROM = "from";
    public static final String F_TO = "to";

@@ -5,6 +5,7 @@ import com.dorroren.model.indexing.IndexSearchResult;
 import com.dorroren.model.indexing.ResultList;
 import com.dorroren.shared.indexing.QueryGeneratorParams;
 import com.dorroren.shared.indexing.TagSearch;
+import com.dorroren.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public class LuceneSearchController {
             }
             String op = (operators != null && i < operators.length && operators[i] != null) ? operators[i] : "contains";
             Query q = fieldQuery(types[i], op, phrase, p.isDontEscapeWildcards());
-            if ("notcontains".equalsIgnoreCase(op)) {
+            if ("notcontains".equalsIgnoreCase(op) || "!equals".equals(op)) {
                criteria.add(q, BooleanClause.Occur.MUST_NOT);
             } else {
                criteria.add(q, anyOr ? BooleanClause.Occur.SHOULD : BooleanClause.Occur.MUST);
@@ -177,6 +178,11 @@ public class LuceneSearchController {
       addAnyOf(query, LuceneIndex.F_ITEM_TYPE, p.getItemType());
       addAnyOf(query, LuceneIndex.F_BOX_TYPE, p.getBox());
       addAnyOf(query, LuceneIndex.F_UUID, p.getUidScope());
+      addAnyOf(query, LuceneIndex.F_PO, p.getPoScope());
+      long attSize = StringUtils.stringToLong(p.getAttSize(), 0);
+      if (attSize > 0) {
+         query.add(range(LuceneIndex.F_ATT_SIZE, attSize, 0), BooleanClause.Occur.FILTER);
+      }
       if (p.getTags() != null) {
          for (TagSearch tag : p.getTags()) {
             if ("confidential".equals(tag.getNaturalID())) {
@@ -273,13 +279,19 @@ public class LuceneSearchController {
 
    /**
     * One criterion of the search form on a field (unknown fields search all content; keyword
-    * fields such as uuid and the status flags match the phrase exactly).
+    * fields such as uuid and the status flags match the phrase exactly). "equals" and "!equals"
+    * match the phrase as one exact phrase, "endswith" a word ending in it, other operators the
+    * words of the phrase.
     */
    private Query fieldQuery(String type, String op, String phrase, boolean keepWildcards) {
       String field = TEXT_FIELDS.contains(type) || KEYWORD_FIELDS.contains(type) ? type : LuceneIndex.F_CONTENT;
       if ("endswith".equalsIgnoreCase(op) && getReversedFields().contains(field)) {
          String reversed = new StringBuilder(phrase.toLowerCase()).reverse().toString();
          return new WildcardQuery(new Term(LuceneIndex.REVERSED_PREFIX + field, reversed + "*"));
+      }
+      if ("equals".equals(op) || "!equals".equals(op)) {
+         Query q = wordQuery(field, "\"" + phrase.replace("\"", "") + "\"", false);
+         return q == null ? new MatchAllDocsQuery() : q;
       }
       return parse(field, phrase, true, false, keepWildcards);
    }
