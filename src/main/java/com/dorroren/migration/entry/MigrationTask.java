@@ -194,10 +194,7 @@ public class MigrationTask implements Runnable {
 					}
 				}
 			}
-		} catch (RuntimeException e) {
-			fromException = true;
-			error("Cannot read the items of " + uuid + ": " + ErrorHandle.exceptionToString(e));
-		} catch (RetainMessageDataAccessException e) {
+		} catch (RuntimeException | RetainMessageDataAccessException e) {
 			fromException = true;
 			error("Cannot read the items of " + uuid + ": " + ErrorHandle.exceptionToString(e));
 		} finally {
@@ -208,10 +205,12 @@ public class MigrationTask implements Runnable {
 
 	private boolean selected(RTNMessage m) {
 		long date = m.getRelevantDate();
+		if (date < StringUtils.stringToLong(options.get("start.date"), 0L) || date >= StringUtils.stringToLong(options.get("end.date"), Long.MAX_VALUE)) {
+			return false;
+		}
 		String types = options.get("messagetypes");
 		int type = m.getSubtype();
-		return date >= StringUtils.stringToLong(options.get("start.date"), 0L) && date < StringUtils.stringToLong(options.get("end.date"), Long.MAX_VALUE)
-				&& (types == null || (type > 0 && type < TYPES.length && (" " + types + " ").contains(" " + TYPES[type] + " ")));
+		return types == null || (type > 0 && type < TYPES.length && (" " + types + " ").contains(" " + TYPES[type] + " "));
 	}
 
 	private static long toLong(RTNMessage m) {
@@ -240,9 +239,14 @@ public class MigrationTask implements Runnable {
 		}
 	}
 
+	/**
+	 * @return the minutes of the day of "HH:MM", -1 when it is none
+	 */
 	private static int minutes(String hhmm) {
 		String[] p = hhmm == null ? new String[0] : hhmm.trim().split(":");
-		return p.length == 2 ? StringUtils.stringToInt(p[0], -1) * 60 + StringUtils.stringToInt(p[1], -1) : -1;
+		int h = p.length == 2 ? StringUtils.stringToInt(p[0], -1) : -1;
+		int m = p.length == 2 ? StringUtils.stringToInt(p[1], -1) : -1;
+		return h < 0 || m < 0 ? -1 : h * 60 + m;
 	}
 
 	private AddressBook findMailbox(String email) {
