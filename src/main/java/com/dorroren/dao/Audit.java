@@ -78,6 +78,10 @@ public class Audit {
       this.actorUuid = actorUuid;
    }
 
+   public String getTargetUserid() {
+      return targetUserid;
+   }
+
    public void setTargetUserid(String targetUserid) {
       this.targetUserid = targetUserid;
    }
@@ -96,6 +100,10 @@ public class Audit {
 
    public void setIp(String ip) {
       this.ip = ip;
+   }
+
+   public String getJobName() {
+      return jobName;
    }
 
    public void setJobName(String jobName) {

@@ -103,7 +103,7 @@ public class ConfigurationOutput {
 
 				out.write(thisName);
 				out.write("type=\"");
-				out.write(job.getType());
+				out.write("" + job.getType());
 				out.write("\" ");
 				out.write("timestamp=\"");
 				out.write("" + job.getJobTime());
@@ -432,7 +432,7 @@ public class ConfigurationOutput {
 			out.write("\" />\r\n");
 
 			out.write("<PARAMETER name=\"indexPort\" value=\"");
-			out.write(cfg.getIndexBasePort());
+			out.write("" + cfg.getIndexBasePort());
 			out.write("\" />\r\n");
 
 			out.write("<PARAMETER name=\"indexProtocol\" value=\"");

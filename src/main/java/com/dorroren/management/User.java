@@ -142,6 +142,10 @@ public class User {
 		if (tarray != null) {
 			aclRights = new Vector<String>(Arrays.asList(tarray));
 		}
+		tarray = request.getParameterValues("UID");
+		if (tarray != null) {
+			uid = new Vector<String>(Arrays.asList(tarray));
+		}
 
 		setAuthMethod(Parm.returnRequestMember(request, "AuthMethod", "soap"));
 

@@ -332,9 +332,10 @@ public class SessionPropertyManager {
       List<JobOption> infoList = dao.getByJobId(jobID, jobType);
       if (infoList != null && !infoList.isEmpty()) {
       	log.debug("The info list is "+ infoList+ " and the first job option is " + infoList.get(0));
-	      JobOption info = new JobOption();
+	      JobOption info = dao.getByJobIdAndPropertyName(jobID, "abortjob", jobType);
+	      if (info == null) info = new JobOption();
 				Job job = infoList.get(0).getJob();
-	      info.setPropertyName("abortJob");
+	      info.setPropertyName("abortjob");
 	      info.setPropertyValue("true");
 	      info.setPropertyOrder(0);
 	      info.setJob(job);

@@ -31,4 +31,11 @@ public class JobMailboxDaoImpl extends GenericDaoImpl<JobMailbox> {
       return list("from JobMailbox m where lower(m.abentry.email) like lower(?) and m.started >= ? and m.started <= ? and " + count
             + " > 0 order by m.started desc", emailPrefix, begin, end);
    }
+
+   /**
+    * @return the mailbox statistics of one job, newest first
+    */
+   public List<JobMailbox> getByJobIdAndType(String jobId, int jobType) {
+      return list("from JobMailbox m where m.job.jobId = ? and m.job.type = ? order by m.started desc", jobId, jobType);
+   }
 }

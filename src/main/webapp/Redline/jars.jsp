@@ -1,0 +1,1 @@
+<% String what = "jars"; %><%@ include file="/WEB-INF/jspf/redline.jspf" %>

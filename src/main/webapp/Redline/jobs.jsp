@@ -1,0 +1,1 @@
+<% String what = "jobs"; %><%@ include file="/WEB-INF/jspf/redline.jspf" %>

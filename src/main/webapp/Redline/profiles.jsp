@@ -1,0 +1,1 @@
+<% String what = "profiles"; %><%@ include file="/WEB-INF/jspf/redline.jspf" %>

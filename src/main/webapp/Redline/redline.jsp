@@ -1,0 +1,1 @@
+<% String what = "core"; %><%@ include file="/WEB-INF/jspf/redline.jspf" %>

@@ -1,0 +1,1 @@
+<% String what = "schedules"; %><%@ include file="/WEB-INF/jspf/redline.jspf" %>

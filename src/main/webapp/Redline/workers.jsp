@@ -1,0 +1,1 @@
+<% String what = "workers"; %><%@ include file="/WEB-INF/jspf/redline.jspf" %>
