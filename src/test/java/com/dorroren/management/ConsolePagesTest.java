@@ -108,6 +108,9 @@ public class ConsolePagesTest {
       assertEquals("t16-job", job.getFriendlyName());
       assertEquals(2, job.getJobMembers().size());
       assertFalse(job.isAbortJob());
+      // the name filter of the job list
+      assertTrue(job.grabAllJobs("T16-J").contains(">t16-job</option>"));
+      assertFalse(job.grabAllJobs("t16-x").contains(">t16-job</option>"));
 
       // the abort form of the job page
       assertTrue(SessionPropertyManager.abortJob(jobID, 0));

@@ -60,7 +60,7 @@ public class JobDaoImpl extends GenericDaoImpl<Job> {
    }
 
    /**
-    * @param filter a LIKE pattern on the job id (case ignored), or null for all
+    * @param filter a LIKE pattern on the friendly name (case ignored), or null for all
     * @return job id to friendly name (the job id when the job has none), sorted by job id
     */
    public Map<String, String> getAllJobsFriendlyNames(int type, String filter) {
@@ -69,7 +69,7 @@ public class JobDaoImpl extends GenericDaoImpl<Job> {
       if (filter == null) {
          rows = list(hql + " order by j.jobId", type);
       } else {
-         rows = list(hql + " and lower(j.jobId) like lower(?) order by j.jobId", type, filter);
+         rows = list(hql + " and lower(o.propertyValue) like lower(?) order by j.jobId", type, filter);
       }
       Map<String, String> map = new LinkedHashMap<String, String>();
       for (Object[] row : rows) {
