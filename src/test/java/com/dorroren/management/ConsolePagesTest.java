@@ -202,7 +202,7 @@ public class ConsolePagesTest {
    }
 
    @Test
-   public void userWithRightsAndMailboxLogsInAndLoginIsAudited() {
+   public void userWithRightsAndMailboxLogsInAndLoginIsAudited() throws Exception {
       AppController.getInstance().setAuditMode(AuditUtils.EXT_AUDIT_LOGIN);
       Map<String, String> form = new HashMap<String, String>();
       form.put("UserID", "t16-user");
@@ -224,13 +224,18 @@ public class ConsolePagesTest {
       Map<String, String> search = new HashMap<String, String>();
       search.put("searchType", SearchAudit.SEARCH_MAILBOX);
       search.put("searchPhrase", "t16-user");
-      SearchAudit sa = new SearchAudit(TestServer.request(admin, search), ASConfig.getCfg());
       List<Audit> rows;
-      try {
-         rows = sa.doQuery();
-      } finally {
-         sa.close();
-      }
+      long end = System.currentTimeMillis() + 10000;
+      do {
+         // the audit record is written in the background
+         Thread.sleep(200);
+         SearchAudit sa = new SearchAudit(TestServer.request(admin, search), ASConfig.getCfg());
+         try {
+            rows = sa.doQuery();
+         } finally {
+            sa.close();
+         }
+      } while (rows.isEmpty() && System.currentTimeMillis() < end);
       assertEquals(1, rows.size());
       assertEquals(AuditUtils.AUDIT_ACTION_LOGIN, rows.get(0).getAction());
       assertEquals("success", rows.get(0).getName());
