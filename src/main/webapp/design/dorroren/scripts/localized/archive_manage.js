@@ -178,20 +178,24 @@ function EList(type, idHook) {
 	f.submit();
 }
 
-// A mailbox chosen in the picker: an entry <table id="uid"> in the element idHook, as the rule
-// page lists its members, for the page to post when it saves.
+// The field each member list of the job pages posts, one "uid:type" value per member (type 0: a
+// mailbox), as Job and DeletionJob read them.
+var memberFields = { 'include.jobmembers': 'incJobMember', 'exclude.jobmembers': 'delJobMember',
+	'mailbox.jobmembers': 'incmd', 'hold.jobmembers': 'incLHMember', 'journal.jobmembers': 'exchange.journalbox' };
+
+// A mailbox chosen in the picker: a checked box in the member list idHook, as the page lists the
+// stored members, posted when the page saves.
 function AddMyUser(uid, name, idHook) {
 	var list = document.getElementById(idHook);
-	var t = list.getElementsByTagName('TABLE');
+	var t = list.getElementsByTagName('INPUT');
 	for (var i = 0; i < t.length; i++) {
-		if (t[i].id == uid) return;
+		if (t[i].value.split(':')[0] == uid) return;
 	}
-	var e = document.createElement('table');
-	e.id = uid;
-	e.width = '100%';
-	var r = e.insertRow(0);
-	r.insertCell(0).innerHTML = '<input type="button" value="X" onclick="deleteCriteria(this)">';
-	r.insertCell(1).appendChild(document.createTextNode(name));
+	var e = document.createElement('span');
+	e.innerHTML = '<input type="checkbox" checked onclick="SetDirty()"><br>';
+	e.firstChild.name = memberFields[idHook] || idHook;
+	e.firstChild.value = uid + ':0';
+	e.insertBefore(document.createTextNode(name), e.lastChild);
 	list.appendChild(e);
 	SetDirty();
 }
