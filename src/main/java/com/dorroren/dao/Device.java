@@ -32,6 +32,10 @@ public class Device {
       this.deviceID = deviceID;
    }
 
+   public String getEnrollmentCode() {
+      return enrollmentCode;
+   }
+
    public void setEnrollmentCode(String enrollmentCode) {
       this.enrollmentCode = enrollmentCode;
    }

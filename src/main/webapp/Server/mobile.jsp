@@ -1,0 +1,1 @@
+<%-- the storage page of the mobile module: the router delivers its items as workers do --%><jsp:forward page="index.jsp"/>
