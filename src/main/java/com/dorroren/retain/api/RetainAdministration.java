@@ -4,16 +4,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.jws.WebService;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
- * SOAP interface of the server administration: schedules, workers, profiles and jobs.
+ * SOAP interface of the server administration: schedules, workers, profiles and jobs. The maps
+ * travel as entry lists (MapAdapter).
  */
 @WebService
 public interface RetainAdministration {
 
+	@XmlJavaTypeAdapter(MapAdapter.class)
 	HashMap<Long, String> getAllSchedules();
 
-	ArrayList<Schedule> getSchedules(int first, int pageSize, String sortField, int sortOrder, HashMap<String, String> filters);
+	ArrayList<Schedule> getSchedules(int first, int pageSize, String sortField, int sortOrder, @XmlJavaTypeAdapter(MapAdapter.class) HashMap<String, String> filters);
 
 	int getSchedulesCount();
 
@@ -25,6 +28,7 @@ public interface RetainAdministration {
 
 	void saveSchedule(Schedule s);
 
+	@XmlJavaTypeAdapter(MapAdapter.class)
 	HashMap<String, Long> getWorkers();
 
 	void getWorker(long id);
@@ -35,6 +39,7 @@ public interface RetainAdministration {
 
 	void saveWorker(Worker w);
 
+	@XmlJavaTypeAdapter(MapAdapter.class)
 	HashMap<String, Long> getProfiles();
 
 	void getProfile(long id);
@@ -45,6 +50,7 @@ public interface RetainAdministration {
 
 	void saveProfile(Profile p);
 
+	@XmlJavaTypeAdapter(MapAdapter.class)
 	HashMap<String, Long> getJobs();
 
 	void getJob(long id);

@@ -1,0 +1,258 @@
+package com.dorroren.servlets;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dorroren.cfg.dao.hibernate.ScheduleDaoImpl;
+import com.dorroren.cfg.dao.hibernate.TransactionHolder;
+import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
+import com.dorroren.dao.RTNID;
+import com.dorroren.dao.RTNMessage;
+import com.dorroren.engine.DownloadHibernate3Test;
+import com.dorroren.engine.StorageEngineAbstractionFactory;
+import com.dorroren.hibernate.HibernateUtil;
+import com.dorroren.messaging.index.IndexingOperationsImpl;
+import com.dorroren.retain.api.RetainAdministration;
+import com.dorroren.retain.api.Schedule;
+import com.dorroren.retain.apiservice.RetainAdministrationImpl;
+import com.dorroren.search.ISearchAjax;
+import com.dorroren.search.SearchClusterAjaxHibernate3;
+import com.dorroren.search.SearchResult;
+import com.dorroren.testsupport.TestServer;
+import com.dorroren.utils.Base64;
+import com.dorroren.utils.MD5Utils;
+import com.dorroren.utils.SessionToken;
+import com.pelvidex.cfg.ASConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.servlet.http.HttpSession;
+import javax.xml.namespace.QName;
+import javax.xml.ws.Endpoint;
+import javax.xml.ws.Service;
+
+import org.apache.catalina.Context;
+import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.hibernate.Session;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+
+/**
+ * What outside callers reach over HTTP: the links the publish API hands out, the Exchange stub
+ * port, the node search of a cluster, and the SOAP administration service.
+ */
+public class RemoteEndpointsTest {
+
+   @ClassRule
+   public static final TestRule SERVER = TestServer.running();
+
+   private static final String BASE = "http://localhost:9191";
+   private static Context host;
+
+   @BeforeClass
+   public static void serve() throws Exception {
+      host = TestServer.serve(9191);
+   }
+
+   private static byte[] get(String url, int expectedStatus) throws Exception {
+      HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+      assertEquals(url, expectedStatus, c.getResponseCode());
+      InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+      try {
+         return in == null ? new byte[0] : IOUtils.toByteArray(in);
+      } finally {
+         IOUtils.closeQuietly(in);
+      }
+   }
+
+   private static Element api(String query) throws Exception {
+      return DocumentHelper.parseText(new String(get(BASE + "/RetainServer/servlet/api?" + query, 200), "UTF-8")).getRootElement();
+   }
+
+   /** Puts the stored message into a mailbox folder that has a subfolder, as archiving leaves it. */
+   private static long[] file(String uuid, long messageId) throws Exception {
+      Session s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
+      try {
+         s.beginTransaction();
+         long owner = ((Number) s.createSQLQuery("select uuid_mapping_id from Message where message_id = :m").setLong("m", messageId)
+               .uniqueResult()).longValue();
+         long[] folders = new long[2];
+         for (int i = 0; i < 2; i++) {
+            folders[i] = ((Number) s.createSQLQuery("select nextval('hibernate_sequence')").uniqueResult()).longValue();
+            s.createSQLQuery("insert into Folder (folder_id, name, subtype, uuid_mapping_id, parent_id) values (:f, :n, 0, :o, :p)")
+                  .setLong("f", folders[i]).setString("n", i == 0 ? "Inbox" : "Projects").setLong("o", owner)
+                  .setParameter("p", i == 0 ? null : Long.valueOf(folders[0]), org.hibernate.Hibernate.LONG).executeUpdate();
+         }
+         s.createSQLQuery("update Message set folder_id = :f where message_id = :m").setLong("f", folders[0]).setLong("m", messageId)
+               .executeUpdate();
+         s.getTransaction().commit();
+         return folders;
+      } finally {
+         s.close();
+      }
+   }
+
+   @Test
+   public void publishClientFollowsTheLinksItWasGiven() throws Exception {
+      String uuid = "t19-pub-" + System.nanoTime();
+      byte[] content = "Minutes of the board meeting\r\n".getBytes("UTF-8");
+      long id = DownloadHibernate3Test.store(uuid, "See the minutes.", content);
+      long[] folders = file(uuid, id);
+
+      // sign in as the API's clients do: the salted password hash answers the challenge
+      Element init = api("method=initialize&adminUser=" + TestServer.ADMIN_USER + "&cver=1");
+      String sessionId = find(init, "sessionId", null, null).getText();
+      String salted = MD5Utils.getMD5Hash(find(init, "salt", null, null).getText() + TestServer.ADMIN_PASS);
+      String answer = MD5Utils.getMD5Hash(salted + find(init, "challenge", null, null).getText());
+      api("method=login&sessionId=" + sessionId + "&aver=320&adminPassword=" + answer);
+
+      Element top = api("method=getFolders&sessionId=" + sessionId + "&uuid=" + uuid + "&parentFolderId=-1");
+      Element inbox = find(top, "folder", "name", "Inbox");
+      assertNotNull(top.asXML(), inbox);
+
+      Element sub = api(link(find(inbox.element("childFolders"), "folders-url", null, null).getText(), sessionId));
+      assertNotNull(sub.asXML(), find(sub, "folder", "@id", String.valueOf(folders[1])));
+
+      Element items = api(link(find(inbox.element("childMessages"), "items-url", null, null).getText(), sessionId));
+      Element message = find(items, "message", "@id", String.valueOf(id));
+      assertNotNull(items.asXML(), message);
+      String attachment = null;
+      for (Object o : message.element("messageAttachments").elements()) {
+         Element url = ((Element) o).element("attachment-url");
+         if (url != null && url.getText().contains(DigestUtils.sha256Hex(content))) {
+            attachment = url.getText();
+         }
+      }
+      assertNotNull(message.asXML(), attachment);
+      assertArrayEquals(content, get(BASE + link(attachment, sessionId), 200));
+   }
+
+   /**
+    * @return the first element of the name at or below e whose child element (or "@attribute")
+    *         has the value; any, when no child is named
+    */
+   private static Element find(Element e, String name, String child, String value) {
+      if (e.getName().equals(name) && (child == null
+            || value.equals(child.startsWith("@") ? e.attributeValue(child.substring(1)) : e.elementTextTrim(child)))) {
+         return e;
+      }
+      for (Object o : e.elements()) {
+         Element found = find((Element) o, name, child, value);
+         if (found != null) {
+            return found;
+         }
+      }
+      return null;
+   }
+
+   private static String link(String url, String sessionId) {
+      assertTrue(url, url.startsWith("/RetainServer/servlet/api?"));
+      return url.replace("/RetainServer/servlet/api?", "") + "&sessionId=" + sessionId;
+   }
+
+   @Test
+   public void stubQueryWithWrongComponentPasswordIsRefused() throws Exception {
+      String body = new String(get(BASE + "/RetainServer/servlet/api?method=postStubQuery&componentID=StubServer&componentPassword=wrong"
+            + "&sessionID=x&chunkOffset=0&chunkSize=10", 200), "UTF-8");
+      assertTrue(body, body.contains("53364") && body.contains("Bad Authentication"));
+   }
+
+   @Test
+   public void stubLinkStreamsTheArchivedDocument() throws Exception {
+      byte[] content = "Stubbed attachment body\r\n".getBytes("UTF-8");
+      long id = DownloadHibernate3Test.store("t19-stub-" + System.nanoTime(), "Stubbed.", content);
+      String stubId = Base64.encodeObject(Long.valueOf(id), 8) + "-" + DigestUtils.sha256Hex(content);
+      assertArrayEquals(content, get(BASE + "/RetainServer/Server/stubPort.jsp?stub-id=" + URLEncoder.encode(stubId, "UTF-8"), 200));
+   }
+
+   /**
+    * With this server listed as a node in config/cluster, the user's search joins the node's hits
+    * (asked at node/search.jsp in the user's session) to its own.
+    */
+   @Test
+   public void clusterSearchReturnsTheNodesHits() throws Exception {
+      String uuid = "t19-node-" + System.nanoTime();
+      long id = DownloadHibernate3Test.store(uuid, "Walnut orchard survey", "x".getBytes("UTF-8")); // subject: Quarterly report
+      IndexingOperationsImpl.getInstance().addEmailToIndexQueue(new RTNID(Long.valueOf(id)));
+
+      File bundle = new File(new File(RemoteEndpointsTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
+            "config/cluster.properties");
+      FileUtils.write(bundle, "node_0=" + BASE + "/RetainServer\n", "ISO-8859-1");
+      bundle.deleteOnExit();
+      try {
+         HttpSession session = host.getManager().createSession(null).getSession();
+         SessionToken.setLoggedIn(session, TestServer.ADMIN_USER);
+         SessionToken.putSessionAttribute(session, "UserID", TestServer.ADMIN_USER);
+         ISearchAjax search = StorageEngineAbstractionFactory.getSearchAjax(TestServer.request(session, Collections.<String, String> emptyMap()));
+         assertTrue(search instanceof SearchClusterAjaxHibernate3);
+         Map<String, String> form = new HashMap<String, String>();
+         form.put("SearchPhrase", "quarterly");
+         search.loadFromMap(form);
+         search.setUidScope(new Vector<String>(Collections.singletonList(uuid)));
+         search.setDateBegin(0);
+         search.setDateEnd(System.currentTimeMillis() / 1000 + 86400);
+
+         SearchResult result = search.performSearch("test");
+         // the local hit (server 0) and the node's (server 1)
+         assertEquals(2, result.getTotalHits());
+         List<RTNMessage> hits = result.getMatchingItems();
+         assertEquals(2, hits.size());
+         assertEquals(Long.valueOf(id), hits.get(0).getObjectId().getId());
+         assertEquals(1, hits.get(0).getObjectId().getServerId() + hits.get(1).getObjectId().getServerId());
+      } finally {
+         FileUtils.deleteQuietly(bundle);
+      }
+   }
+
+   @Test
+   public void soapClientCreatesSavesAndDeletesSchedule() throws Exception {
+      String address = "http://localhost:9192/services/RetainAdministration";
+      Endpoint endpoint = Endpoint.publish(address, new RetainAdministrationImpl());
+      try {
+         RetainAdministration port = Service.create(new URL(address + "?wsdl"),
+               new QName("http://apiservice.retain.dorroren.com/", "RetainAdministrationImplService")).getPort(RetainAdministration.class);
+         String name = "t19 nightly " + System.nanoTime();
+         Schedule schedule = port.createSchedule(name);
+         assertEquals(name, schedule.getName());
+         assertTrue(schedules(name).isEmpty());
+
+         port.saveSchedule(schedule);
+         List<com.dorroren.cfg.model.Schedule> saved = schedules(name);
+         assertEquals(1, saved.size());
+
+         port.deleteSchedule(saved.get(0).getId());
+         assertTrue(schedules(name).isEmpty());
+      } finally {
+         endpoint.stop();
+      }
+   }
+
+   private static List<com.dorroren.cfg.model.Schedule> schedules(String name) {
+      TransactionHolder tx = new TransactionHolder();
+      tx.begin();
+      try {
+         ScheduleDaoImpl dao = DbManagerSpringImpl.getInstance().getScheduleDao();
+         return dao.getByScheduleIdAndType(name, "date");
+      } finally {
+         tx.commitOrRollback();
+      }
+   }
+}
