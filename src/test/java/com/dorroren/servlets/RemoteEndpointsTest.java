@@ -142,7 +142,7 @@ public class RemoteEndpointsTest {
          }
       }
       assertNotNull(message.asXML(), attachment);
-      assertArrayEquals(content, get(BASE + link(attachment, sessionId), 200));
+      assertArrayEquals(content, get(BASE + "/RetainServer/servlet/api?" + link(attachment, sessionId), 200));
    }
 
    /**
