@@ -29,7 +29,8 @@ public class AddressBook {
 	private String displayName;
 	private String email;
 	private String idomain;
-	private String department;
+	// empty until a system names one: contacts written from entries without a department lowercase it
+	private String department = "";
 	private String location;
 	private String title;
 	private String altHash;
