@@ -1,6 +1,5 @@
 package com.dorroren.servlets;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,20 +15,17 @@ import com.dorroren.hibernate.HibernateUtil;
 import com.dorroren.messaging.index.IndexingOperationsImpl;
 import com.dorroren.retain.api.RetainAdministration;
 import com.dorroren.retain.api.Schedule;
-import com.dorroren.retain.apiservice.RetainAdministrationImpl;
 import com.dorroren.search.ISearchAjax;
 import com.dorroren.search.SearchClusterAjaxHibernate3;
 import com.dorroren.search.SearchResult;
+import com.dorroren.testsupport.TestHost;
+import com.dorroren.testsupport.TestHost.Browser;
 import com.dorroren.testsupport.TestServer;
 import com.dorroren.utils.Base64;
 import com.dorroren.utils.MD5Utils;
-import com.dorroren.utils.SessionToken;
 import com.pelvidex.cfg.ASConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
@@ -40,17 +36,13 @@ import java.util.Vector;
 
 import javax.servlet.http.HttpSession;
 import javax.xml.namespace.QName;
-import javax.xml.ws.Endpoint;
 import javax.xml.ws.Service;
 
-import org.apache.catalina.Context;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.hibernate.Session;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -62,29 +54,19 @@ import org.junit.rules.TestRule;
 public class RemoteEndpointsTest {
 
    @ClassRule
-   public static final TestRule SERVER = TestServer.running();
+   public static final TestRule HOST = TestHost.running();
 
-   private static final String BASE = "http://localhost:9191";
-   private static Context host;
+   private static final Browser CLIENT = new Browser();
 
-   @BeforeClass
-   public static void serve() throws Exception {
-      host = TestServer.serve(9191);
-   }
-
-   private static byte[] get(String url, int expectedStatus) throws Exception {
-      HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-      assertEquals(url, expectedStatus, c.getResponseCode());
-      InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-      try {
-         return in == null ? new byte[0] : IOUtils.toByteArray(in);
-      } finally {
-         IOUtils.closeQuietly(in);
-      }
+   /** @return the body of the answer to a GET of the path below /RetainServer, which must be OK */
+   private static String get(String path) throws Exception {
+      String body = CLIENT.get(path);
+      assertEquals(path, 200, CLIENT.status);
+      return body;
    }
 
    private static Element api(String query) throws Exception {
-      return DocumentHelper.parseText(new String(get(BASE + "/RetainServer/servlet/api?" + query, 200), "UTF-8")).getRootElement();
+      return DocumentHelper.parseText(get("/servlet/api?" + query)).getRootElement();
    }
 
    /** Puts the stored message into a mailbox folder that has a subfolder, as archiving leaves it. */
@@ -113,8 +95,8 @@ public class RemoteEndpointsTest {
    @Test
    public void publishClientFollowsTheLinksItWasGiven() throws Exception {
       String uuid = "t19-pub-" + System.nanoTime();
-      byte[] content = "Minutes of the board meeting\r\n".getBytes("UTF-8");
-      long id = DownloadHibernate3Test.store(uuid, "See the minutes.", content);
+      String content = "Minutes of the board meeting\r\n";
+      long id = DownloadHibernate3Test.store(uuid, "See the minutes.", content.getBytes("UTF-8"));
       long[] folders = file(uuid, id);
 
       // sign in as the API's clients do: the salted password hash answers the challenge
@@ -137,12 +119,12 @@ public class RemoteEndpointsTest {
       String attachment = null;
       for (Object o : message.element("messageAttachments").elements()) {
          Element url = ((Element) o).element("attachment-url");
-         if (url != null && url.getText().contains(DigestUtils.sha256Hex(content))) {
+         if (url != null && url.getText().contains(DigestUtils.sha256Hex(content.getBytes("UTF-8")))) {
             attachment = url.getText();
          }
       }
       assertNotNull(message.asXML(), attachment);
-      assertArrayEquals(content, get(BASE + "/RetainServer/servlet/api?" + link(attachment, sessionId), 200));
+      assertEquals(content, get("/servlet/api?" + link(attachment, sessionId)));
    }
 
    /**
@@ -170,8 +152,8 @@ public class RemoteEndpointsTest {
 
    @Test
    public void stubQueryWithWrongComponentPasswordIsRefused() throws Exception {
-      String body = new String(get(BASE + "/RetainServer/servlet/api?method=postStubQuery&componentID=StubServer&componentPassword=wrong"
-            + "&sessionID=x&chunkOffset=0&chunkSize=10", 200), "UTF-8");
+      String body = get("/servlet/api?method=postStubQuery&componentID=StubServer&componentPassword=wrong"
+            + "&sessionID=x&chunkOffset=0&chunkSize=10");
       assertTrue(body, body.contains("53364") && body.contains("Bad Authentication"));
    }
 
@@ -180,7 +162,7 @@ public class RemoteEndpointsTest {
       byte[] content = "Stubbed attachment body\r\n".getBytes("UTF-8");
       long id = DownloadHibernate3Test.store("t19-stub-" + System.nanoTime(), "Stubbed.", content);
       String stubId = Base64.encodeObject(Long.valueOf(id), 8) + "-" + DigestUtils.sha256Hex(content);
-      assertArrayEquals(content, get(BASE + "/RetainServer/Server/stubPort.jsp?stub-id=" + URLEncoder.encode(stubId, "UTF-8"), 200));
+      assertEquals(new String(content, "UTF-8"), get("/Server/stubPort.jsp?stub-id=" + URLEncoder.encode(stubId, "UTF-8")));
    }
 
    /**
@@ -195,12 +177,13 @@ public class RemoteEndpointsTest {
 
       File bundle = new File(new File(RemoteEndpointsTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
             "config/cluster.properties");
-      FileUtils.write(bundle, "node_0=" + BASE + "/RetainServer\n", "ISO-8859-1");
+      FileUtils.write(bundle, "node_0=http://localhost:" + TestHost.port() + "/RetainServer\n", "ISO-8859-1");
       bundle.deleteOnExit();
       try {
-         HttpSession session = host.getManager().createSession(null).getSession();
-         SessionToken.setLoggedIn(session, TestServer.ADMIN_USER);
-         SessionToken.putSessionAttribute(session, "UserID", TestServer.ADMIN_USER);
+         // the user's session, in which the node is asked too
+         Browser user = new Browser();
+         user.post("/Manager/login.jsp", "login", TestServer.ADMIN_USER, "pass", TestServer.ADMIN_PASS);
+         HttpSession session = TestHost.session(user.cookie("JSESSIONID"));
          ISearchAjax search = StorageEngineAbstractionFactory.getSearchAjax(TestServer.request(session, Collections.<String, String> emptyMap()));
          assertTrue(search instanceof SearchClusterAjaxHibernate3);
          Map<String, String> form = new HashMap<String, String>();
@@ -224,25 +207,20 @@ public class RemoteEndpointsTest {
 
    @Test
    public void soapClientCreatesSavesAndDeletesSchedule() throws Exception {
-      String address = "http://localhost:9192/services/RetainAdministration";
-      Endpoint endpoint = Endpoint.publish(address, new RetainAdministrationImpl());
-      try {
-         RetainAdministration port = Service.create(new URL(address + "?wsdl"),
-               new QName("http://apiservice.retain.dorroren.com/", "RetainAdministrationImplService")).getPort(RetainAdministration.class);
-         String name = "t19 nightly " + System.nanoTime();
-         Schedule schedule = port.createSchedule(name);
-         assertEquals(name, schedule.getName());
-         assertTrue(schedules(name).isEmpty());
+      URL wsdl = new URL("http://localhost:" + TestHost.port() + "/RetainServer/services/RetainAdministration?wsdl");
+      RetainAdministration port = Service.create(wsdl, new QName("http://apiservice.retain.dorroren.com/", "RetainAdministrationImplService"))
+            .getPort(RetainAdministration.class);
+      String name = "t19 nightly " + System.nanoTime();
+      Schedule schedule = port.createSchedule(name);
+      assertEquals(name, schedule.getName());
+      assertTrue(schedules(name).isEmpty());
 
-         port.saveSchedule(schedule);
-         List<com.dorroren.cfg.model.Schedule> saved = schedules(name);
-         assertEquals(1, saved.size());
+      port.saveSchedule(schedule);
+      List<com.dorroren.cfg.model.Schedule> saved = schedules(name);
+      assertEquals(1, saved.size());
 
-         port.deleteSchedule(saved.get(0).getId());
-         assertTrue(schedules(name).isEmpty());
-      } finally {
-         endpoint.stop();
-      }
+      port.deleteSchedule(saved.get(0).getId());
+      assertTrue(schedules(name).isEmpty());
    }
 
    private static List<com.dorroren.cfg.model.Schedule> schedules(String name) {

@@ -14,8 +14,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.http.HttpSession;
+
 import org.apache.catalina.Context;
 import org.apache.catalina.LifecycleException;
+import org.apache.catalina.Session;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.commons.io.FileUtils;
 import org.apache.tomcat.util.scan.StandardJarScanner;
@@ -148,5 +151,21 @@ public class TestHost {
          }
          return body.toString("UTF-8");
       }
+   }
+
+   /**
+    * @return the port at which the host serves
+    */
+   public static int port() {
+      return tomcat.getConnector().getLocalPort();
+   }
+
+   /**
+    * @return the host's session of the id that a browser's JSESSIONID cookie holds, null when there
+    *         is none
+    */
+   public static HttpSession session(String id) throws IOException {
+      Session s = ((Context) tomcat.getHost().findChild("/RetainServer")).getManager().findSession(id);
+      return s == null ? null : s.getSession();
    }
 }

@@ -2,13 +2,11 @@ package com.dorroren.testsupport;
 
 import static org.junit.Assert.assertEquals;
 
-import com.dorroren.Filters.MainFilter;
 import com.dorroren.Filters.ServletContextListenerImpl;
 import com.dorroren.authenticate.Authenticator;
 import com.dorroren.cfg.AppController;
 import com.dorroren.management.SetupWizard;
 import com.dorroren.management.SetupWizardError;
-import com.dorroren.servlets.PublisherServlet;
 import com.dorroren.utils.JSPLogger;
 
 import java.io.File;
@@ -32,12 +30,7 @@ import javax.servlet.ServletContextEvent;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
-import org.apache.catalina.Context;
-import org.apache.catalina.startup.Tomcat;
 import org.apache.commons.io.FileUtils;
-import org.apache.jasper.servlet.JasperInitializer;
-import org.apache.tomcat.util.descriptor.web.FilterDef;
-import org.apache.tomcat.util.descriptor.web.FilterMap;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 
@@ -367,34 +360,5 @@ public class TestServer {
          }
          return t == int.class ? (Object) Integer.valueOf(0) : t == long.class ? (Object) Long.valueOf(0) : null;
       }
-   }
-
-   /**
-    * Serves the source pages of src/main/webapp (compiled by Jasper as in the host) behind
-    * MainFilter, and the publish API servlet at its paths, at http://localhost:port/RetainServer
-    * for the running application, until the JVM ends. Sessions made by the returned context's
-    * manager are the host's own sessions of these requests.
-    */
-   public static synchronized Context serve(int port) throws Exception {
-      Tomcat tomcat = new Tomcat();
-      tomcat.setBaseDir(new File(HOME, "tomcat").getPath());
-      tomcat.setPort(port);
-      tomcat.getConnector();
-      Context ctx = tomcat.addContext("/RetainServer", new File("src/main/webapp").getAbsolutePath());
-      ctx.addServletContainerInitializer(new JasperInitializer(), null);
-      Tomcat.initWebappDefaults(ctx);
-      FilterDef filter = new FilterDef();
-      filter.setFilterName("MainFilter");
-      filter.setFilter(new MainFilter());
-      ctx.addFilterDef(filter);
-      FilterMap map = new FilterMap();
-      map.setFilterName("MainFilter");
-      map.addURLPattern("*.jsp");
-      ctx.addFilterMap(map);
-      Tomcat.addServlet(ctx, "PublisherServlet", new PublisherServlet());
-      ctx.addServletMappingDecoded("/PublisherServlet", "PublisherServlet");
-      ctx.addServletMappingDecoded("/servlet/api", "PublisherServlet");
-      tomcat.start();
-      return ctx;
    }
 }

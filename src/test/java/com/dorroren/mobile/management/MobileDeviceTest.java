@@ -3,7 +3,6 @@ package com.dorroren.mobile.management;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dorroren.authenticate.Authenticator;
 import com.dorroren.caching.ModuleConfig;
 import com.dorroren.cfg.dao.hibernate.TransactionHolder;
 import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
@@ -17,22 +16,17 @@ import com.dorroren.mobile.management.devices.AddDeviceOperation;
 import com.dorroren.mobile.management.devices.DeviceManagement;
 import com.dorroren.mobile.management.devices.DeviceOperation;
 import com.dorroren.search.table.NullLocalizer;
+import com.dorroren.testsupport.TestHost;
+import com.dorroren.testsupport.TestHost.Browser;
 import com.dorroren.testsupport.TestServer;
 import com.dorroren.utils.MD5Utils;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.servlet.http.HttpSession;
-
-import org.apache.catalina.Context;
-import org.apache.commons.io.IOUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -46,10 +40,8 @@ import org.junit.rules.TestRule;
 public class MobileDeviceTest {
 
    @ClassRule
-   public static final TestRule SERVER = TestServer.running();
+   public static final TestRule HOST = TestHost.running();
 
-   private static final String BASE = "http://localhost:9193/RetainServer";
-   private static Context host;
    private static MobileManagement module;
 
    /**
@@ -58,7 +50,6 @@ public class MobileDeviceTest {
     */
    @BeforeClass
    public static void install() throws Exception {
-      host = TestServer.serve(9193);
       TransactionHolder tx = new TransactionHolder();
       tx.begin();
       ModuleBase base = new ModuleBase(MessagingSystemTypes.mobile, "Mobile");
@@ -89,18 +80,11 @@ public class MobileDeviceTest {
       ModuleConfig.clearSingleton();
    }
 
-   private static String get(String url, HttpSession session) throws Exception {
-      HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-      if (session != null) {
-         c.setRequestProperty("Cookie", "JSESSIONID=" + session.getId());
-      }
-      assertEquals(url, 200, c.getResponseCode());
-      InputStream in = c.getInputStream();
-      try {
-         return IOUtils.toString(in, "UTF-8");
-      } finally {
-         in.close();
-      }
+   /** @return the body of the answer to a GET of the path below /RetainServer, which must be OK */
+   private static String get(Browser b, String path) throws Exception {
+      String body = b.get(path);
+      assertEquals(path, 200, b.status);
+      return body;
    }
 
    private static String enc(String s) throws Exception {
@@ -108,8 +92,8 @@ public class MobileDeviceTest {
    }
 
    private static String setup(String name, String code, String deviceID, String email, String hash) throws Exception {
-      return get(BASE + "/Server/mobilesetup.jsp?name=" + enc(name) + "&enrollmentCode=" + enc(code) + "&deviceID=" + enc(deviceID)
-            + "&email=" + enc(email) + "&hash=" + enc(hash), null);
+      return get(new Browser(), "/Server/mobilesetup.jsp?name=" + enc(name) + "&enrollmentCode=" + enc(code) + "&deviceID=" + enc(deviceID)
+            + "&email=" + enc(email) + "&hash=" + enc(hash));
    }
 
    @Test
@@ -138,23 +122,23 @@ public class MobileDeviceTest {
       assertTrue(again, again.contains("<code>baddb</code>"));
 
       // the administrator's device page
-      HttpSession admin = host.getManager().createSession(null).getSession();
-      assertEquals(Authenticator.Result.SUCCESS, Authenticator.authenticateUser(
-            TestServer.request(admin, Collections.<String, String> emptyMap()), "en", TestServer.ADMIN_USER, TestServer.ADMIN_PASS, null));
-      String page = get(BASE + "/Manager/devicemanagement.jsp?filter=" + enc(email), admin);
+      Browser admin = new Browser();
+      admin.post("/Manager/login.jsp", "login", TestServer.ADMIN_USER, "pass", TestServer.ADMIN_PASS);
+      String page = get(admin, "/Manager/devicemanagement.jsp?filter=" + enc(email));
       assertTrue(page, page.contains(deviceID) && page.contains("Pat Lee"));
 
       // the router's list of devices and its controller page, with the module's secret only
       String secret = MobileManagement.loadValues("Mobile", Collections.singletonList("routerSecret")).get("routerSecret");
-      String list = get(BASE + "/Server/mobile_deviceinfo.jsp?tenantid=" + module.getTenantID() + "&routerSecret=" + secret, null);
+      Browser router = new Browser();
+      String list = get(router, "/Server/mobile_deviceinfo.jsp?tenantid=" + module.getTenantID() + "&routerSecret=" + secret);
       assertTrue(list, list.contains("<status>OK</status>") && list.contains(deviceID));
-      String refused = get(BASE + "/Server/mobile_deviceinfo.jsp?tenantid=" + module.getTenantID() + "&routerSecret=wrong", null);
+      String refused = get(router, "/Server/mobile_deviceinfo.jsp?tenantid=" + module.getTenantID() + "&routerSecret=wrong");
       assertTrue(refused, refused.contains("InvalidRouterSecret") && !refused.contains(deviceID));
-      String exists = get(BASE + "/Server/mobileconfig.jsp?action=checkIfUserExists&tenantid=" + module.getTenantID() + "&routerSecret="
-            + secret + "&deviceID=" + enc(deviceID), null);
+      String exists = get(router, "/Server/mobileconfig.jsp?action=checkIfUserExists&tenantid=" + module.getTenantID() + "&routerSecret="
+            + secret + "&deviceID=" + enc(deviceID));
       assertTrue(exists, exists.startsWith("OK: USER EXISTS ::: "));
-      String denied = get(BASE + "/Server/mobileconfig.jsp?action=checkIfUserExists&tenantid=" + module.getTenantID()
-            + "&routerSecret=wrong&deviceID=" + enc(deviceID), null);
+      String denied = get(router, "/Server/mobileconfig.jsp?action=checkIfUserExists&tenantid=" + module.getTenantID()
+            + "&routerSecret=wrong&deviceID=" + enc(deviceID));
       assertTrue(denied, denied.startsWith("ERROR: "));
    }
 }
