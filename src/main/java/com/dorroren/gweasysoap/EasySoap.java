@@ -1,6 +1,13 @@
 package com.dorroren.gweasysoap;
 
+import com.dorroren.utils.Parm;
+import com.novell.groupwise.ws2.AttachmentItemInfo;
+import com.novell.groupwise.ws2.Distribution;
 import com.novell.groupwise.ws2.Mail;
+import com.novell.groupwise.ws2.MessagePart;
+import com.novell.groupwise.ws2.Recipient;
+
+import org.apache.commons.codec.binary.Base64;
 
 import org.w3c.dom.Element;
 
@@ -55,7 +62,8 @@ public class EasySoap extends AbstractEasySoap {
    }
 
    /**
-    * Creates a mail item in the mailbox.
+    * Creates a mail item in the mailbox: subject, dates, sender and recipients, the body parts and
+    * the attachments (without data when the item carries none, as a stub's).
     *
     * @param container the folder to create it in, null for the mailbox's default
     * @return the ids of the created item
@@ -68,7 +76,43 @@ public class EasySoap extends AbstractEasySoap {
       if (mail.isStub() != null) {
          body.append(element("types:stub", mail.isStub().toString()));
       }
-      body.append("</ns:item>");
+      body.append(element("types:subject", mail.getSubject()));
+      if (mail.getCreated() != null) {
+         body.append(element("types:created", mail.getCreated().toXMLFormat()));
+      }
+      if (mail.getDelivered() != null) {
+         body.append(element("types:delivered", mail.getDelivered().toXMLFormat()));
+      }
+      Distribution d = mail.getDistribution();
+      if (d != null) {
+         body.append("<types:distribution>");
+         if (d.getFrom() != null) {
+            body.append("<types:from>").append(element("types:displayName", d.getFrom().getDisplayName()));
+            body.append(element("types:email", d.getFrom().getEmail())).append("</types:from>");
+         }
+         body.append("<types:recipients>");
+         for (Recipient r : d.getRecipients()) {
+            body.append("<types:recipient>").append(element("types:displayName", r.getDisplayName()));
+            body.append(element("types:email", r.getEmail())).append(element("types:distType", r.getDistType()));
+            body.append("</types:recipient>");
+         }
+         body.append("</types:recipients></types:distribution>");
+      }
+      body.append("<types:message>");
+      for (MessagePart part : mail.getMessage()) {
+         body.append("<types:part contentType=\"").append(Parm.quoteXML(part.getContentType())).append("\">");
+         body.append(Base64.encodeBase64String(part.getValue())).append("</types:part>");
+      }
+      body.append("</types:message><types:attachments>");
+      for (AttachmentItemInfo a : mail.getAttachments()) {
+         body.append("<types:attachment>").append(element("types:name", a.getName()));
+         body.append(element("types:contentType", a.getContentType())).append(element("types:size", String.valueOf(a.getSize())));
+         if (a.getData() != null) {
+            body.append(element("types:data", Base64.encodeBase64String(a.getData())));
+         }
+         body.append("</types:attachment>");
+      }
+      body.append("</types:attachments></ns:item>");
       Element answer = call("createItemRequest", body.toString());
       List<String> ids = new ArrayList<String>();
       for (Element id : children(answer, "id")) {
