@@ -7,6 +7,7 @@ import com.google.gdata.client.appsforyourdomain.UserService;
 import com.google.gdata.client.authn.oauth.GoogleOAuthParameters;
 import com.google.gdata.client.authn.oauth.OAuthException;
 import com.google.gdata.client.authn.oauth.OAuthHmacSha1Signer;
+import com.google.gdata.client.authn.oauth.OAuthParameters;
 import com.google.gdata.data.Link;
 import com.google.gdata.data.appsforyourdomain.AppsForYourDomainException;
 import com.google.gdata.data.appsforyourdomain.generic.GenericEntry;
@@ -47,6 +48,7 @@ public class GoogleUsers {
       GoogleOAuthParameters oauth = new GoogleOAuthParameters();
       oauth.setOAuthConsumerKey(oAuthKey);
       oauth.setOAuthConsumerSecret(oAuthSecret);
+      oauth.setOAuthType(OAuthParameters.OAuthType.TWO_LEGGED_OAUTH);
 
       userService = new UserService(APPLICATION_NAME);
       userService.setOAuthCredentials(oauth, new OAuthHmacSha1Signer());

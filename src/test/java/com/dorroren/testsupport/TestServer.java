@@ -361,4 +361,30 @@ public class TestServer {
          return t == int.class ? (Object) Integer.valueOf(0) : t == long.class ? (Object) Long.valueOf(0) : null;
       }
    }
+
+   /**
+    * Gives settings of config/misc other values in this JVM, as an administrator edits the
+    * application's config/misc.properties: a copy of the shipped file with the values added goes
+    * ahead of it on the class path. Call it before the classes that read the settings load (a test
+    * class's static initializer), and {@link #resetMisc()} after the class's tests.
+    */
+   public static void setMisc(Map<String, String> values) throws java.io.IOException {
+      StringBuilder sb = new StringBuilder(FileUtils.readFileToString(new File(SHIPPED_MISC), "ISO-8859-1"));
+      for (Map.Entry<String, String> e : values.entrySet()) {
+         sb.append('\n').append(e.getKey()).append('=').append(e.getValue());
+      }
+      FileUtils.writeStringToFile(new File(TEST_MISC), sb.toString(), "ISO-8859-1");
+      java.util.ResourceBundle.clearCache();
+   }
+
+   /**
+    * Drops the settings of {@link #setMisc(Map)}.
+    */
+   public static void resetMisc() {
+      new File(TEST_MISC).delete();
+      java.util.ResourceBundle.clearCache();
+   }
+
+   private static final String SHIPPED_MISC = "target/classes/config/misc.properties";
+   private static final String TEST_MISC = "target/test-classes/config/misc.properties";
 }

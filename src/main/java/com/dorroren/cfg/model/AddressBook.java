@@ -29,7 +29,8 @@ public class AddressBook {
 	private String displayName;
 	private String email;
 	private String idomain;
-	private String department;
+	/** none is "": the provisioning lowercases it, and the Google Apps sync leaves it unset */
+	private String department = "";
 	private String location;
 	private String title;
 	private String altHash;

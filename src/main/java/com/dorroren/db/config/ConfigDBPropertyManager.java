@@ -14,7 +14,8 @@ import com.dorroren.utils.TimestampUtil;
 public class ConfigDBPropertyManager {
 
    /**
-    * Sets the last login time of the user to now (unix seconds).
+    * Sets the last login time of the user to now (unix seconds); a user without an account (a new
+    * user whom a mail system authenticated) gets one.
     */
    public static void updateLogin(String userId) {
       ITransactionHolder txMgr = new TransactionHolder();
@@ -22,10 +23,13 @@ public class ConfigDBPropertyManager {
          txMgr.begin();
          UserDaoImpl dao = DbManagerSpringImpl.getInstance().getUserDao();
          User user = dao.getByNaturalId(userId.toLowerCase());
-         if (user != null) {
-            user.setLastLoginTime(TimestampUtil.getCurrentUnixTimestamp());
-            dao.save(user);
+         if (user == null) {
+            // the first login of a user the mail system vouched for creates the account
+            user = new User();
+            user.setUserId(userId.toLowerCase());
          }
+         user.setLastLoginTime(TimestampUtil.getCurrentUnixTimestamp());
+         dao.save(user);
       } catch (RuntimeException e) {
          txMgr.setExceptionObject(e);
          ErrorHandle.reportError("updateLogin", e);

@@ -114,8 +114,9 @@ public abstract class LDAPOperation {
       } else {
          conn = new LDAPConnection();
       }
-      conn.setSocketTimeOut(SOCKET_TIMEOUT_MS);
       conn.connect(server.getHost(), server.getPort());
+      // the connection's socket exists only once connected
+      conn.setSocketTimeOut(SOCKET_TIMEOUT_MS);
       String password = server.getPassword() == null ? "" : server.getPassword();
       try {
          conn.bind(LDAPConnection.LDAP_V3, server.getUser(), password.getBytes("UTF-8"));
