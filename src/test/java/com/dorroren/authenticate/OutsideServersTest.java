@@ -51,7 +51,7 @@ public class OutsideServersTest {
    /**
     * Starts the stand-ins and points the settings of config/misc at them.
     */
-   static StandIns startStandIns() {
+   public static StandIns startStandIns() {
       try {
          StandIns s = new StandIns(0);
          Map<String, String> misc = new HashMap<String, String>();
@@ -77,7 +77,7 @@ public class OutsideServersTest {
     * Sets up the GroupWise, Exchange and Google Apps modules on the stand-ins and syncs their
     * address books, as the nightly job does.
     */
-   static void setUpModules(StandIns s) throws InterruptedException {
+   public static void setUpModules(StandIns s) throws InterruptedException {
       ModuleDrone drone = new ModuleDrone();
       Map<String, Object> gw = drone.getCommonModuleMap();
       gw.put("enableProxy", "true");

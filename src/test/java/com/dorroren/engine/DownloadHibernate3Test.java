@@ -62,7 +62,7 @@ public class DownloadHibernate3Test {
     * 
     * @return the message id
     */
-   static long store(String uuid, String body, byte[] attachment) throws Exception {
+   public static long store(String uuid, String body, byte[] attachment) throws Exception {
       Session s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
       try {
          s.beginTransaction();
