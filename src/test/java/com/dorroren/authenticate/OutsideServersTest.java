@@ -101,7 +101,13 @@ public class OutsideServersTest {
       google.put("oAuthSecret", "oauth-secret");
       new GoogleAppsManagement("GoogleApps").saveToPersistance(google);
 
+      // after a sync the startup may have begun
+      awaitSync(drone);
       drone.cacheAddressBooks();
+      awaitSync(drone);
+   }
+
+   private static void awaitSync(ModuleDrone drone) throws InterruptedException {
       long end = System.currentTimeMillis() + 60000;
       while (drone.addressBookSyncRunning() && System.currentTimeMillis() < end) {
          Thread.sleep(100);
