@@ -79,16 +79,32 @@ public abstract class AbstractMessage implements RTNMessage {
       return senderDomain;
    }
 
+   public void setSenderDomain(String senderDomain) {
+      this.senderDomain = senderDomain;
+   }
+
    public long getCreated() {
       return created;
+   }
+
+   public void setCreated(long created) {
+      this.created = created;
    }
 
    public long getDelivered() {
       return delivered;
    }
 
+   public void setDelivered(long delivered) {
+      this.delivered = delivered;
+   }
+
    public long getStored() {
       return stored;
+   }
+
+   public void setStored(long stored) {
+      this.stored = stored;
    }
 
    public long getExpire() {
@@ -112,6 +128,10 @@ public abstract class AbstractMessage implements RTNMessage {
       return boxType;
    }
 
+   public void setBoxType(short boxType) {
+      this.boxType = boxType;
+   }
+
    public short getIndexed() {
       return indexed;
    }
@@ -120,12 +140,20 @@ public abstract class AbstractMessage implements RTNMessage {
       return read;
    }
 
+   public void setRead(boolean read) {
+      this.read = read;
+   }
+
    public boolean isConfidential() {
       return confidential;
    }
 
    public int getAttachmentCount() {
       return attachmentCount;
+   }
+
+   public void setAttachmentCount(int attachmentCount) {
+      this.attachmentCount = attachmentCount;
    }
 
    public Set<RTNAttachment> getAttachments() {

@@ -34,7 +34,7 @@ public class EngineUtils {
 		broker = b;
 	}
 
-	static StorageBroker getBroker() {
+	public static StorageBroker getBroker() {
 		return broker;
 	}
 

@@ -23,6 +23,10 @@ public class Folder implements RTNFolder {
       return name;
    }
 
+   public void setName(String name) {
+      this.name = name;
+   }
+
    public RTNID getObjectId() {
       return new RTNID(Long.valueOf(folderID));
    }
@@ -31,12 +35,20 @@ public class Folder implements RTNFolder {
       return parentFolder;
    }
 
+   public void setParentFolder(Folder parentFolder) {
+      this.parentFolder = parentFolder;
+   }
+
    public int getType() {
       return 1;
    }
 
    public int getSubtype() {
       return subtype;
+   }
+
+   public void setSubtype(int subtype) {
+      this.subtype = subtype;
    }
 
    public String getUuid() {

@@ -47,6 +47,10 @@ public class Message extends AbstractMessage {
       return parentFolder;
    }
 
+   public void setParentFolder(Folder parentFolder) {
+      this.parentFolder = parentFolder;
+   }
+
    public int getSubtype() {
       return subtype;
    }

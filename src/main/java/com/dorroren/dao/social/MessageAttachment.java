@@ -66,6 +66,10 @@ public class MessageAttachment implements RTNAttachment {
       return contentID;
    }
 
+   public void setContentID(String contentID) {
+      this.contentID = contentID;
+   }
+
    public long getSize() {
       return size;
    }

@@ -14,6 +14,17 @@ public class MessageProperty implements RTNProperty {
    private int type;
    private int order;
 
+   protected MessageProperty() {
+   }
+
+   public MessageProperty(Message message, String name, String value, int type, int order) {
+      this.message = message;
+      this.name = name;
+      this.value = value;
+      this.type = type;
+      this.order = order;
+   }
+
    public String getName() {
       return name;
    }

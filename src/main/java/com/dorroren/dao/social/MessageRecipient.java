@@ -12,6 +12,15 @@ public class MessageRecipient implements RTNAddress {
    private Recipient recipient;
    private int type;
 
+   protected MessageRecipient() {
+   }
+
+   public MessageRecipient(Message message, Recipient recipient, int type) {
+      this.message = message;
+      this.recipient = recipient;
+      this.type = type;
+   }
+
    public String getRecipientDisplay() {
       return recipient == null ? null : recipient.getDisplay();
    }

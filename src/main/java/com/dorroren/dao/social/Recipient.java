@@ -15,8 +15,16 @@ public class Recipient {
       return display;
    }
 
+   public void setDisplay(String display) {
+      this.display = display;
+   }
+
    public String getMail() {
       return mail;
+   }
+
+   public void setMail(String mail) {
+      this.mail = mail;
    }
 
    public UUIDMapping getUuidMapping() {

@@ -1,11 +1,13 @@
 package com.dorroren.engine.standard;
 
+import com.dorroren.archive.RetainMailboxItem;
 import com.dorroren.archive.StoreEmail;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.JDomDriver;
 
 /**
- * XML codec of the answers of the archive page to workers.
+ * XML codec of the archive page: the items workers deliver (RetainMailboxItem) and its answers
+ * (StoreEmail).
  */
 public class ArchiveFile {
 
@@ -14,6 +16,9 @@ public class ArchiveFile {
 	static {
 		xs.ignoreUnknownElements();
 		xs.alias("StoreEmail", StoreEmail.class);
+		xs.alias("RetainMailboxItem", RetainMailboxItem.class);
+		xs.alias("Address", RetainMailboxItem.Address.class);
+		xs.alias("Attachment", RetainMailboxItem.Attachment.class);
 		xs.setMode(XStream.NO_REFERENCES);
 	}
 

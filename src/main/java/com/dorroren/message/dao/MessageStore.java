@@ -7,7 +7,9 @@ import com.dorroren.dao.RTNFolder;
 import com.dorroren.dao.RTNID;
 import com.dorroren.dao.RTNMessage;
 import com.dorroren.dao.social.Document;
+import com.dorroren.dao.social.Folder;
 import com.dorroren.dao.social.Message;
+import com.dorroren.dao.social.Recipient;
 import com.dorroren.dao.social.UUIDMapping;
 import com.dorroren.model.indexing.IndexSearchResult;
 import com.pelvidex.archive.MetaNames;
@@ -95,6 +97,10 @@ public class MessageStore {
 
    public SearchQueries search(Session session) {
       return new SearchQueries(session);
+   }
+
+   public StoreQueries store(Session session) {
+      return new StoreQueries(session);
    }
 
    /**
@@ -643,6 +649,56 @@ public class MessageStore {
          }
          List<RTNMessage> l = distinct(q);
          return l.size() > maxResults ? new ArrayList<RTNMessage>(l.subList(0, maxResults)) : l;
+      }
+   }
+
+   /**
+    * Lookups and rows of the archiving of delivered items.
+    */
+   public static class StoreQueries {
+      private final Session session;
+
+      StoreQueries(Session session) {
+         this.session = session;
+      }
+
+      /** The message of a mailbox with that natural id (the item id of the mail system), or null. */
+      public Message getMessageByNaturalIDAndUUID(String naturalId, String uuid) {
+         return (Message) session.createQuery("from Message m where m.naturalId = :nid and m.UUIDMapping.uuid = :uid order by m.id")
+               .setString("nid", naturalId).setString("uid", uuid).setMaxResults(1).uniqueResult();
+      }
+
+      /** The folder of a mailbox with that name below parent (a top folder for null); made when missing. */
+      public Folder getOrCreateFolder(UUIDMapping owner, Folder parent, String name, int subtype) {
+         Query q = session.createQuery("from Folder f where f.UUIDMapping = :owner and f.name = :name and "
+               + (parent == null ? "f.parentFolder is null" : "f.parentFolder = :parent") + " order by f.id")
+               .setEntity("owner", owner).setString("name", name).setMaxResults(1);
+         if (parent != null) {
+            q.setEntity("parent", parent);
+         }
+         Folder f = (Folder) q.uniqueResult();
+         if (f == null) {
+            f = new Folder();
+            f.setName(name);
+            f.setSubtype(subtype);
+            f.setUUIDMapping(owner);
+            f.setParentFolder(parent);
+            session.save(f);
+         }
+         return f;
+      }
+
+      /** The pooled address with that display name and mail address; made when missing. */
+      public Recipient getOrCreateRecipient(String display, String mail) {
+         Recipient r = (Recipient) session.createQuery("from Recipient r where r.display = :d and r.mail = :m order by r.id")
+               .setString("d", display).setString("m", mail).setMaxResults(1).uniqueResult();
+         if (r == null) {
+            r = new Recipient();
+            r.setDisplay(display);
+            r.setMail(mail);
+            session.save(r);
+         }
+         return r;
       }
    }
 }

@@ -2,6 +2,8 @@ package com.dorroren.cfg.dao.hibernate;
 
 import java.util.List;
 
+import com.dorroren.cfg.model.AddressBook;
+import com.dorroren.cfg.model.Job;
 import com.dorroren.cfg.model.JobMailbox;
 
 /** Per-run, per-mailbox archiving statistics. */
@@ -13,6 +15,13 @@ public class JobMailboxDaoImpl extends GenericDaoImpl<JobMailbox> {
 
    public JobMailbox getByJobMailboxId(long id) {
       return first("from JobMailbox m where m.id = ?", id);
+   }
+
+   /**
+    * @return the latest row of the mailbox in a run of the job, or null
+    */
+   public JobMailbox getLatestByJobAndMailbox(Job job, AddressBook abentry) {
+      return first("from JobMailbox m where m.job = ? and m.abentry = ? order by m.started desc", job, abentry);
    }
 
    /**
