@@ -95,7 +95,7 @@ public class StoreEmail {
 		StorageBroker broker = EngineUtils.getBroker();
 		String archiverID = Parm.returnMapMemberString(parameterMap, "archiverID");
 		int workerType = StringUtils.stringToInt(Parm.returnMapMemberString(parameterMap, "workerType"), ManagementUtil.getDefaultWorkerType());
-		if (broker == null || !broker.checkAccess(archiverID, workerType, Parm.returnMapMemberString(parameterMap, "password"))) {
+		if (broker == null || !broker.checkAccess(archiverID, workerType, Parm.returnMapMemberString(parameterMap, "password", null))) {
 			return BAD_PASSWORD;
 		}
 		String uuid = Parm.returnMapMemberString(parameterMap, "uuid");

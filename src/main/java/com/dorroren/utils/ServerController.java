@@ -404,6 +404,7 @@ public class ServerController {
                 log.debug(ae);
                 out.write(xs.toXML(ae));
             }   // end else
+            out.write("</vector>");
 
             if (myWorker == null) {
                 if (!beganTransaction) {

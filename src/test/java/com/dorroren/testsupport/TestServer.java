@@ -3,12 +3,17 @@ package com.dorroren.testsupport;
 import static org.junit.Assert.assertEquals;
 
 import com.dorroren.Filters.ServletContextListenerImpl;
+import com.dorroren.archive.RetainMailboxItem;
+import com.dorroren.archive.StoreEmail;
 import com.dorroren.authenticate.Authenticator;
 import com.dorroren.cfg.AppController;
+import com.dorroren.engine.standard.ArchiveFile;
 import com.dorroren.management.SetupWizard;
 import com.dorroren.management.SetupWizardError;
 import com.dorroren.utils.JSPLogger;
+import com.pelvidex.cfg.ASConfig;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.StringWriter;
 import java.lang.management.ManagementFactory;
@@ -360,5 +365,25 @@ public class TestServer {
          }
          return t == int.class ? (Object) Integer.valueOf(0) : t == long.class ? (Object) Long.valueOf(0) : null;
       }
+   }
+
+   /**
+    * Delivers an item to the archive as a worker does through Server/index.jsp (StoreEmail.store),
+    * as a worker without settings of its own, whose password is the default of the settings. The
+    * message is queued for the index, which indexes it shortly after.
+    * 
+    * @param uuid the internal uid of the mailbox
+    * @param folder the path of its folder in the mailbox, e.g. "Inbox/Projects"
+    * @return the id of the stored message
+    */
+   public static long deliver(String uuid, String folder, RetainMailboxItem item) throws Exception {
+      Map<String, String> params = new HashMap<String, String>();
+      params.put("archiverID", "test-worker");
+      params.put("password", ASConfig.getCfg().getWorkerPass());
+      params.put("uuid", uuid);
+      params.put("folder", folder);
+      StoreEmail answer = StoreEmail.store(params, new ByteArrayInputStream(ArchiveFile.getXStream().toXML(item).getBytes("UTF-8")), "127.0.0.1");
+      assertEquals(answer.getText(), "OK", answer.getStatus());
+      return Long.parseLong(answer.getText());
    }
 }
