@@ -56,10 +56,10 @@ public class AddressBookDaoImpl extends GenericDaoImpl<AddressBook> {
       return byType("ab.lMailBox = ?", type, lMailBox);
    }
 
-   public List<AddressBook> getByMailboxPOAndDomain(String mailbox, String postOfficeName, String domainName,
+   public List<AddressBook> getByMailboxPOAndDomain(String mailbox, String postOfficeId, String domainName,
          AddressBookSystemTypes type) {
-      return byType("lower(ab.mailBox) = lower(?) and lower(ab.postOffice.postOfficeName) = lower(?) and lower(ab.domain.name) = lower(?)",
-            type, mailbox, postOfficeName, domainName);
+      return byType("lower(ab.mailBox) = lower(?) and ab.postOffice.postOfficeId = ? and lower(ab.domain.name) = lower(?)",
+            type, mailbox, postOfficeId, domainName);
    }
 
    public List<AddressBook> getByPOAndDomain(String postOfficeName, String domainName, AddressBookSystemTypes type) {
