@@ -101,6 +101,7 @@ public class LegacyStatController {
       if (stats.getJobrunning() == 0) {
          stats.endOldRunning();
          latest.remove(jobId, stats);
+         mailboxes.remove(jobId);
       }
    }
 
