@@ -764,7 +764,7 @@ public class ServerConfig {
 		}
 
 		if (this.restrictGlobal && success) {
-			success = insertNonPersistentField("restrictGlobal", "true");
+			success = insertNonPersistentField("restrictGlobalTag", "true");
 		}
 		String serverID = ASConfig.getCfg().getServerID();
 
