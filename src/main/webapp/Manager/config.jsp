@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.ArrayList,java.util.Arrays,java.util.HashMap,java.util.List,java.util.Locale,java.util.Map,com.dorroren.cfg.AppController,com.dorroren.jobs.MaintenanceJob,com.dorroren.management.ServerConfig,com.dorroren.management.auto.SetupDrone,com.dorroren.search.table.JSPLocalizer,com.dorroren.search.table.Localizer,com.dorroren.utils.AuditUtils,com.pelvidex.cfg.ASConfig" %><%!
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.ArrayList,java.util.Arrays,java.util.HashMap,java.util.List,java.util.Locale,java.util.Map,com.dorroren.cfg.AppController,com.dorroren.jobs.MaintenanceJob,com.dorroren.management.ServerConfig,com.dorroren.search.table.JSPLocalizer,com.dorroren.search.table.Localizer,com.dorroren.utils.AuditUtils,com.pelvidex.cfg.ASConfig" %><%!
 	private static String checked(boolean b) {
 		return b ? "checked" : "";
 	}
@@ -23,8 +23,7 @@
 	}
 %><%
 	// Server configuration: mail, index, storage paths, accounts, maintenance, logging and the rest,
-	// through ServerConfig. The settings file is written from a map of all current settings with the
-	// posted fields on top, so settings this form does not show are kept.
+	// through ServerConfig.
 	final ASConfig cfg = ASConfig.getCfg();
 	String secLevel = "admin.manageserver";
 %><%@ include file="../WEB-INF/jspf/Manager/settingssecure.jspf" %><%
@@ -39,11 +38,7 @@
 	String Action = Parm.returnRequestMember(request, "N_Action", "nothing");
 	String divText = "";
 	if (Action.equals("save")) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		for (Map.Entry<String, Object> e : SetupDrone.convertBean(ASConfig.class, ASConfig.reloadCfg()).entrySet()) {
-			map.put(e.getKey(), new String[] { e.getValue().toString() });
-		}
-		map.putAll(request.getParameterMap());
+		Map<String, Object> map = new HashMap<String, Object>(request.getParameterMap());
 		for (String key : new String[] { "Address", "SkipDomain" }) {
 			List<String> values = new ArrayList<String>(Arrays.asList(Parm.returnMapMemberArray(map, key)));
 			values.removeAll(Arrays.asList(""));

@@ -53,15 +53,13 @@ public class ConsoleSettingsTest {
    public static final TestRule SERVER = TestServer.running();
 
    /**
-    * The server configuration page's save: every current setting with the posted fields on top.
+    * The server configuration page's save: the posted fields change, the settings it does not post
+    * stay.
     */
    @Test
    public void serverSettingsAreKeptWithTheRestOfTheConfiguration() {
       ASConfig before = ASConfig.reloadCfg();
       Map<String, Object> form = new HashMap<String, Object>();
-      for (Map.Entry<String, Object> e : SetupDrone.convertBean(ASConfig.class, before).entrySet()) {
-         form.put(e.getKey(), new String[] { e.getValue().toString() });
-      }
       form.put("mailServer", new String[] { "smtp.t14.example" });
       form.put("mailPassword", new String[] { "_@!12erRETAIN" });
       form.put("bch", new String[] { "3" });
