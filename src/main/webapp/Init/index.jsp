@@ -51,7 +51,8 @@
          }
       }
    }
-   String home = System.getProperty("catalina.base", ".") + File.separator + "archive";
+   // outside the host's directories, which a new deployment may make anew
+   String home = System.getProperty("user.home") + File.separator + "RetainServer" + File.separator + "archive";
 %><!DOCTYPE html>
 <html>
 <head><title>Setup</title></head>

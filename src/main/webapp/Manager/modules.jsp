@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.io.File,java.util.Date,java.util.HashMap,java.util.List,java.util.Map,org.apache.commons.fileupload.FileItem,org.apache.commons.fileupload.disk.DiskFileItemFactory,org.apache.commons.fileupload.servlet.ServletFileUpload,org.apache.commons.io.FileUtils,com.dorroren.address.sync.csv.CSVUtil,com.dorroren.address.sync.csv.ExportCSV,com.dorroren.authenticate.ldap.LDAPParams,com.dorroren.cfg.model.ModuleBase,com.dorroren.cfg.model.enumerator.AddressBookSystemTypes,com.dorroren.jobs.SyncABookJob,com.dorroren.ldap.model.LDAPServer,com.dorroren.management.module.BlackBerryManagement,com.dorroren.management.module.ExchangeManagement,com.dorroren.management.module.GoogleAppsManagement,com.dorroren.management.module.GroupWiseManagement,com.dorroren.management.module.NBBManagement,com.dorroren.mobile.management.MobileManagement,com.dorroren.mobile.management.MobileServer,com.dorroren.search.table.JSPLocalizer,com.dorroren.search.table.Localizer,com.pelvidex.cfg.ASConfig" %><%!
+<%@ page contentType="text/html; charset=UTF-8" import="java.io.File,java.util.Date,java.util.HashMap,java.util.List,java.util.Map,org.apache.commons.fileupload.FileItem,org.apache.commons.fileupload.disk.DiskFileItemFactory,org.apache.commons.fileupload.servlet.ServletFileUpload,org.apache.commons.io.FileUtils,com.dorroren.address.sync.SyncABJobUtils,com.dorroren.address.sync.csv.CSVUtil,com.dorroren.address.sync.csv.ExportCSV,com.dorroren.authenticate.ldap.LDAPParams,com.dorroren.cfg.model.ModuleBase,com.dorroren.cfg.model.enumerator.AddressBookSystemTypes,com.dorroren.jobs.SyncABookJob,com.dorroren.ldap.model.LDAPServer,com.dorroren.management.module.BlackBerryManagement,com.dorroren.management.module.ExchangeManagement,com.dorroren.management.module.GoogleAppsManagement,com.dorroren.management.module.GroupWiseManagement,com.dorroren.management.module.NBBManagement,com.dorroren.mobile.management.MobileManagement,com.dorroren.mobile.management.MobileServer,com.dorroren.search.table.JSPLocalizer,com.dorroren.search.table.Localizer,com.pelvidex.cfg.ASConfig" %><%!
 	private static final String PLACEHOLDER = "_@!12erRETAIN";
 
 	private static String row(String label, String field) {
@@ -54,7 +54,7 @@
 	final Localizer localizer = new JSPLocalizer(pageContext, session);
 	String Action = Parm.returnRequestMember(request, "N_Action", "nothing");
 	MessagingSystemTypes type = ManagementUtil.stringToMType(request.getParameter("module"), null);
-	String instance = type == null ? "" : ManagementUtil.getInstanceFromType(type);
+	String instance = type == null ? "" : SyncABJobUtils.getInstanceFromType(type);
 	if (Action.equals("export")) {
 		File csv = File.createTempFile("addressbook", ".csv");
 		try {
@@ -157,10 +157,10 @@
 <table class="tab" width="100%">
 <tr><th align="left">Module</th><th align="left">Installed</th><th align="left">Status</th></tr>
 <% for (MessagingSystemTypes t : MessagingSystemTypes.values()) {
-	ModuleBase base = mc.getConfiguredModule(t, ManagementUtil.getInstanceFromType(t)); %>
+	ModuleBase base = mc.getConfiguredModule(t, SyncABJobUtils.getInstanceFromType(t)); %>
 <tr><td><a href="modules.jsp?module=<%= t.name() %>"><%= t == type ? "<b>" : "" %><%= ManagementUtil.getFriendly(ManagementUtil.handleAmbiguous(t)) %><%= t == type ? "</b>" : "" %></a></td>
 	<td><%= base == null ? "not installed" : new Date(base.getInstallDate()).toString() %></td>
-	<td><%= base == null ? "" : Parm.quote(mc.getStatus(localizer, t, ManagementUtil.getInstanceFromType(t)).toString()) %></td></tr>
+	<td><%= base == null ? "" : Parm.quote(mc.getStatus(localizer, t, SyncABJobUtils.getInstanceFromType(t)).toString()) %></td></tr>
 <% } %>
 </table>
 <% if (type != null) { %>

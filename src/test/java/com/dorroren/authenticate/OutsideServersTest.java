@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorroren.address.sync.GWSoapServer;
+import com.dorroren.address.sync.SyncABJobUtils;
 import com.dorroren.authenticate.Authenticator.Result;
 import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
 import com.dorroren.cfg.model.AddressBook;
 import com.dorroren.cfg.model.enumerator.AddressBookSystemTypes;
+import com.dorroren.cfg.model.enumerator.MessagingSystemTypes;
 import com.dorroren.jobs.SyncABookJob;
 import com.dorroren.ldap.model.ExchangeCacheObject;
 import com.dorroren.ldap.model.LDAPServer;
@@ -99,7 +101,7 @@ public class OutsideServersTest {
       google.put("domain", "gapps.example");
       google.put("oAuthKey", "gapps.example");
       google.put("oAuthSecret", "oauth-secret");
-      new GoogleAppsManagement("GoogleApps").saveToPersistance(google);
+      new GoogleAppsManagement(SyncABJobUtils.getInstanceFromType(MessagingSystemTypes.googleapps)).saveToPersistance(google);
 
       // after a sync the startup may have begun
       awaitSync(drone);

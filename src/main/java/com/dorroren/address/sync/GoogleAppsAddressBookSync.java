@@ -88,7 +88,7 @@ public class GoogleAppsAddressBookSync implements AddressBookSync {
 
 		ModuleOptionDaoImpl moduleDao = DbManagerSpringImpl.getInstance().getModuleOptionDao();
 		List<ModuleOption> list = moduleDao
-				.getAllByInstance("GoogleApps", MessagingSystemTypes.googleapps);
+				.getAllByInstance(SyncABJobUtils.getInstanceFromType(MessagingSystemTypes.googleapps), MessagingSystemTypes.googleapps);
 
 		if (list == null) {
 			throw new AddressBookException("Google Apps module options not found.");
