@@ -4,45 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dorroren.address.sync.SyncABJobUtils;
-import com.dorroren.caching.UUIDCache;
-import com.dorroren.cfg.dao.hibernate.TransactionHolder;
-import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
-import com.dorroren.cfg.model.AddressBook;
-import com.dorroren.cfg.model.Domain;
-import com.dorroren.cfg.model.PostOffice;
+import com.dorroren.archive.RetainMailboxItem;
+import com.dorroren.cfg.model.ApplicationUID;
 import com.dorroren.cfg.model.enumerator.AddressBookSystemTypes;
-import com.dorroren.dao.social.Document;
-import com.dorroren.dao.social.Folder;
 import com.dorroren.dao.social.Message;
-import com.dorroren.dao.social.MessageAttachment;
-import com.dorroren.dao.social.MessageRecipient;
-import com.dorroren.dao.social.Recipient;
-import com.dorroren.dao.social.UUIDMapping;
-import com.dorroren.engine.RetainDBStorageEngine;
-import com.dorroren.engine.StorageEngine;
-import com.dorroren.engine.StorageEngineFactory;
 import com.dorroren.hibernate.HibernateUtil;
 import com.dorroren.management.User;
-import com.dorroren.messaging.index.IndexingOperationsImpl;
 import com.dorroren.notification.NotificationFactory;
 import com.dorroren.search.table.JSPLocalizer;
 import com.dorroren.testsupport.TestHost;
 import com.dorroren.testsupport.TestHost.Browser;
 import com.dorroren.testsupport.TestServer;
-import com.dorroren.utils.AddressBookUtils;
+import com.dorroren.utils.ServerController;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.pelvidex.archive.ASDoc;
 import com.pelvidex.archive.MetaNames;
-import com.pelvidex.archive.StorageInfo;
 import com.pelvidex.cfg.ASConfig;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,16 +36,14 @@ import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.hibernate.EntityMode;
 import org.hibernate.Session;
-import org.hibernate.metadata.ClassMetadata;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 
 /**
- * The archive user's pages (User/*.jsp) as the host serves them, on messages stored as an
- * archiving worker leaves them in a mailbox of the address book: each job the user does there.
+ * The archive user's pages (User/*.jsp) as the host serves them, on messages that a worker
+ * delivered to a mailbox of the address book: each job the user does there.
  */
 public class UserPagesTest {
 
@@ -77,113 +57,58 @@ public class UserPagesTest {
    /** the name of the user the last call of user() made */
    private static String userID;
 
-   /** A mailbox of the address book with the folders Mailbox and Mailbox/Projects. */
-   static class Mailbox {
-      String uid;
-      Folder mailbox;
-      Folder projects;
-   }
-
-   private static Object make(Session s, Class<?> type, Object... propertyValues) {
-      ClassMetadata meta = s.getSessionFactory().getClassMetadata(type);
-      Object o = meta.instantiate(null, EntityMode.POJO);
-      for (int i = 0; i < propertyValues.length; i += 2) {
-         meta.setPropertyValue(o, (String) propertyValues[i], propertyValues[i + 1], EntityMode.POJO);
-      }
-      s.save(o);
-      return o;
-   }
-
-   static Mailbox mailbox(String name) throws Exception {
-      Mailbox m = new Mailbox();
-      m.uid = "t18-" + name + "-" + System.nanoTime();
-      TransactionHolder tx = new TransactionHolder();
-      try {
-         tx.begin();
-         Domain d = SyncABJobUtils.queryOrCreateDomainDao("t18dom", AddressBookSystemTypes.gw);
-         DbManagerSpringImpl.getInstance().getDomainDao().save(d);
-         PostOffice p = SyncABJobUtils.queryOrCreatePODao(AddressBookUtils.generatePOID("t18dom", "t18po"), "t18po", d);
-         DbManagerSpringImpl.getInstance().getPostOfficeDao().save(p);
-         AddressBook ab = new AddressBook();
-         ab.setUid(m.uid);
-         ab.setMailBox(name);
-         ab.setlMailBox(name);
-         ab.setDisplayName(name);
-         ab.setEmail(name + "@example.com");
-         ab.setSysEmailFlag(AddressBookSystemTypes.gw.ordinal());
-         ab.setDomain(d);
-         ab.setPostOffice(p);
-         DbManagerSpringImpl.getInstance().getAddressBookDao().save(ab);
-      } catch (RuntimeException e) {
-         tx.setExceptionObject(e);
-      } finally {
-         tx.commitOrRollback();
-      }
-      Session s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
-      try {
-         s.beginTransaction();
-         UUIDMapping owner = UUIDCache.getOrFetchOrCreateUUIDMapping(m.uid, (short) 0, s);
-         Folder root = (Folder) make(s, Folder.class, "UUIDMapping", owner, "name", "Root", "subtype", MetaNames.SUBTYPE_FOLDER_ROOT);
-         m.mailbox = (Folder) make(s, Folder.class, "UUIDMapping", owner, "name", "Mailbox", "subtype", MetaNames.SUBTYPE_FOLDER_MAILBOX,
-               "parentFolder", root);
-         m.projects = (Folder) make(s, Folder.class, "UUIDMapping", owner, "name", "Projects", "subtype", MetaNames.SUBTYPE_FOLDER_NORMAL,
-               "parentFolder", m.mailbox);
-         s.getTransaction().commit();
-      } finally {
-         s.close();
-      }
-      return m;
-   }
-
-   private static Document document(Session s, String name, String contentType, byte[] content) throws Exception {
-      StorageEngine engine = StorageEngineFactory.getEngine(ASConfig.getCfg().getStorageType());
-      ASDoc asDoc = new ASDoc();
-      asDoc.setFileName(name);
-      asDoc.setContentType(contentType);
-      asDoc.setCreatedDate(System.currentTimeMillis() / 1000L);
-      engine.archiveEmail(engine.newStorageConfig(), asDoc, new ByteArrayInputStream(content), new StorageInfo("T18", false, false));
-      Document d = new Document(asDoc.getHash(), 0, RetainDBStorageEngine.getServerId(), (short) 0, (short) 0);
-      d.setDate(asDoc.getCreatedDate());
-      d.setTagID("1");
-      s.save(d);
-      return d;
-   }
-
-   private static void part(Session s, Message m, String name, String major, String minor, String content) throws Exception {
-      MessageAttachment a = new MessageAttachment(m, document(s, name, major + "/" + minor, content.getBytes("UTF-8")));
-      a.setName(name);
-      a.setMajorContentType(major);
-      a.setMinorContentType(minor);
-      a.setSize(content.length());
-      s.save(a);
+   /**
+    * @return the internal uid of a new mailbox, provisioned in the address book as a worker does
+    */
+   static String mailbox(String name) throws Exception {
+      Map<String, String> user = new HashMap<String, String>();
+      user.put("mailbox", name);
+      user.put("display", name);
+      user.put("domain", "t18dom");
+      user.put("po", "t18po");
+      user.put("email", name + "@example.com");
+      StringWriter out = new StringWriter();
+      ServerController.checkIfUserExists(user, out, new ApplicationUID("t18-" + name + "-" + System.nanoTime(), AddressBookSystemTypes.gw),
+            AddressBookSystemTypes.gw, true);
+      return out.toString().substring(out.toString().lastIndexOf(' ') + 1);
    }
 
    /**
-    * Stores a mail in the folder, days old, with a text body and an attachment report.txt, as an
-    * archiving worker leaves it (contents through the storage engine, rows in the message DB), and
-    * indexes it.
+    * Delivers a mail to the folder of the mailbox as a worker does, days old, with a text body and
+    * an attachment report.txt.
     * 
     * @return its id
     */
-   static long store(Mailbox mb, Folder folder, String subject, String sender, long days) throws Exception {
-      long created = System.currentTimeMillis() / 1000L - days * DAY;
-      Session s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
-      Message m;
-      try {
-         s.beginTransaction();
-         m = (Message) make(s, Message.class, "UUIDMapping", UUIDCache.getOrFetchOrCreateUUIDMapping(mb.uid, (short) 0, s), "subject", subject,
-               "sender", sender, "senderDisplay", sender.substring(0, sender.indexOf('@')), "created", created, "delivered", created,
-               "stored", created, "subtype", MetaNames.SUBTYPE_MAIL, "parentFolder", folder, "naturalId", "<" + System.nanoTime() + "@t18>",
-               "attachmentCount", 1);
-         make(s, MessageRecipient.class, "message", m, "recipient", make(s, Recipient.class, "mail", "carol@example.com"), "type", 0);
-         part(s, m, "text.txt", "bodytext", "plain", "Body of " + subject);
-         part(s, m, "report.txt", "text", "plain", "Attachment of " + subject);
-         s.getTransaction().commit();
-      } finally {
-         s.close();
-      }
-      IndexingOperationsImpl.getInstance().addListToQueue(Collections.<Object> singletonList(m.getObjectId()));
-      return Long.parseLong(m.getObjectId().toString());
+   static long store(String uid, String folder, String subject, String sender, long days) throws Exception {
+      RetainMailboxItem item = new RetainMailboxItem();
+      item.setSubtype(MetaNames.SUBTYPE_MAIL);
+      item.setMessageId("<" + System.nanoTime() + "@t18>");
+      item.setSubject(subject);
+      item.setSenderDisplay(sender.substring(0, sender.indexOf('@')));
+      item.setSenderEmail(sender);
+      item.setCreated(System.currentTimeMillis() / 1000L - days * DAY);
+      item.setDelivered(item.getCreated());
+      item.setTextBody("Body of " + subject);
+      item.getRecipients().add(new RetainMailboxItem.Address(0, "Carol", "carol@example.com"));
+      byte[] report = ("Attachment of " + subject).getBytes("UTF-8");
+      item.getAttachments().add(new RetainMailboxItem.Attachment("report.txt", "text/plain", null, report.length, report));
+      return TestServer.deliver(uid, folder, item);
+   }
+
+   /**
+    * @return the id of the folder that a folder tree of the browse page lists under that name
+    */
+   static String node(String tree, String name) {
+      Matcher m = Pattern.compile("id=\"node\\.(\\d+)\"><table>(?:(?!</table>).)*>" + name + "<input").matcher(tree);
+      assertTrue(tree, m.find());
+      return m.group(1);
+   }
+
+   /**
+    * @return the address of the item list of the user's folder Inbox
+    */
+   static String inbox(Browser b) throws Exception {
+      return "/User/qmsBrowse.jsp?list=1&node=" + node(b.get("/User/qmsBrowse.jsp"), "Inbox");
    }
 
    /**
@@ -249,31 +174,31 @@ public class UserPagesTest {
 
    @Test
    public void browsesTheFoldersOfHisMailbox() throws Exception {
-      Mailbox mb = mailbox("browse");
-      long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
-      long budget = store(mb, mb.projects, "Budget plan", "bob@example.com", 3);
-      long old = store(mb, mb.projects, "Old plan", "bob@example.com", 100);
-      Browser b = user(mb.uid);
+      String uid = mailbox("browse");
+      long report = store(uid, "Inbox", "Quarterly report", "alice@example.com", 1);
+      long budget = store(uid, "Inbox/Projects", "Budget plan", "bob@example.com", 3);
+      long old = store(uid, "Inbox/Projects", "Old plan", "bob@example.com", 100);
+      Browser b = user(uid);
 
-      String tree = b.get("/User/qmsBrowse.jsp");
+      String inbox = node(b.get("/User/qmsBrowse.jsp"), "Inbox");
       assertEquals(200, b.status);
-      assertTrue(tree, tree.contains("id=\"node." + mb.mailbox.getObjectId().getId() + "\""));
-      assertTrue(tree.contains(">Projects<"));
-      String folder = "/User/qmsBrowse.jsp?list=1&node=" + mb.projects.getObjectId().getId() + "&subtype=3&dt=";
+      // the sub folders, when the user expands Inbox
+      String projects = node(b.get("/User/qmsBrowse.jsp?children=" + inbox + "&level=1"), "Projects");
+      String folder = "/User/qmsBrowse.jsp?list=1&node=" + projects + "&subtype=3&dt=";
       assertEquals(ids(budget), items(b.get(folder + "month")));
       assertEquals(ids(budget, old), items(b.get(folder + "year")));
-      assertEquals(ids(report), items(b.get("/User/qmsBrowse.jsp?list=1&node=" + mb.mailbox.getObjectId().getId() + "&dt=month")));
+      assertEquals(ids(report), items(b.get(inbox(b) + "&dt=month")));
       // the quick search of a folder
       assertEquals(ids(old), items(b.get(folder + "year&qs=old")));
    }
 
    @Test
    public void searchesBySubjectSenderAndDate() throws Exception {
-      Mailbox mb = mailbox("search");
-      long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
-      long budget = store(mb, mb.projects, "Budget plan", "bob@example.com", 3);
-      long old = store(mb, mb.projects, "Old budget", "bob@example.com", 100);
-      Browser b = user(mb.uid);
+      String uid = mailbox("search");
+      long report = store(uid, "Inbox", "Quarterly report", "alice@example.com", 1);
+      long budget = store(uid, "Inbox/Projects", "Budget plan", "bob@example.com", 3);
+      long old = store(uid, "Inbox/Projects", "Old budget", "bob@example.com", 100);
+      Browser b = user(uid);
 
       assertEquals(ids(report), items(search(b, "SearchType", "subject", "SearchPhrase", "report")));
       assertEquals(ids(budget), items(search(b, "SearchType", "from", "SearchPhrase", "bob@example.com")));
@@ -292,8 +217,8 @@ public class UserPagesTest {
 
    @Test
    public void savesLoadsAndSharesSearches() throws Exception {
-      Browser b = user(mailbox("saved").uid);
-      Browser other = user(mailbox("sharee").uid);
+      Browser b = user(mailbox("saved"));
+      Browser other = user(mailbox("sharee"));
       String sharee = userID;
       b.post("/User/qmsSearch.jsp", "SaveSQL", "1", "QueryName", "reports", "QueryComment", "my reports", "LoadSQL", "1", "SearchType",
             "subject", "SearchOperator", "contains", "SearchPhrase", "report", "dt", "month");
@@ -313,27 +238,27 @@ public class UserPagesTest {
 
    @Test
    public void picksHisMailboxesFromTheAddressBook() throws Exception {
-      Mailbox mb = mailbox("picker");
-      String othersMailbox = mailbox("picker").uid;
-      Browser b = user(mb.uid);
+      String uid = mailbox("picker");
+      String othersMailbox = mailbox("picker");
+      Browser b = user(uid);
       String found = b.get("/User/addressbook_ajax.jsp?NameType=lMailbox&NameOperator=begins&NamePhrase=picker&ShowUsers=false&ShowCached=false"
             + "&SIS=-1&NM=2&Page=1");
-      assertTrue(found, found.contains("<input type=\"checkbox\" name=\"abentry\" value=\"" + mb.uid + "\" title=\"picker\">"));
+      assertTrue(found, found.contains("<input type=\"checkbox\" name=\"abentry\" value=\"" + uid + "\" title=\"picker\">"));
       assertFalse(found.contains(othersMailbox));
-      assertTrue(b.get("/User/search_selectmailbox.jsp?action=save&UID=" + mb.uid + "&FN=picker").contains("AddMB(\"" + mb.uid + "\""));
+      assertTrue(b.get("/User/search_selectmailbox.jsp?action=save&UID=" + uid + "&FN=picker").contains("AddMB(\"" + uid + "\""));
    }
 
    @Test
    public void opensAnItemAndDownloadsItsAttachment() throws Exception {
-      Mailbox mb = mailbox("view");
-      long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
-      Browser b = user(mb.uid, "user.attachment");
+      String uid = mailbox("view");
+      long report = store(uid, "Inbox", "Quarterly report", "alice@example.com", 1);
+      Browser b = user(uid, "user.attachment");
 
-      String view = b.get("/User/qmsRender1.jsp?id=" + report + "&uid=" + mb.uid);
+      String view = b.get("/User/qmsRender1.jsp?id=" + report + "&uid=" + uid);
       assertTrue(view, view.contains("Quarterly report") && view.contains("alice &lt;alice@example.com&gt;"));
       Matcher link = Pattern.compile("target=\"fn&&&([^|]*)\\|\\|\\|docId&&&([0-9a-f]+)\\|\\|\\|ct&&&text/plain").matcher(view);
       assertTrue(link.find());
-      String attachment = b.get("/User/download.jsp?n=" + report + "&u=" + mb.uid + "&docId=" + link.group(2) + "&fn=" + link.group(1)
+      String attachment = b.get("/User/download.jsp?n=" + report + "&u=" + uid + "&docId=" + link.group(2) + "&fn=" + link.group(1)
             + "&ct=text/plain&download=1");
       assertEquals("Attachment of Quarterly report", attachment);
       Matcher body = Pattern.compile("<iframe name=\"itembody\" src=\"([^\"]+)\"").matcher(view);
@@ -341,18 +266,18 @@ public class UserPagesTest {
       assertEquals("Body of Quarterly report", b.get(body.group(1).replace("&amp;", "&").substring("/RetainServer".length())));
 
       // an item of another mailbox
-      Browser other = user(mailbox("other").uid, "user.attachment");
-      assertTrue(other.get("/User/qmsRender1.jsp?id=" + report + "&uid=" + mb.uid).contains("is not in one of your mailboxes"));
-      other.get("/User/download.jsp?n=" + report + "&u=" + mb.uid + "&docId=" + link.group(2) + "&download=1");
+      Browser other = user(mailbox("other"), "user.attachment");
+      assertTrue(other.get("/User/qmsRender1.jsp?id=" + report + "&uid=" + uid).contains("is not in one of your mailboxes"));
+      other.get("/User/download.jsp?n=" + report + "&u=" + uid + "&docId=" + link.group(2) + "&download=1");
       assertEquals(302, other.status);
    }
 
    @Test
    public void tagsAndUntagsItems() throws Exception {
-      Mailbox mb = mailbox("tags");
-      long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
-      long budget = store(mb, mb.projects, "Budget plan", "bob@example.com", 3);
-      Browser b = user(mb.uid, "user.usertagdef");
+      String uid = mailbox("tags");
+      long report = store(uid, "Inbox", "Quarterly report", "alice@example.com", 1);
+      long budget = store(uid, "Inbox/Projects", "Budget plan", "bob@example.com", 3);
+      Browser b = user(uid, "user.usertagdef");
       b.post("/User/search_tagdefinitions.jsp", "tagAction", "save", "tagKey", "new", "tagName", "Important", "tagScope", "1");
       Matcher tag = Pattern.compile("<option value=\"([0-9a-f-]{36})\" >Important").matcher(b.post("/User/browse_tag.jsp", "ItemList", String.valueOf(report)));
       assertTrue(tag.find());
@@ -387,9 +312,9 @@ public class UserPagesTest {
          cfg.setMailServer("localhost:" + smtp.getSmtp().getPort());
          cfg.setMailFrom("archive@example.com");
          cfg.save();
-         Mailbox mb = mailbox("forward");
-         long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
-         Browser b = user(mb.uid);
+         String uid = mailbox("forward");
+         long report = store(uid, "Inbox", "Quarterly report", "alice@example.com", 1);
+         Browser b = user(uid);
 
          action(b, "forward", report, "to", "dan@example.org", "subject", "FYI", "comment", "See the report.");
          assertTrue(smtp.waitForIncomingEmail(20000, 1));
@@ -406,9 +331,9 @@ public class UserPagesTest {
 
    @Test
    public void exportsItemsToPdf() throws Exception {
-      Mailbox mb = mailbox("pdf");
-      long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
-      Browser b = user(mb.uid);
+      String uid = mailbox("pdf");
+      long report = store(uid, "Inbox", "Quarterly report", "alice@example.com", 1);
+      Browser b = user(uid);
 
       assertTrue(action(b, "pdf", report, "title", "Audit", "filename", "audit.pdf", "pageSize", "a4Portrait").contains("The export runs"));
       await(() -> b.get("/User/qmsExports.jsp").contains("do=download"));
@@ -424,11 +349,11 @@ public class UserPagesTest {
 
    @Test
    public void setsAndLiftsLitigationHoldAndDeletesItems() throws Exception {
-      Mailbox mb = mailbox("hold");
-      long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
-      long budget = store(mb, mb.mailbox, "Budget plan", "bob@example.com", 3);
-      Browser b = user(mb.uid, "admin.litigate", "user.deletepersonal");
-      String folder = "/User/qmsBrowse.jsp?list=1&node=" + mb.mailbox.getObjectId().getId() + "&dt=month";
+      String uid = mailbox("hold");
+      long report = store(uid, "Inbox", "Quarterly report", "alice@example.com", 1);
+      long budget = store(uid, "Inbox", "Budget plan", "bob@example.com", 3);
+      Browser b = user(uid, "admin.litigate", "user.deletepersonal");
+      String folder = inbox(b) + "&dt=month";
       assertTrue(b.get(folder).contains("'hold')") && b.get(folder).contains("'delete')"));
 
       action(b, "hold", report, "apply", "true");
@@ -447,10 +372,10 @@ public class UserPagesTest {
 
    @Test
    public void aUserWithoutTheRightsCannotHoldOrDelete() throws Exception {
-      Mailbox mb = mailbox("plain");
-      long report = store(mb, mb.mailbox, "Quarterly report", "alice@example.com", 1);
-      Browser b = user(mb.uid);
-      String folder = b.get("/User/qmsBrowse.jsp?list=1&node=" + mb.mailbox.getObjectId().getId() + "&dt=month");
+      String uid = mailbox("plain");
+      long report = store(uid, "Inbox", "Quarterly report", "alice@example.com", 1);
+      Browser b = user(uid);
+      String folder = b.get(inbox(b) + "&dt=month");
       assertEquals(ids(report), items(folder));
       assertFalse(folder.contains("'hold')") || folder.contains("'delete')") || folder.contains("'restore')"));
       assertTrue(action(b, "delete", report).contains("You may not do this."));
@@ -459,8 +384,8 @@ public class UserPagesTest {
 
    @Test
    public void changesHisOptions() throws Exception {
-      Mailbox mb = mailbox("options");
-      Browser b = user(mb.uid);
+      String uid = mailbox("options");
+      Browser b = user(uid);
       assertTrue(b.get("/User/qmsOptions.jsp").contains("name=\"DisplayNumber\" size=\"4\" value=\"25\""));
       String saved = b.post("/User/qmsOptions.jsp", "NAction", "save", "AuthMethod", "soap", "DisplayNumber", "10", "ViewDays", "year",
             "DateLocale", "Year-Month-Day", "TimeLocale", "24 Hour", "SessionInterval", "30");
@@ -468,15 +393,15 @@ public class UserPagesTest {
       assertTrue(saved.contains("name=\"DisplayNumber\" size=\"4\" value=\"10\""));
       assertTrue(saved.contains("<option value=\"year\" selected>"));
       // the item lists of the session show the new date range
-      assertTrue(b.get("/User/qmsBrowse.jsp?list=1&node=" + mb.mailbox.getObjectId().getId()).contains("<option value=\"year\" selected>"));
+      assertTrue(b.get("/User/qmsBrowse.jsp?list=1&node=0").contains("<option value=\"year\" selected>"));
    }
 
    @Test
    public void readsAndClearsHisNotifications() throws Exception {
-      Mailbox mb = mailbox("notify");
-      Browser b = user(mb.uid);
+      String uid = mailbox("notify");
+      Browser b = user(uid);
       String user = userID;
-      NotificationFactory.getInstance().forwardCompleted(new NotificationFactory.NotificationConfig("Forward: T18", "2 items forwarded", user, mb.uid),
+      NotificationFactory.getInstance().forwardCompleted(new NotificationFactory.NotificationConfig("Forward: T18", "2 items forwarded", user, uid),
             Arrays.asList("bad address x@"), 1);
       assertTrue(b.get("/User/index.jsp").contains("mailbox_full.png"));
       Matcher view = Pattern.compile("view=([^\"]+)\">Forward: T18<").matcher(b.get("/User/qmsNotifications.jsp"));
@@ -485,7 +410,7 @@ public class UserPagesTest {
       assertTrue(shown.contains("2 items forwarded") && shown.contains("bad address x@"));
       assertTrue(b.get("/User/index.jsp").contains("mailbox_empty.png"));
 
-      NotificationFactory.getInstance().forwardCompleted(new NotificationFactory.NotificationConfig("Forward: T18b", "1 item", user, mb.uid),
+      NotificationFactory.getInstance().forwardCompleted(new NotificationFactory.NotificationConfig("Forward: T18b", "1 item", user, uid),
             new ArrayList<String>(), 1);
       assertTrue(b.post("/User/qmsNotifications.jsp", "NAction", "read").contains("mailbox_empty.png"));
       assertFalse(b.get("/User/qmsNotifications.jsp?remove=" + view.group(1)).contains("Forward: T18<"));
