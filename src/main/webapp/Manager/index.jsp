@@ -67,6 +67,7 @@ function MenuToggleExpand(o, type) {
 <a href="users.jsf" target="content">User list</a><br>
 <a href="storage.jsf" target="content">Storage</a><br>
 <a href="systemlog.jsf" target="content">System log</a><br>
+<a href="../User/index.jsp" target="_top">Archive pages</a><br>
 <a href="logout.jsp" target="_top">Log out</a><br>
 </div>
 <div id="menu.modules" style="display:<%= installed > 0 ? "" : "none" %>">
