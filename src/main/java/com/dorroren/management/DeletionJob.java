@@ -919,10 +919,8 @@ public class DeletionJob {
 		}
 	}
 	public void prepareAudit(HttpServletRequest request){
-		//bit flag is 3
-		if (( AppController.getInstance().getAuditMode() & 8) == 0){
-			return;
-		}
+		// the job records check their audit bit (3) themselves; the litigation hold records are
+		// written whatever the audit mode, so the save needs the actor in any case
 		audit = AuditUtils.buildAuditSkeleton(request);
 	}
 

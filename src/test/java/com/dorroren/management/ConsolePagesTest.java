@@ -35,9 +35,12 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.StringWriter;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.http.HttpSession;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -178,6 +181,8 @@ public class ConsolePagesTest {
       form.put("enabled", "true");
       form.put("jo.autoapprove", "dryrun");
       form.put("incJobMember", "uidDel:0");
+      // a hold is kept (and its audit written) whatever the audit mode
+      form.put("incLHMember", "uidHold:0");
       DeletionJob dj = new DeletionJob(admin);
       dj.prepareAudit(TestServer.request(admin, form));
       dj.loadFromRequest(TestServer.request(admin, form));
@@ -187,7 +192,11 @@ public class ConsolePagesTest {
       assertFalse(stored.getOnlyJob());
       stored.loadFromDB(localizer);
       assertEquals("true", stored.retrieveJobOption("enabled", ""));
-      assertEquals("uidDel", stored.getJobMembers().get(0).getUID());
+      Set<String> members = new HashSet<String>();
+      for (DelJobMember m : stored.getJobMembers()) {
+         members.add(m.getUID() + ":" + m.getUserScope());
+      }
+      assertEquals(new HashSet<String>(Arrays.asList("uidDel:0", "uidHold:2")), members);
 
       // run now: the run writes its report to the archive path
       File archive = new File(ASConfig.getCfg().getArchivePath());
