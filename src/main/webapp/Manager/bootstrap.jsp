@@ -5,7 +5,7 @@
 	final ASConfig cfg = ASConfig.getCfg();
 	String componentID = Parm.returnRequestMember(request, "componentID");
 	String secLevel = componentID.length() > 0 ? "admin.manageserver" : "admin.manageworkers";
-%><%@ include file="../WEB-INF/jspf/Manager/settingssecure.jspf" %><%
+%><%@ include file="/WEB-INF/jspf/securepage.jspf" %><%
 	out.clearBuffer();
 	PrintWriter pw = new PrintWriter(out);
 	if (componentID.length() > 0) {

@@ -26,7 +26,7 @@
 	// through ServerConfig.
 	final ASConfig cfg = ASConfig.getCfg();
 	String secLevel = "admin.manageserver";
-%><%@ include file="../WEB-INF/jspf/Manager/settingssecure.jspf" %><%
+%><%@ include file="/WEB-INF/jspf/securepage.jspf" %><%
 	final Localizer localizer = new JSPLocalizer(pageContext, session);
 	ServerConfig sc = new ServerConfig(cfg, request);
 	// the re-stub page asks for an indexing run of everything not yet indexed

@@ -38,7 +38,7 @@
 		if (jobError.length() == 0) jobError = notice;
 	}
 	Map<String, String> jo = dj.getJobOptions();
-	String[] myvalues = dj.getTabList(localizer);
+	String[] tabs = dj.getTabList(localizer);
 	String[] panels = dj.isDeletionManage() ? new String[] { "core", "basic", "date", "members", "notify", "schedule", "mailboxes", "hold" } : new String[] { "hold" };
 	String headerIcon = cfg.imagePath() + "/jobs.gif";
 	String headerTitle = "Deletion Management";
@@ -76,25 +76,14 @@ function getUser() { return '<%=cfg.userPath()%>'; }
 <br><span id="divtext" style="background-color:#ccffFF;outline: green outset thin;border: solid #ccffff;color:red;"><%=Parm.quote(jobError)%></span><br>
 <% } %>
 <br>
-<table class="tab" cellspacing="0" cellpadding="0" border="0">
-<tr id="menu">
-<% for (int i = 0; i < myvalues.length; i++) { %>
-	<td nowrap class="<%=activeTab.equals("idTab" + (i + 1)) ? "tab_active" : "tab_inactive"%>" id="idTab<%=i + 1%>">
-	<div class="wrap1"><div class="wrap2"><div class="wrap3" style="cursor: pointer" onclick="return selectTab('idTab<%=i + 1%>');">
-	<span class="text"><%=Parm.quote(myvalues[i])%></span>
-	</div></div></div>
-	</td>
-	<td></td>
-<% } %>
-</tr>
-</table>
+<%@ include file="/WEB-INF/jspf/Manager/settingstabs.jspf" %>
 <div class='tabContainer'>
 <% for (int t = 0; t < panels.length; t++) {
 	String panel = panels[t];
 %>
 <div class="<%=activeTab.equals("idTab" + (t + 1)) ? "tabSelect" : "tabUnSelect"%>">
 <fieldset class='insideTab'>
-<legend><%=Parm.quote(myvalues[t])%></legend>
+<legend><%=Parm.quote(tabs[t])%></legend>
 <% if (panel.equals("core")) { %>
 	<table>
 		<tr class="firstcolumn"><td align="right" class="header"><%=Parm.quote(localizer.localize("job.enabled"))%></td>

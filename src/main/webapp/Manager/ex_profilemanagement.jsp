@@ -2,7 +2,7 @@
 	// Profiles of Exchange archive jobs.
 	final ASConfig cfg = ASConfig.getCfg();
 	String secLevel = "admin.manageworkers";
-%><%@ include file="../WEB-INF/jspf/Manager/settingssecure.jspf" %><%
+%><%@ include file="/WEB-INF/jspf/securepage.jspf" %><%
 	final String pageName = "ex_profilemanagement.jsp";
 	final MessagingSystemTypes msysType = MessagingSystemTypes.exchange;
 	List<MessagingSystemTypes> typeChoice = Collections.emptyList();

@@ -50,7 +50,7 @@
 	// Exchange user and group lists that a static Exchange module imports.
 	final ASConfig cfg = ASConfig.getCfg();
 	String secLevel = "admin.manageserver";
-%><%@ include file="../WEB-INF/jspf/Manager/settingssecure.jspf" %><%
+%><%@ include file="/WEB-INF/jspf/securepage.jspf" %><%
 	final Localizer localizer = new JSPLocalizer(pageContext, session);
 	String Action = Parm.returnRequestMember(request, "N_Action", "nothing");
 	MessagingSystemTypes type = ManagementUtil.stringToMType(request.getParameter("module"), null);

@@ -4,7 +4,7 @@
 	// to the others.
 	final ASConfig cfg = ASConfig.getCfg();
 	String secLevel = "admin.manageworkers";
-%><%@ include file="../WEB-INF/jspf/Manager/settingssecure.jspf" %><%
+%><%@ include file="/WEB-INF/jspf/securepage.jspf" %><%
 	final String pageName = "profilemanagement.jsp";
 	List<MessagingSystemTypes> typeChoice = new ArrayList<MessagingSystemTypes>();
 	for (MessagingSystemTypes t : ModuleConfig.getInstance().getInstalledTypes()) {

@@ -3,7 +3,7 @@
 	// remove work as on the mobile job page; a save posts the whole schedule form.
 	final ASConfig cfg = ASConfig.getCfg();
 	String secLevel = "admin.manageworkers";
-%><%@ include file="../WEB-INF/jspf/Manager/settingssecure.jspf" %><%
+%><%@ include file="/WEB-INF/jspf/securepage.jspf" %><%
 	final Localizer localizer = new JSPLocalizer(pageContext, session);
 	final String pageName = "schedulemanagement.jsp";
 	final String pageQuery = "";

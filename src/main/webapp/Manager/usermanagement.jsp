@@ -104,18 +104,7 @@ function getUser() { return '<%=cfg.userPath()%>'; }
 <% } %>
 <% if (showForm) { %>
 <br>
-<table class="tab" cellspacing="0" cellpadding="0" border="0">
-<tr id="menu">
-<% for (int i = 0; i < tabs.length; i++) { %>
-	<td nowrap class="<%=activeTab.equals("idTab" + (i + 1)) ? "tab_active" : "tab_inactive"%>" id="idTab<%=i + 1%>">
-	<div class="wrap1"><div class="wrap2"><div class="wrap3" style="cursor: pointer" onclick="return selectTab('idTab<%=i + 1%>');">
-	<span class="text"><%=Parm.quote(tabs[i])%></span>
-	</div></div></div>
-	</td>
-	<td></td>
-<% } %>
-</tr>
-</table>
+<%@ include file="/WEB-INF/jspf/Manager/settingstabs.jspf" %>
 <div class='tabContainer'>
 <div class="<%=activeTab.equals("idTab1") ? "tabSelect" : "tabUnSelect"%>">
 <fieldset class='insideTab'><legend><%=Parm.quote(tabs[0])%></legend>

@@ -7,7 +7,7 @@
 	// gets its settings from the bootstrap file this page offers for download.
 	final ASConfig cfg = ASConfig.getCfg();
 	String secLevel = "admin.manageworkers";
-%><%@ include file="../WEB-INF/jspf/Manager/settingssecure.jspf" %><%
+%><%@ include file="/WEB-INF/jspf/securepage.jspf" %><%
 	final Localizer localizer = new JSPLocalizer(pageContext, session);
 	final String pageName = "workermanagement.jsp";
 	final String pageQuery = "";

@@ -3,7 +3,7 @@
 	// account, then the autodiscover of a mailbox's web-service address.
 	final ASConfig cfg = ASConfig.getCfg();
 	String secLevel = "admin.manageserver";
-%><%@ include file="../WEB-INF/jspf/Manager/settingssecure.jspf" %><%
+%><%@ include file="/WEB-INF/jspf/securepage.jspf" %><%
 	String mailbox = Parm.returnRequestMember(request, "mailbox").trim();
 	ExchangeCacheObject forest = ExchangeDomainCache.getInstance().getExchangeForestCache();
 %><html>
