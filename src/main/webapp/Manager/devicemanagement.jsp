@@ -13,10 +13,8 @@
 %><%
    final ASConfig cfg = ASConfig.getCfg();
    // the mobile devices belong to the mobile module's jobs: the right of mobile_jobmanagement.jsp
-   if (!SessionToken.isLoggedIn(session) || !SessionToken.doesTokenContainValue(session, "ACLRights", "admin.manageworkers", false)) {
-      response.sendRedirect(cfg.webPath() + "/logout.jsp");
-      return;
-   }
+   String secLevel = "admin.manageworkers";
+%><%@ include file="/WEB-INF/jspf/securepage.jspf" %><%
    final Localizer localizer = new JSPLocalizer(pageContext, session);
    String Action = Parm.returnRequestMember(request, "N_Action", "nothing");
    // the checked devices are sent as "<id>:<enrollment code>:<device ID>"
