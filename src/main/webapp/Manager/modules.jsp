@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.io.File,java.util.Date,java.util.HashMap,java.util.List,java.util.Map,org.apache.commons.fileupload.FileItem,org.apache.commons.fileupload.disk.DiskFileItemFactory,org.apache.commons.fileupload.servlet.ServletFileUpload,org.apache.commons.io.FileUtils,com.dorroren.address.sync.SyncABJobUtils,com.dorroren.address.sync.csv.CSVUtil,com.dorroren.address.sync.csv.ExportCSV,com.dorroren.authenticate.ldap.LDAPParams,com.dorroren.cfg.model.ModuleBase,com.dorroren.cfg.model.enumerator.AddressBookSystemTypes,com.dorroren.jobs.SyncABookJob,com.dorroren.ldap.model.LDAPServer,com.dorroren.management.module.BlackBerryManagement,com.dorroren.management.module.ExchangeManagement,com.dorroren.management.module.GoogleAppsManagement,com.dorroren.management.module.GroupWiseManagement,com.dorroren.management.module.NBBManagement,com.dorroren.mobile.management.MobileManagement,com.dorroren.mobile.management.MobileServer,com.dorroren.search.table.JSPLocalizer,com.dorroren.search.table.Localizer,com.pelvidex.cfg.ASConfig" %><%!
+<%@ page contentType="text/html; charset=UTF-8" import="java.io.File,java.util.Date,java.util.HashMap,java.util.List,java.util.Map,org.apache.commons.fileupload.FileItem,org.apache.commons.fileupload.disk.DiskFileItemFactory,org.apache.commons.fileupload.servlet.ServletFileUpload,org.apache.commons.io.FileUtils,com.dorroren.address.sync.SyncABJobUtils,com.dorroren.address.sync.csv.CSVUtil,com.dorroren.address.sync.csv.ExportCSV,com.dorroren.authenticate.ldap.LDAPParams,com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl,com.dorroren.cfg.model.ModuleBase,com.dorroren.cfg.model.enumerator.AddressBookSystemTypes,com.dorroren.jobs.SyncABookJob,com.dorroren.ldap.model.LDAPServer,com.dorroren.management.module.BlackBerryManagement,com.dorroren.management.module.ExchangeManagement,com.dorroren.management.module.GoogleAppsManagement,com.dorroren.management.module.GroupWiseManagement,com.dorroren.management.module.NBBManagement,com.dorroren.mobile.management.MobileManagement,com.dorroren.mobile.management.MobileServer,com.dorroren.search.table.JSPLocalizer,com.dorroren.search.table.Localizer,com.pelvidex.cfg.ASConfig" %><%!
 	private static final String PLACEHOLDER = "_@!12erRETAIN";
 
 	private static String row(String label, String field) {
@@ -91,7 +91,13 @@
 		bb.loadFromPersistance();
 		keep(map, "besMailPassword", bb.getMailPassword());
 	} else if (type == MessagingSystemTypes.mobile) {
-		// the first load makes the tenant ID and router secret a save needs
+		// the first save installs the module, as the other modules' saves do; the load then makes the
+		// tenant ID and router secret a save needs and stores them in it
+		if (Action.equals("save") && DbManagerSpringImpl.getInstance().getModuleBaseDao().getAllModulesByApplication(type).isEmpty()) {
+			ModuleBase installed = new ModuleBase(type, instance);
+			installed.setInstallDate(System.currentTimeMillis());
+			DbManagerSpringImpl.getInstance().getModuleBaseDao().save(installed);
+		}
 		mobile.loadFromPersistance();
 	}
 	List<String> bad = null;

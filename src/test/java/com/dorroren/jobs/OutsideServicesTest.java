@@ -94,7 +94,7 @@ public class OutsideServicesTest {
 
    @Test
    public void nightlyJobSendsTheMobileConfigurationToTheRouter() throws Exception {
-      // the module as its page installs it, then its settings
+      // the module row, as the first save on its page makes it, then its settings
       DbManagerSpringImpl.getInstance().getModuleBaseDao().save(new ModuleBase(MessagingSystemTypes.mobile, "Mobile"));
       MobileManagement mobile = new MobileManagement("Mobile");
       mobile.loadFromPersistance();

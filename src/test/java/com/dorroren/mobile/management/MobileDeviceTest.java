@@ -1,13 +1,11 @@
 package com.dorroren.mobile.management;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dorroren.caching.ModuleConfig;
+import com.dorroren.authenticate.OutsideServersTest;
 import com.dorroren.cfg.dao.hibernate.TransactionHolder;
-import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
-import com.dorroren.cfg.model.ModuleBase;
-import com.dorroren.cfg.model.ModuleOption;
 import com.dorroren.cfg.model.enumerator.MessagingSystemTypes;
 import com.dorroren.dao.Device;
 import com.dorroren.management.ManagementUtil;
@@ -26,11 +24,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
+
+import standin.StandIns;
 
 /**
  * A mobile device added on the device page registers through Server/mobilesetup.jsp, as the link
@@ -42,22 +44,19 @@ public class MobileDeviceTest {
    @ClassRule
    public static final TestRule HOST = TestHost.running();
 
+   private static final StandIns STAND_INS = OutsideServersTest.startStandIns();
+
    private static MobileManagement module;
 
    /**
-    * The mobile module as installed, with its worker; its router is at a port where nothing
-    * answers.
+    * The mobile module as its page installs it, with its router, the stand-in, and its worker.
     */
    @BeforeClass
    public static void install() throws Exception {
-      TransactionHolder tx = new TransactionHolder();
-      tx.begin();
-      ModuleBase base = new ModuleBase(MessagingSystemTypes.mobile, "Mobile");
-      base.setConfigured(1);
-      base.setExposed(1);
-      DbManagerSpringImpl.getInstance().getModuleBaseDao().save(base);
-      tx.commitOrRollback();
-      ModuleConfig.clearSingleton();
+      Browser admin = new Browser();
+      admin.post("/Manager/login.jsp", "login", TestServer.ADMIN_USER, "pass", TestServer.ADMIN_PASS);
+      admin.post("/Manager/modules.jsp", "module", "mobile", "N_Action", "save", "routerHost", "127.0.0.1",
+            "routerPort", "" + STAND_INS.router.getPort(), "routerBase", "router", "routerDataPath", "/var/router");
       module = new MobileManagement("Mobile");
       module.loadFromPersistance();
 
@@ -69,15 +68,6 @@ public class MobileDeviceTest {
       worker.loadFromMap(form, "/RetainServer");
       worker.setWorkerID(worker.getNewID());
       worker.saveToDB(NullLocalizer.instance);
-
-      tx.begin();
-      for (String[] o : new String[][] { { "routerhost", "localhost" }, { "routerport", "9199" } }) {
-         ModuleOption option = new ModuleOption("general", "mobile", "default", "router", o[0], o[1]);
-         option.setModule(base);
-         DbManagerSpringImpl.getInstance().getModuleOptionDao().save(option);
-      }
-      tx.commitOrRollback();
-      ModuleConfig.clearSingleton();
    }
 
    /** @return the body of the answer to a GET of the path below /RetainServer, which must be OK */
@@ -140,5 +130,11 @@ public class MobileDeviceTest {
       String denied = get(router, "/Server/mobileconfig.jsp?action=checkIfUserExists&tenantid=" + module.getTenantID()
             + "&routerSecret=wrong&deviceID=" + enc(deviceID));
       assertTrue(denied, denied.startsWith("ERROR: "));
+
+      // deleted on the device page
+      Matcher checkbox = Pattern.compile("name=\"device\" value=\"([^\"]*)\"").matcher(page);
+      assertTrue(page, checkbox.find());
+      admin.post("/Manager/devicemanagement.jsp", "N_Action", "delete", "device", checkbox.group(1));
+      assertFalse(get(admin, "/Manager/devicemanagement.jsp?filter=" + enc(email)).contains(deviceID));
    }
 }

@@ -36,6 +36,6 @@ public class DeviceDaoImpl extends GenericDaoImpl<Device> {
    }
 
    public void deleteByPKID(RTNID id) {
-      deleteList("from Device d where d.id = ?", Long.valueOf(String.valueOf(id.getId())));
+      deleteList("from Device d where d.id = ?", Integer.valueOf(String.valueOf(id.getId())));
    }
 }
