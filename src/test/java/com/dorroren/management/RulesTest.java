@@ -2,6 +2,7 @@ package com.dorroren.management;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.dorroren.caching.UUIDCache;
 import com.dorroren.dao.RTNMessage;
@@ -17,6 +18,8 @@ import com.dorroren.tagging.rules.impl.TagAction;
 import com.dorroren.tagging.rules.interfaces.Action;
 import com.dorroren.tagging.rules.interfaces.Rule;
 import com.dorroren.tagging.rules.interfaces.StandardCondition;
+import com.dorroren.testsupport.TestHost;
+import com.dorroren.testsupport.TestHost.Browser;
 import com.dorroren.testsupport.TestServer;
 import com.dorroren.utils.SessionToken;
 import com.pelvidex.cfg.ASConfig;
@@ -35,7 +38,9 @@ import javax.servlet.http.HttpSession;
 
 import org.hibernate.Session;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 /**
  * Tagging rules edited as the rule page does, run by the rule engine on messages of the message
@@ -43,11 +48,13 @@ import org.junit.Test;
  */
 public class RulesTest {
 
+   @ClassRule
+   public static final TestRule HOST = TestHost.running();
+
    private static HttpSession admin;
 
    @BeforeClass
    public static void setUp() throws Exception {
-      TestServer.setUp();
       // the administrator logged in as through the login page
       admin = TestServer.login(TestServer.ADMIN_USER, TestServer.ADMIN_PASS);
    }
@@ -141,6 +148,17 @@ public class RulesTest {
 
       assertEquals(Collections.singleton(invoice), applyRules(store("Your invoice 4711")));
       assertEquals(Collections.emptySet(), applyRules(store("Lunch on Friday")));
+   }
+
+   @Test
+   public void ruleOpenedOnTheRulePageShowsItsTagAction() throws Exception {
+      String notice = tag("t24-notice");
+      String guid = UUID.randomUUID().toString();
+      save(guid, "t24 notices", true, new String[] { "subject|is|t24" }, new String[] { "tag|" + notice });
+      Browser b = new Browser();
+      b.post("/Manager/login.jsp", "login", TestServer.ADMIN_USER, "pass", TestServer.ADMIN_PASS);
+      String page = b.post("/Manager/rulemanagement.jsp", "N_Action", "load", "ul", guid);
+      assertTrue(page, page.contains("<table id=\"tag|" + notice + "\""));
    }
 
    @Test

@@ -1,5 +1,7 @@
 package com.dorroren.dao.social;
 
+import java.util.Objects;
+
 /**
  * Tag definition owned by a mailbox (creator): name, natural key, comment, scope, type codes,
  * visibility and creation time.
@@ -104,5 +106,16 @@ public class TagDef {
 
    public void setCreator(UUIDMapping creator) {
       this.creator = creator;
+   }
+
+   /** tag definitions are the same tag when their natural keys are equal */
+   @Override
+   public boolean equals(Object o) {
+      return o instanceof TagDef && Objects.equals(naturalKey, ((TagDef) o).naturalKey);
+   }
+
+   @Override
+   public int hashCode() {
+      return Objects.hashCode(naturalKey);
    }
 }
