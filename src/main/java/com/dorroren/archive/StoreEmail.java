@@ -2,6 +2,7 @@ package com.dorroren.archive;
 
 import com.dorroren.caching.ABCache;
 import com.dorroren.caching.UUIDCache;
+import com.dorroren.cfg.dao.hibernate.AddressBookDaoImpl;
 import com.dorroren.cfg.dao.hibernate.ITransactionHolder;
 import com.dorroren.cfg.dao.hibernate.TransactionHolder;
 import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
@@ -206,7 +207,31 @@ public class StoreEmail {
 		}
 		broker.addEMailToQueue(Long.valueOf(id));
 		broker.incrementStat(EngineGlobals.StatBridge.unique);
+		setMailboxTimes(uuid, system, item.getDelivered() > 0 ? item.getDelivered() : item.getCreated());
 		return new StoreEmail("OK", String.valueOf(id));
+	}
+
+	/**
+	 * Sets the last store time of the mailbox (its AddressBook row) to now and its item time to the
+	 * stored item's time when that is newer (Unix seconds both).
+	 */
+	private static void setMailboxTimes(String uuid, MessagingSystemTypes system, long itemTime) {
+		ITransactionHolder txMgr = new TransactionHolder();
+		try {
+			txMgr.begin();
+			AddressBookDaoImpl dao = DbManagerSpringImpl.getInstance().getAddressBookDao();
+			AddressBook ab = dao.getById(uuid, ManagementUtil.handleAmbiguous(system));
+			if (ab != null) {
+				ab.setStoreTime(TimestampUtil.getCurrentUnixTimestamp());
+				ab.setItemTime(Math.max(ab.getItemTime(), itemTime));
+				dao.save(ab);
+			}
+		} catch (RuntimeException e) {
+			txMgr.setExceptionObject(e);
+			ErrorHandle.reportError("StoreEmail.setMailboxTimes", e);
+		} finally {
+			txMgr.commitOrRollback();
+		}
 	}
 
 	/**

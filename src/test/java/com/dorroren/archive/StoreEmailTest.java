@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.dorroren.address.sync.GWSoapServer;
 import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
 import com.dorroren.cfg.model.ApplicationUID;
+import com.dorroren.cfg.model.InternalUID;
 import com.dorroren.cfg.model.JobMailbox;
 import com.dorroren.cfg.model.enumerator.AddressBookSystemTypes;
+import com.dorroren.cfg.model.enumerator.AddressBookTimeTypeEnum;
 import com.dorroren.cfg.model.enumerator.MessagingSystemTypes;
 import com.dorroren.dao.RTNAddress;
 import com.dorroren.dao.RTNAttachment;
@@ -176,6 +178,11 @@ public class StoreEmailTest {
       assertEquals("OK", deliver(password, mail("t17-run-1", "Run item", "first")).getStatus());
       assertEquals("DUPLICATE", deliver(password, mail("t17-run-1", "Run item", "first")).getStatus());
       status(false, began, 1);
+      // the mailbox's times: its newest item for the worker, its last store for the reports
+      StringWriter itemTime = new StringWriter();
+      ServerController.processGetItemTime(new InternalUID(uuid), itemTime, AddressBookSystemTypes.gw, AddressBookTimeTypeEnum.ITEM_TIME);
+      assertEquals("1700000060", itemTime.toString());
+      assertTrue(DbManagerSpringImpl.getInstance().getAddressBookDao().getById(uuid, AddressBookSystemTypes.gw).getStoreTime() >= began);
 
       Map<String, String> job = new JobDrone(AddressBookSystemTypes.gw).getJobStats(JOB);
       assertEquals("false", job.get("jobrunning"));
