@@ -90,6 +90,15 @@ function selectTab(id) {
 	return false;
 }
 
+// the restore rights' checkboxes (acl.admin.restore, acl.user.restore) of the user and group pages:
+// the restore section (restoreDiv) shows while one of them is checked
+function ToggleRestoreDiv() {
+	var d = document.getElementById('restoreDiv');
+	if (!d) return;
+	var a = document.getElementById('acl.admin.restore'), u = document.getElementById('acl.user.restore');
+	d.style.display = ((a && a.checked) || (u && u.checked)) ? '' : 'none';
+}
+
 function PageRefresh() {
 	if (DirtyCheck()) location.replace(location.href);
 }
