@@ -181,6 +181,8 @@
 	<%= row("LDAP host, port", text("ldapHost", lp.getHost()) + text("ldapPort", lp.getPort())) %>
 	<%= row("LDAP user DN, password", text("ldapAdminDN", lp.getAdminDN()) + password("ldapAdminPass", lp.getAdminPass())) %>
 	<%= row("LDAP search base", text("ldapAdminSearchTop", lp.getSearchTop())) %>
+	<%= row("Post office redirection", "<div id=\"redirect_root\">Loading...</div>") %>
+	<script type="text/javascript">sendRequest('<%= cfg.webPath() %>/jm_ajax.jsp?level=redirect', ajaxcompletionFinal, 'redirect', 'redirect_root');</script>
 <% } else if (type == MessagingSystemTypes.exchange || type == MessagingSystemTypes.netboxblue) {
 	boolean exchange = type == MessagingSystemTypes.exchange;
 	LDAPServer ls = exchange ? ex.getForestLDAPServer() : nbb.getForestLDAPServer(); %>

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.dorroren.cfg.dao.hibernate.ScheduleDaoImpl;
 import com.dorroren.cfg.dao.hibernate.TransactionHolder;
 import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
+import com.dorroren.cfg.model.Domain;
+import com.dorroren.cfg.model.PostOffice;
 import com.dorroren.dao.RTNID;
 import com.dorroren.dao.RTNMessage;
 import com.dorroren.engine.DownloadHibernate3Test;
@@ -23,9 +25,11 @@ import com.dorroren.testsupport.TestHost.Browser;
 import com.dorroren.testsupport.TestServer;
 import com.dorroren.utils.Base64;
 import com.dorroren.utils.MD5Utils;
+import com.dorroren.utils.ServerController;
 import com.pelvidex.cfg.ASConfig;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
@@ -33,6 +37,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpSession;
 import javax.xml.namespace.QName;
@@ -221,6 +227,33 @@ public class RemoteEndpointsTest {
 
       port.deleteSchedule(saved.get(0).getId());
       assertTrue(schedules(name).isEmpty());
+   }
+
+   /**
+    * The GroupWise module page loads the post office rows into its form; what it posts from them is
+    * what the worker's redirection answers.
+    */
+   @Test
+   public void workerRedirectionIsSetOnTheGroupWiseModulePage() throws Exception {
+      Domain dom = new Domain();
+      dom.setName("t-h1dom");
+      DbManagerSpringImpl.getInstance().getDomainDao().save(dom);
+      PostOffice po = new PostOffice();
+      po.setPostOfficeId("t-h1po");
+      po.setDomain(dom);
+      DbManagerSpringImpl.getInstance().getPostOfficeDao().save(po);
+
+      Browser admin = new Browser();
+      admin.post("/Manager/login.jsp", "login", TestServer.ADMIN_USER, "pass", TestServer.ADMIN_PASS);
+      Matcher tree = Pattern.compile("sendRequest\\('/RetainServer(/Manager/[^']*level=redirect)'").matcher(admin.get("/Manager/modules.jsp?module=gw"));
+      assertTrue(tree.find());
+      assertTrue(admin.post(tree.group(1)).contains("name=\"POID\" value=\"t-h1po\""));
+      admin.post("/Manager/modules.jsp", "module", "gw", "N_Action", "save", "ldapAdminPass", "pw", "POID", "t-h1po", "authPOA", "", "authSPort", "",
+            "forceAuth", "0", "workerPOA", "poa.t-h1", "workerSPort", "1677", "forceWorker", "1");
+      assertEquals(302, admin.status);
+      StringWriter answer = new StringWriter();
+      ServerController.processGetRedirectionFromPOID("t-h1po", "force", "", ASConfig.getCfg(), answer);
+      assertEquals("poa.t-h1:1677", answer.toString());
    }
 
    private static List<com.dorroren.cfg.model.Schedule> schedules(String name) {
