@@ -57,8 +57,7 @@ function MenuToggleExpand(o, type) {
 <a href="rulemanagement.jsp" target="content">Rules</a><br>
 <span id="menu.visibility.stubbing" style="display:<%= modules.isInstalled(MessagingSystemTypes.gw) ? "" : "none" %>"><a href="stubmanagement.jsp" target="content">Stubbing</a><br></span>
 <a href="migration.jsp" target="content">Index migration</a><br>
-<a href="searchStats.jsp" target="content">Search statistics</a><br>
-<a href="searchUsers.jsp" target="content">Search users</a><br>
+<a href="searchstatistics.jsp" target="content">Search statistics</a><br>
 <a href="about.jsp" target="content">About</a><br>
 <a href="dashboard.jsf" target="content">Dashboard</a><br>
 <a href="statsserver.jsf" target="content">Stats server</a><br>

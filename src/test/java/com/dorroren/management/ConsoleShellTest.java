@@ -73,6 +73,19 @@ public class ConsoleShellTest {
    }
 
    @Test
+   public void searchStatisticsPageHasTheCriteriaOfTheStatistics() throws Exception {
+      Browser admin = loggedIn(TestServer.ADMIN_USER, TestServer.ADMIN_PASS);
+      String menu = admin.get("/Manager/index.jsp");
+      assertTrue(menu.contains("<a href=\"searchstatistics.jsp\" target=\"content\">Search statistics</a>"));
+      assertFalse(menu.contains("searchUsers.jsp"));
+      String page = admin.get("/Manager/searchstatistics.jsp");
+      assertEquals(200, admin.status);
+      assertTrue(page.contains("action=\"searchStats.jsp\" target=\"stats\""));
+      assertTrue(page.contains("<option value=\"custom\">Custom range</option>"));
+      assertTrue(page.contains("'searchUsers.jsp?textUserId='"));
+   }
+
+   @Test
    public void logoutEndsTheSession() throws Exception {
       Browser admin = loggedIn(TestServer.ADMIN_USER, TestServer.ADMIN_PASS);
       admin.get("/Manager/about.jsp");
