@@ -75,8 +75,8 @@ public class ContentType {
 	}
 
 	/**
-	 * @return true when the value is a real type/subtype content type rather than empty or the
-	 *         generic application/octet-stream
+	 * @return true when the value is a real type/subtype content type rather than empty, the
+	 *         generic application/octet-stream or an internal bodytext/... type of a message body
 	 */
 	public static boolean isKnownContentType(String contentType) {
 		if (contentType == null) {
@@ -91,6 +91,6 @@ public class ContentType {
 		if (slash <= 0 || slash == t.length() - 1) {
 			return false;
 		}
-		return !DEFAULT.equalsIgnoreCase(t);
+		return !DEFAULT.equalsIgnoreCase(t) && !t.startsWith("bodytext/");
 	}
 }

@@ -273,6 +273,23 @@ public class UserPagesTest {
    }
 
    @Test
+   public void showsAnHtmlBodyAsHtml() throws Exception {
+      String uid = mailbox("html");
+      RetainMailboxItem item = new RetainMailboxItem();
+      item.setSubtype(MetaNames.SUBTYPE_MAIL);
+      item.setMessageId("<" + System.nanoTime() + "@t18>");
+      item.setSubject("Newsletter");
+      item.setCreated(System.currentTimeMillis() / 1000L);
+      item.setHtmlBody("<p>Hello <b>all</b></p>");
+      long id = TestServer.deliver(uid, "Inbox", item);
+      Browser b = user(uid);
+      Matcher body = Pattern.compile("<iframe name=\"itembody\" src=\"([^\"]+)\"").matcher(b.get("/User/qmsRender1.jsp?id=" + id + "&uid=" + uid));
+      assertTrue(body.find());
+      assertTrue(b.get(body.group(1).replace("&amp;", "&").substring("/RetainServer".length())).contains("<b>all</b>"));
+      assertTrue(b.contentType, b.contentType.startsWith("text/html"));
+   }
+
+   @Test
    public void tagsAndUntagsItems() throws Exception {
       String uid = mailbox("tags");
       long report = store(uid, "Inbox", "Quarterly report", "alice@example.com", 1);

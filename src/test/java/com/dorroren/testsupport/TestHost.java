@@ -86,6 +86,8 @@ public class TestHost {
       public int status;
       /** where the last answer redirects to: its Location header */
       public String location;
+      /** the Content-Type header of the last answer */
+      public String contentType;
 
       /**
        * @return the value of the cookie, null when the application set none of that name
@@ -135,6 +137,7 @@ public class TestHost {
          }
          status = c.getResponseCode();
          location = c.getHeaderField("Location");
+         contentType = c.getContentType();
          List<String> set = c.getHeaderFields().get("Set-Cookie");
          for (int i = 0; set != null && i < set.size(); i++) {
             String pair = set.get(i).split(";")[0];
