@@ -108,13 +108,12 @@ function hidebox(id) {
       } finally {
          folders.close(false);
       }
-      // browse by tag: the items with a tag, as the search finds them
-      String viewDays = java.net.URLEncoder.encode(SessionToken.getFirstValueOfToken(session, "ViewDays", "month"), "UTF-8");
+      // browse by tag: the items with a tag of all dates, as the search finds them without a range
       Map<String, List<TagDef>> tags = new TagBean().loadTagDefinitions(new SessionTagResolver(session), session);
 %>
 <br>Tags<br>
 <% for (List<TagDef> scope : tags.values()) {
-         for (TagDef tag : scope) { %><a href="qmsSearch.jsp?NAction=search&LoadSQL=1&dt=<%= viewDays %>&tagSelected=<%= Parm.quote(java.net.URLEncoder.encode(tag.getNaturalKey(), "UTF-8")) %>" target="list"><%= Parm.quote(tag.getName()) %></a><br>
+         for (TagDef tag : scope) { %><a href="qmsSearch.jsp?NAction=search&LoadSQL=1&tagSelected=<%= Parm.quote(java.net.URLEncoder.encode(tag.getNaturalKey(), "UTF-8")) %>" target="list"><%= Parm.quote(tag.getName()) %></a><br>
 <%       }
       } %>
 </td>

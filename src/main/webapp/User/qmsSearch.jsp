@@ -28,6 +28,11 @@
          ISearchAjax search = StorageEngineAbstractionFactory.getSearchAjax(request);
          search.loadFromRequest(request);
          search.setDateConstraints(loc);
+         if (Parm.returnRequestMember(request, "dt").length() == 0) {
+            // no range (the tag links of the browse page): all dates, the user's range kept
+            search.setDateBegin(0);
+            search.setDateEnd(0);
+         }
          search.saveToDB();
          SearchResult found = null;
          try {

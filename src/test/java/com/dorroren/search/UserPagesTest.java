@@ -303,7 +303,12 @@ public class UserPagesTest {
       b.post("/User/browse_tag.jsp", "ItemList", String.valueOf(report), "ItemList", String.valueOf(budget), "NAction", "save", "applyOrRemove", "apply", "tag", key);
       assertEquals(ids(budget, report), items(search(b, "tagSelected", key)));
       assertTrue(b.get("/User/tagForMessage.jsp?iid=" + report).contains("Important"));
-      assertTrue(b.get("/User/qmsBrowse.jsp").contains("tagSelected=" + key));
+      // the browse page's tag link: all dates, whatever the user's range, which stays his
+      search(b, "SearchType", "subject", "SearchPhrase", "x", "dt", "custom", "sbd", "1000", "sed", "2000");
+      Matcher link = Pattern.compile("href=\"(qmsSearch.jsp\\?[^\"]*tagSelected=" + key + ")\"").matcher(b.get("/User/qmsBrowse.jsp"));
+      assertTrue(link.find());
+      assertEquals(ids(budget, report), items(b.get("/User/" + link.group(1))));
+      assertTrue(b.get("/User/qmsSearch.jsp?LoadSQL=1").contains("name=\"sbd\" value=\"1000\""));
 
       b.post("/User/browse_tag.jsp", "ItemList", String.valueOf(report), "NAction", "save", "applyOrRemove", "remove", "tag", key);
       assertEquals(ids(budget), items(search(b, "tagSelected", key)));
