@@ -22,12 +22,14 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.pelvidex.archive.MetaNames;
 import com.pelvidex.cfg.ASConfig;
 
+import java.io.File;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
@@ -36,6 +38,7 @@ import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.io.FileUtils;
 import org.hibernate.Session;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -287,6 +290,29 @@ public class UserPagesTest {
       assertTrue(body.find());
       assertTrue(b.get(body.group(1).replace("&amp;", "&").substring("/RetainServer".length())).contains("<b>all</b>"));
       assertTrue(b.contentType, b.contentType.startsWith("text/html"));
+   }
+
+   /**
+    * With this server listed as its own cluster node, a search hit of the node opens the node's
+    * message view, in the user's session as the node search asks the node.
+    */
+   @Test
+   public void opensAClusterNodesHitFromThatNode() throws Exception {
+      String uid = mailbox("node");
+      long report = store(uid, "Inbox", "Quarterly report", "alice@example.com", 1);
+      Browser b = user(uid);
+      String node = "http://localhost:" + TestHost.port() + "/RetainServer";
+      File bundle = new File(new File(UserPagesTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "config/cluster.properties");
+      FileUtils.write(bundle, "node_0=" + node + "\n", "ISO-8859-1");
+      ResourceBundle.clearCache();
+      try {
+         String found = search(b, "SearchType", "subject", "SearchPhrase", "quarterly");
+         assertTrue(found, found.contains("DoItem('" + report + "','" + uid + "','1')"));
+         assertTrue(found.contains("'" + node + "/User/qmsRender1.jsp;jsessionid=" + b.cookie("JSESSIONID") + "'"));
+      } finally {
+         FileUtils.deleteQuietly(bundle);
+         ResourceBundle.clearCache();
+      }
    }
 
    @Test
