@@ -22,12 +22,14 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.pelvidex.archive.MetaNames;
 import com.pelvidex.cfg.ASConfig;
 
+import java.io.File;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
@@ -36,6 +38,7 @@ import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.io.FileUtils;
 import org.hibernate.Session;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -273,6 +276,46 @@ public class UserPagesTest {
    }
 
    @Test
+   public void showsAnHtmlBodyAsHtml() throws Exception {
+      String uid = mailbox("html");
+      RetainMailboxItem item = new RetainMailboxItem();
+      item.setSubtype(MetaNames.SUBTYPE_MAIL);
+      item.setMessageId("<" + System.nanoTime() + "@t18>");
+      item.setSubject("Newsletter");
+      item.setCreated(System.currentTimeMillis() / 1000L);
+      item.setHtmlBody("<p>Hello <b>all</b></p>");
+      long id = TestServer.deliver(uid, "Inbox", item);
+      Browser b = user(uid);
+      Matcher body = Pattern.compile("<iframe name=\"itembody\" src=\"([^\"]+)\"").matcher(b.get("/User/qmsRender1.jsp?id=" + id + "&uid=" + uid));
+      assertTrue(body.find());
+      assertTrue(b.get(body.group(1).replace("&amp;", "&").substring("/RetainServer".length())).contains("<b>all</b>"));
+      assertTrue(b.contentType, b.contentType.startsWith("text/html"));
+   }
+
+   /**
+    * With this server listed as its own cluster node, a search hit of the node opens the node's
+    * message view, in the user's session as the node search asks the node.
+    */
+   @Test
+   public void opensAClusterNodesHitFromThatNode() throws Exception {
+      String uid = mailbox("node");
+      long report = store(uid, "Inbox", "Quarterly report", "alice@example.com", 1);
+      Browser b = user(uid);
+      String node = "http://localhost:" + TestHost.port() + "/RetainServer";
+      File bundle = new File(new File(UserPagesTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "config/cluster.properties");
+      FileUtils.write(bundle, "node_0=" + node + "\n", "ISO-8859-1");
+      ResourceBundle.clearCache();
+      try {
+         String found = search(b, "SearchType", "subject", "SearchPhrase", "quarterly");
+         assertTrue(found, found.contains("DoItem('" + report + "','" + uid + "','1')"));
+         assertTrue(found.contains("'" + node + "/User/qmsRender1.jsp;jsessionid=" + b.cookie("JSESSIONID") + "'"));
+      } finally {
+         FileUtils.deleteQuietly(bundle);
+         ResourceBundle.clearCache();
+      }
+   }
+
+   @Test
    public void tagsAndUntagsItems() throws Exception {
       String uid = mailbox("tags");
       long report = store(uid, "Inbox", "Quarterly report", "alice@example.com", 1);
@@ -286,7 +329,12 @@ public class UserPagesTest {
       b.post("/User/browse_tag.jsp", "ItemList", String.valueOf(report), "ItemList", String.valueOf(budget), "NAction", "save", "applyOrRemove", "apply", "tag", key);
       assertEquals(ids(budget, report), items(search(b, "tagSelected", key)));
       assertTrue(b.get("/User/tagForMessage.jsp?iid=" + report).contains("Important"));
-      assertTrue(b.get("/User/qmsBrowse.jsp").contains("tagSelected=" + key));
+      // the browse page's tag link: all dates, whatever the user's range, which stays his
+      search(b, "SearchType", "subject", "SearchPhrase", "x", "dt", "custom", "sbd", "1000", "sed", "2000");
+      Matcher link = Pattern.compile("href=\"(qmsSearch.jsp\\?[^\"]*tagSelected=" + key + ")\"").matcher(b.get("/User/qmsBrowse.jsp"));
+      assertTrue(link.find());
+      assertEquals(ids(budget, report), items(b.get("/User/" + link.group(1))));
+      assertTrue(b.get("/User/qmsSearch.jsp?LoadSQL=1").contains("name=\"sbd\" value=\"1000\""));
 
       b.post("/User/browse_tag.jsp", "ItemList", String.valueOf(report), "NAction", "save", "applyOrRemove", "remove", "tag", key);
       assertEquals(ids(budget), items(search(b, "tagSelected", key)));
