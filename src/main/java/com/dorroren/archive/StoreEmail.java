@@ -2,7 +2,6 @@ package com.dorroren.archive;
 
 import com.dorroren.caching.ABCache;
 import com.dorroren.caching.UUIDCache;
-import com.dorroren.cfg.dao.hibernate.AddressBookDaoImpl;
 import com.dorroren.cfg.dao.hibernate.ITransactionHolder;
 import com.dorroren.cfg.dao.hibernate.TransactionHolder;
 import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
@@ -104,17 +103,19 @@ public class StoreEmail {
 		MessagingSystemTypes system = ManagementUtil.stringToMType(Parm.returnMapMemberString(parameterMap, "emailSystem"),
 				ManagementUtil.getDefaultMessagingSystem());
 		StoreEmail answer;
+		long itemTime = 0;
 		try {
 			if (StringUtils.isEmpty(uuid)) {
 				throw new IllegalArgumentException("No mailbox uuid");
 			}
 			RetainMailboxItem item = (RetainMailboxItem) ArchiveFile.getXStream().fromXML(in);
+			itemTime = item.getDelivered() > 0 ? item.getDelivered() : item.getCreated();
 			answer = store(item, uuid, system, Parm.returnMapMemberString(parameterMap, "folder"), archiverID, jobID, ip, broker);
 		} catch (Exception e) {
 			ErrorHandle.reportError("StoreEmail", e);
 			answer = new StoreEmail("ERROR", String.valueOf(e.getMessage()));
 		}
-		countInJobRun(jobID, system, uuid, answer);
+		countInMailbox(jobID, system, uuid, itemTime, answer);
 		return answer;
 	}
 
@@ -207,31 +208,7 @@ public class StoreEmail {
 		}
 		broker.addEMailToQueue(Long.valueOf(id));
 		broker.incrementStat(EngineGlobals.StatBridge.unique);
-		setMailboxTimes(uuid, system, item.getDelivered() > 0 ? item.getDelivered() : item.getCreated());
 		return new StoreEmail("OK", String.valueOf(id));
-	}
-
-	/**
-	 * Sets the last store time of the mailbox (its AddressBook row) to now and its item time to the
-	 * stored item's time when that is newer (Unix seconds both).
-	 */
-	private static void setMailboxTimes(String uuid, MessagingSystemTypes system, long itemTime) {
-		ITransactionHolder txMgr = new TransactionHolder();
-		try {
-			txMgr.begin();
-			AddressBookDaoImpl dao = DbManagerSpringImpl.getInstance().getAddressBookDao();
-			AddressBook ab = dao.getById(uuid, ManagementUtil.handleAmbiguous(system));
-			if (ab != null) {
-				ab.setStoreTime(TimestampUtil.getCurrentUnixTimestamp());
-				ab.setItemTime(Math.max(ab.getItemTime(), itemTime));
-				dao.save(ab);
-			}
-		} catch (RuntimeException e) {
-			txMgr.setExceptionObject(e);
-			ErrorHandle.reportError("StoreEmail.setMailboxTimes", e);
-		} finally {
-			txMgr.commitOrRollback();
-		}
 	}
 
 	/**
@@ -275,21 +252,26 @@ public class StoreEmail {
 	}
 
 	/**
-	 * Counts the item in the mailbox's row of the current run of the job (the run that began at
-	 * the job's "jobbegan" of order 1): processed, archived unless a duplicate, and an error with
-	 * its message when it could not be stored.
+	 * Sets the times of the mailbox (its AddressBook row) for a stored item: the last store time
+	 * to now and the item time to the item's when that is newer (Unix seconds both). Counts the
+	 * item in the mailbox's row of the current run of the job (the run that began at the job's
+	 * "jobbegan" of order 1): processed, archived unless a duplicate, and an error with its message
+	 * when it could not be stored.
 	 */
-	private static void countInJobRun(String jobID, MessagingSystemTypes system, String uuid, StoreEmail answer) {
-		if (StringUtils.isEmpty(jobID)) {
-			return;
-		}
+	private static void countInMailbox(String jobID, MessagingSystemTypes system, String uuid, long itemTime, StoreEmail answer) {
 		ITransactionHolder txMgr = new TransactionHolder();
 		try {
 			txMgr.begin();
 			DbManagerSpringImpl db = DbManagerSpringImpl.getInstance();
-			Job job = db.getJobDao().getByJobIdAndType(jobID, ManagementUtil.getAppropriateJobTypeForApplicationType(system));
-			AddressBook ab = job == null ? null : db.getAddressBookDao().getById(uuid, ManagementUtil.handleAmbiguous(system));
-			if (ab == null) {
+			AddressBook ab = db.getAddressBookDao().getById(uuid, ManagementUtil.handleAmbiguous(system));
+			if (ab != null && "OK".equals(answer.getStatus())) {
+				ab.setStoreTime(TimestampUtil.getCurrentUnixTimestamp());
+				ab.setItemTime(Math.max(ab.getItemTime(), itemTime));
+				db.getAddressBookDao().save(ab);
+			}
+			Job job = ab == null || StringUtils.isEmpty(jobID) ? null
+					: db.getJobDao().getByJobIdAndType(jobID, ManagementUtil.getAppropriateJobTypeForApplicationType(system));
+			if (job == null) {
 				return;
 			}
 			long runBegan = 0;
@@ -327,7 +309,7 @@ public class StoreEmail {
 			}
 		} catch (RuntimeException e) {
 			txMgr.setExceptionObject(e);
-			ErrorHandle.reportError("StoreEmail.countInJobRun", e);
+			ErrorHandle.reportError("StoreEmail.countInMailbox", e);
 		} finally {
 			txMgr.commitOrRollback();
 		}
