@@ -221,11 +221,30 @@ public class RemoteEndpointsTest {
       assertEquals(name, schedule.getName());
       assertTrue(schedules(name).isEmpty());
 
+      // as the schedule page shows it: once
       port.saveSchedule(schedule);
-      List<com.dorroren.cfg.model.Schedule> saved = schedules(name);
-      assertEquals(1, saved.size());
+      assertEquals(1, schedules(name).size());
+      Browser admin = new Browser();
+      admin.post("/Manager/login.jsp", "login", TestServer.ADMIN_USER, "pass", TestServer.ADMIN_PASS);
+      String page = admin.post("/Manager/schedulemanagement.jsp", "N_Action", "load", "ul", name);
+      assertTrue(page.contains("name=\"ScheduleType\" value=\"date\" onclick=\"SetDirty()\" checked"));
 
-      port.deleteSchedule(saved.get(0).getId());
+      // every week on Monday and Wednesday from 20:00 for 3 hours
+      schedule.setRecurring(true);
+      schedule.setRecurringJobHour(20);
+      schedule.setRecurringJobMaximumDuration(3);
+      schedule.setRecurringJobMonday(true);
+      schedule.setRecurringJobWednesday(true);
+      port.saveSchedule(schedule);
+      page = admin.post("/Manager/schedulemanagement.jsp", "N_Action", "load", "ul", name);
+      assertTrue(page.contains("name=\"ScheduleType\" value=\"time\" onclick=\"SetDirty()\" checked"));
+      assertTrue(page.contains("<option value=\"20\" selected>"));
+      assertTrue(page.contains("name=\"scheduleDuration\" value=\"3\""));
+      assertEquals(2, page.split("type=\"checkbox\" checked").length - 1);
+      assertTrue(page.contains("name=\"schedule.days\" value=\"1\" onclick=\"SetDirty()\" type=\"checkbox\" checked"));
+      assertTrue(page.contains("name=\"schedule.days\" value=\"3\" onclick=\"SetDirty()\" type=\"checkbox\" checked"));
+
+      port.deleteSchedule(schedules(name).get(0).getId());
       assertTrue(schedules(name).isEmpty());
    }
 

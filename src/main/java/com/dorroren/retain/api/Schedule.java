@@ -35,51 +35,103 @@ public class Schedule {
 		return recurring;
 	}
 
+	public void setRecurring(boolean recurring) {
+		this.recurring = recurring;
+	}
+
 	public int getRecurringJobHour() {
 		return recurringJobHour;
+	}
+
+	public void setRecurringJobHour(int recurringJobHour) {
+		this.recurringJobHour = recurringJobHour;
 	}
 
 	public int getRecurringJobMaximumDuration() {
 		return recurringJobMaximumDuration;
 	}
 
+	public void setRecurringJobMaximumDuration(int recurringJobMaximumDuration) {
+		this.recurringJobMaximumDuration = recurringJobMaximumDuration;
+	}
+
 	public boolean isRecurringJobDoNotInterrupt() {
 		return recurringJobDoNotInterrupt;
+	}
+
+	public void setRecurringJobDoNotInterrupt(boolean recurringJobDoNotInterrupt) {
+		this.recurringJobDoNotInterrupt = recurringJobDoNotInterrupt;
 	}
 
 	public boolean isDontResendJobIfTimeElapsed() {
 		return dontResendJobIfTimeElapsed;
 	}
 
+	public void setDontResendJobIfTimeElapsed(boolean dontResendJobIfTimeElapsed) {
+		this.dontResendJobIfTimeElapsed = dontResendJobIfTimeElapsed;
+	}
+
 	public boolean isRecurringJobSunday() {
 		return recurringJobSunday;
+	}
+
+	public void setRecurringJobSunday(boolean recurringJobSunday) {
+		this.recurringJobSunday = recurringJobSunday;
 	}
 
 	public boolean isRecurringJobMonday() {
 		return recurringJobMonday;
 	}
 
+	public void setRecurringJobMonday(boolean recurringJobMonday) {
+		this.recurringJobMonday = recurringJobMonday;
+	}
+
 	public boolean isRecurringJobTuesday() {
 		return recurringJobTuesday;
+	}
+
+	public void setRecurringJobTuesday(boolean recurringJobTuesday) {
+		this.recurringJobTuesday = recurringJobTuesday;
 	}
 
 	public boolean isRecurringJobWednesday() {
 		return recurringJobWednesday;
 	}
 
+	public void setRecurringJobWednesday(boolean recurringJobWednesday) {
+		this.recurringJobWednesday = recurringJobWednesday;
+	}
+
 	public boolean isRecurringJobThursday() {
 		return recurringJobThursday;
+	}
+
+	public void setRecurringJobThursday(boolean recurringJobThursday) {
+		this.recurringJobThursday = recurringJobThursday;
 	}
 
 	public boolean isRecurringJobFriday() {
 		return recurringJobFriday;
 	}
 
+	public void setRecurringJobFriday(boolean recurringJobFriday) {
+		this.recurringJobFriday = recurringJobFriday;
+	}
+
 	public boolean isRecurringJobSaturday() {
 		return recurringJobSaturday;
 	}
 
+	public void setRecurringJobSaturday(boolean recurringJobSaturday) {
+		this.recurringJobSaturday = recurringJobSaturday;
+	}
+
 	public Calendar getSingleJobRunTime() {
 		return singleJobRunTime;
+	}
+
+	public void setSingleJobRunTime(Calendar singleJobRunTime) {
+		this.singleJobRunTime = singleJobRunTime;
 	}
 }

@@ -2,6 +2,7 @@ package com.dorroren.retain.apiservice;
 
 import com.dorroren.cfg.dao.hibernate.ScheduleDaoImpl;
 import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
+import com.dorroren.management.ManagementUtil;
 import com.dorroren.retain.api.Job;
 import com.dorroren.retain.api.Profile;
 import com.dorroren.retain.api.RetainAdministration;
@@ -68,9 +69,9 @@ public class RetainAdministrationImpl implements RetainAdministration {
 
 	@Override
 	public void saveSchedule(final Schedule s) {
-		// The recurring flag is mapped to 1 or 0 for the management constructor before the API
-		// fields are copied in.
-		final com.dorroren.management.Schedule os = new com.dorroren.management.Schedule(s.isRecurring() ? 1 : 0);
+		// the schedule type of the schedule page and the jobs; the recurring flag comes with the
+		// API fields
+		final com.dorroren.management.Schedule os = new com.dorroren.management.Schedule(ManagementUtil.getAppropriateScheduleTypeForJobType(0));
 		os.loadFromAPI(s);
 		os.saveToDB(s.getName(), NullLocalizer.instance);
 	}
