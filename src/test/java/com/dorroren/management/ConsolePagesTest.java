@@ -25,6 +25,8 @@ import com.dorroren.management.status.JobStatusReportParams;
 import com.dorroren.management.status.OrderedTable;
 import com.dorroren.search.table.JSPLocalizer;
 import com.dorroren.search.table.Localizer;
+import com.dorroren.testsupport.TestHost;
+import com.dorroren.testsupport.TestHost.Browser;
 import com.dorroren.testsupport.TestServer;
 import com.dorroren.utils.AuditUtils;
 import com.dorroren.utils.SessionPropertyManager;
@@ -52,12 +54,12 @@ import org.junit.rules.TestRule;
 
 /**
  * The console jobs of the job, status, deletion, user, audit, licence and redline pages, through
- * the classes those pages call, on the running application.
+ * the classes those pages call, on the served application.
  */
 public class ConsolePagesTest {
 
    @ClassRule
-   public static final TestRule SERVER = TestServer.running();
+   public static final TestRule SERVER = TestHost.running();
 
    private static HttpSession admin;
    private static Localizer localizer;
@@ -118,6 +120,20 @@ public class ConsolePagesTest {
       // the abort form of the job page
       assertTrue(SessionPropertyManager.abortJob(jobID, 0));
       assertTrue(load(jobID).isAbortJob());
+   }
+
+   /** The job page is shared by several messaging systems: a link picks the system whose jobs it lists. */
+   @Test
+   public void jobPageOffersTheSystemsWhoseJobsItLists() throws Exception {
+      Browser browser = new Browser();
+      browser.post("/Manager/login.jsp", "login", TestServer.ADMIN_USER, "pass", TestServer.ADMIN_PASS);
+      browser.post("/Manager/modules.jsp", "module", "googleapps", "N_Action", "save", "enableJobs", "true", "domain", "gapps.example");
+      assertEquals("profile.added", new ProfileDrone(MessagingSystemTypes.googleapps).save(new HashMap<String, Object>(), "t28-ga", "t28-ga"));
+      String page = browser.get("/Manager/jobmanagement.jsp?N_Action=new");
+      assertTrue(page.contains("<a href=\"/RetainServer/Manager/jobmanagement.jsp?msys=googleapps\">Google Apps</a>"));
+      assertFalse(page.contains(">t28-ga"));
+      page = browser.get("/Manager/jobmanagement.jsp?N_Action=new&msys=googleapps");
+      assertTrue(page.contains("<option  value=\"t28-ga\">t28-ga"));
    }
 
    @Test
