@@ -10,9 +10,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import javax.mail.Address;
@@ -38,13 +41,14 @@ import org.w3c.dom.NodeList;
  * <p>
  * With the settings of the worker's bootstrap file (id, serverURL, serverPass) it asks
  * Server/ServerController.jsp for its jobs once, runs each job once and stops: it finds the
- * internal uid of each mailbox the job includes (GroupWise users, Exchange mailboxes), delivers
- * every message of the mailbox's folder to Server/index.jsp as the XML of a RetainMailboxItem, and
- * reports the job's status as it goes (begin, each mailbox, end).
+ * internal uid of each mailbox the job includes (GroupWise users, Exchange and Google Apps
+ * mailboxes), delivers every message of the mailbox's folder to Server/index.jsp as the XML of a
+ * RetainMailboxItem, and reports the job's status as it goes (begin, each mailbox, end).
  * <p>
  * Usage: StandInWorker &lt;bootstrap file&gt; &lt;mail folder&gt;. The mail folder holds a folder per
- * mailbox, named as the mailbox (GroupWise user id, Exchange mailbox name); the folders below it
- * are the mailbox's folders ("tess/Inbox/a.eml"), files directly in it go to "Inbox".
+ * mailbox, named as the mailbox (GroupWise user id, Exchange mailbox name, Google Apps user name);
+ * the folders below it are the mailbox's folders ("tess/Inbox/a.eml"), files directly in it go to
+ * "Inbox".
  */
 public class StandInWorker {
 
@@ -91,14 +95,15 @@ public class StandInWorker {
 
 	private void runJob(Element job) throws Exception {
 		String jobID = text(job, "jobID");
-		String system = "gw";
+		Map<String, String> options = new HashMap<String, String>();
 		NodeList entries = job.getElementsByTagName("entry");
 		for (int i = 0; i < entries.getLength(); i++) {
 			NodeList kv = ((Element) entries.item(i)).getElementsByTagName("string");
-			if (kv.getLength() == 2 && "emailSystem".equals(kv.item(0).getTextContent())) {
-				system = kv.item(1).getTextContent();
+			if (kv.getLength() == 2) {
+				options.put(kv.item(0).getTextContent(), kv.item(1).getTextContent());
 			}
 		}
+		String system = options.containsKey("emailSystem") ? options.get("emailSystem") : "gw";
 		// the mailboxes: name and the answer that gives its internal uid ("OK: ... <uid>")
 		List<String[]> boxes = new ArrayList<String[]>();
 		NodeList sources = job.getElementsByTagName("ArchiveSource");
@@ -115,6 +120,11 @@ public class StandInWorker {
 				String uuid = answer.substring(answer.lastIndexOf(' ') + 1);
 				boxes.add(new String[] { answer.startsWith("OK: ") ? text(parse(call("getuser", "&emailSystem=exchange&uuid=" + enc(uuid)))
 						.getDocumentElement(), "mailBox") : text(s, "value"), answer });
+			} else if (type.equals("gaincludeuser")) {
+				// the address book knows a Google Apps user by the MD5 of "googleapps." and the address
+				String user = text(s, "value");
+				String address = (user + "@" + options.get("googleapps.domain")).toLowerCase();
+				boxes.add(new String[] { user, call("checkuser", "&emailSystem=googleapps&applicationUID=" + enc(md5("googleapps." + address))) });
 			} else {
 				System.out.println("Job " + jobID + ": source " + type + " is not read by this stand-in");
 			}
@@ -309,6 +319,14 @@ public class StandInWorker {
 	private static String text(Element e, String name) {
 		NodeList l = e.getElementsByTagName(name);
 		return l.getLength() == 0 ? "" : l.item(0).getTextContent().trim();
+	}
+
+	private static String md5(String s) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
 	}
 
 	private static String enc(String s) throws IOException {
