@@ -164,7 +164,7 @@ public class Schedule {
 		scheduleID = apiSchedule.getName();
 		scheduleType = apiSchedule.isRecurring() ? "time" : "date";
 
-		recurringScheduleBegin = apiSchedule.getRecurringJobHour() + ":00";
+		recurringScheduleBegin = String.format("%02d:00", apiSchedule.getRecurringJobHour());
 		recurringScheduleDuration = apiSchedule.getRecurringJobMaximumDuration() + "";
 		dontStopJob = !apiSchedule.isRecurringJobDoNotInterrupt();
 		misfireInstruction = apiSchedule.isDontResendJobIfTimeElapsed() + "";

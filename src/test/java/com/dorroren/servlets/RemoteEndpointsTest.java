@@ -229,16 +229,16 @@ public class RemoteEndpointsTest {
       String page = admin.post("/Manager/schedulemanagement.jsp", "N_Action", "load", "ul", name);
       assertTrue(page.contains("name=\"ScheduleType\" value=\"date\" onclick=\"SetDirty()\" checked"));
 
-      // every week on Monday and Wednesday from 20:00 for 3 hours
+      // every week on Monday and Wednesday from 08:00 for 3 hours
       schedule.setRecurring(true);
-      schedule.setRecurringJobHour(20);
+      schedule.setRecurringJobHour(8);
       schedule.setRecurringJobMaximumDuration(3);
       schedule.setRecurringJobMonday(true);
       schedule.setRecurringJobWednesday(true);
       port.saveSchedule(schedule);
       page = admin.post("/Manager/schedulemanagement.jsp", "N_Action", "load", "ul", name);
       assertTrue(page.contains("name=\"ScheduleType\" value=\"time\" onclick=\"SetDirty()\" checked"));
-      assertTrue(page.contains("<option value=\"20\" selected>"));
+      assertTrue(page.contains("<option value=\"08\" selected>"));
       assertTrue(page.contains("name=\"scheduleDuration\" value=\"3\""));
       assertEquals(2, page.split("type=\"checkbox\" checked").length - 1);
       assertTrue(page.contains("name=\"schedule.days\" value=\"1\" onclick=\"SetDirty()\" type=\"checkbox\" checked"));
