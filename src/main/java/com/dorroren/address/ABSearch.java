@@ -44,6 +44,7 @@ public class ABSearch
 	
 	private Vector<Object> vQuery = new Vector<Object>();
 	private Vector<String> inSetV = new Vector<String>();
+	private boolean restrictToUIDs = false;
 	
 	private final String calledFromSpecial;
 	private final String limitToEmailSystem;
@@ -93,6 +94,7 @@ public class ABSearch
 		// Users who are not admins are limited to their primary and secondary UIDs. An empty
 		// primary UID is not added.
 		if (!isAdmin) {
+			restrictToUIDs = true;
 			temp = SessionToken.getFirstValueOfToken(session, "PrimaryUID", "");
 			inSetV = SessionToken.returnAllSecondaryUIDs(session);
 			if (temp.length() > 0) inSetV.add(temp);
@@ -234,6 +236,7 @@ public class ABSearch
 			// placeholders in the query.
 			for(int h = 0; h < inSetV.size();h++) vQuery.add(inSetV.get(h));
 		}
+		else if (restrictToUIDs) sb.append(" AND (1=0)");
 
 		if ( Service.hasLength( this.limitToEmailSystem ) )
 		{
@@ -298,6 +301,7 @@ public class ABSearch
 		if (myNameType.equals("location")) return "ab.location";
 		if (myNameType.equals("title")) return "ab.title";
 		if (myNameType.equals("lMailbox")) return "ab.lMailBox";
+		if (myNameType.equals("Mailbox")) return "ab.mailBox";
 		if (myNameType.equals("f_First")) return "ab.firstName";
 		if (myNameType.equals("f_Last")) return "ab.lastName";
 		if (myNameType.equals("t_postoffices.po")) return "po.postOfficeName";
@@ -374,6 +378,7 @@ public class ABSearch
 	public void allowAllAccountsToBeSearched()
 	{
 		inSetV = new Vector<String>();
+		restrictToUIDs = false;
 	}
 	
 }
