@@ -82,8 +82,9 @@ public abstract class AbstractProvision {
 		if (internalUID == null) {
 			return null;
 		}
-		// Only a new, unsaved entry carrying the internal id is returned, not the stored contact.
-		return getNewAddressBookByInternalUUID(internalUID);
+		// The stored contact is returned; a new, unsaved entry carrying the internal id is returned when none is stored.
+		AddressBook existing = getExistingContact(internalUID);
+		return existing != null ? existing : getNewAddressBookByInternalUUID(internalUID);
 	}
 
 
@@ -103,8 +104,8 @@ public abstract class AbstractProvision {
 		aBook.setDisplayName(original.getDisplayName());
 		aBook.setMailBox(original.getMailBox());
 		aBook.setlMailBox(original.getLMailBox());
-		// Department and email are lowercased here, so a null value on the source contact throws.
-		aBook.setDepartment(original.getDepartment().toLowerCase());
+		// Department and email are lowercased here; a null department is kept, a null email on the source contact throws.
+		aBook.setDepartment(original.getDepartment() == null ? null : original.getDepartment().toLowerCase(Locale.US));
 		aBook.setAltHash(original.getAltHash());
 
 		// any type other than 0 is stored as 1
