@@ -63,7 +63,13 @@ public class GoogleAppsAddressBookSync implements AddressBookSync {
 			throw new AddressBookException(e);
 		}
 		syncUsers(domain, txMgr, pgab, gu);
+		if (Thread.currentThread().isInterrupted()) {
+			return;
+		}
 		syncGroups(domain, txMgr, pgab, gu);
+		if (Thread.currentThread().isInterrupted()) {
+			return;
+		}
 
 		if (!configuration.isTestMode()) {
 			try {
