@@ -101,7 +101,7 @@ public class ProvisionGWAB extends ProvisionExchangeAB {
 				if(officeInfo.getTitle()!=null) title = officeInfo.getTitle();
 			}
 			EmailAddressList el = ca.getEmailList();
-			if(el!=null) ea = el.getPrimary();
+			if(el!=null && el.getPrimary()!=null) ea = el.getPrimary();
 		}
 		else{
 			// Anything that is not a Contact is stored as type 1 and uses its userid as the first
