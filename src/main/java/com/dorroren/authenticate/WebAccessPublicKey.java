@@ -92,7 +92,7 @@ public class WebAccessPublicKey {
 	 * only once and only within two minutes of being issued.
 	 * @throws IOException
 	 */
-	static String decryptCredentials(String encryptedCredentialsB64) throws IOException {
+	static synchronized String decryptCredentials(String encryptedCredentialsB64) throws IOException {
 		assert Service.hasLength(encryptedCredentialsB64);
 		// Base64 text is pure ASCII, so ISO-8859-1 maps each character to one byte.
 		ByteArrayInputStream encryptedCredentials = new ByteArrayInputStream(encryptedCredentialsB64.getBytes("ISO-8859-1"));
@@ -196,9 +196,10 @@ public class WebAccessPublicKey {
 		        	WebAccessPublicKey.webaccSessionCache.put(rndStr, new WeakReference(session));
 		        	WebAccessPublicKey.id_to_session.put(session.getId(), rndStr);
 		        	retVal = true;
-		        } else {
-		        	// On a mismatch the consumed string is put back with a fresh time, giving it
-		        	// another two minutes.
+		        } else if (upn == null) {
+		        	// On a mismatch the string just consumed by decryptCredentials is put back, so the
+		        	// login page the caller redirects to can still sign this user in. A raw string given
+		        	// with upn was never issued here and is not stored.
 		        	WebAccessPublicKey.webaccSessionCache.put(rndStr, System.currentTimeMillis());
 		        }
 			} catch (IllegalStateException e) {
