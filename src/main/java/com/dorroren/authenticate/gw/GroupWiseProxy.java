@@ -111,9 +111,9 @@ public class GroupWiseProxy extends AbstractProxyProcessor {
 		// Fallback: a user may always open a resource they own, even without a proxy entry.
 		if (!result) {
 			try {
-				String owner = client.getConnectedResourceOwner().toLowerCase();
+				String owner = client.getConnectedResourceOwner();
 
-				if ((owner != null) && (owner.equalsIgnoreCase(accessingUserMailbox))) {
+				if ((owner != null) && (owner.toLowerCase().equalsIgnoreCase(accessingUserMailbox))) {
 					result = true;
 				}
 			} catch (GWSoapAPIException e) {
