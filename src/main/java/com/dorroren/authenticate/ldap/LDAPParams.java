@@ -35,7 +35,7 @@ public final class LDAPParams {
 			s.append(relevantAttributes);
 			s.append("]");
 		}
-		return "host="+host+",port="+port+",ssl="+ssl+",adminDN="+adminDN+",adminPass="+adminPass+",enabled="+LDAPEnabled+",searchTop="+searchTop+",emailSystemType="+emailSystemType+",relevantAttribs="+s.toString();
+		return "host="+host+",port="+port+",ssl="+ssl+",adminDN="+adminDN+",adminPass=****,enabled="+LDAPEnabled+",searchTop="+searchTop+",emailSystemType="+emailSystemType+",relevantAttribs="+s.toString();
 	}
 
 
