@@ -254,7 +254,7 @@ public class ModuleConfig {
           }
           // A forest user without an '@' is flagged even if the missing-settings warning was
           // already added.
-          if (ld.getUser().indexOf('@') < 0) {
+          if (ld.getUser() != null && ld.getUser().indexOf('@') < 0) {
             result.add(localizer.localize("module.status.warning.forest.user.bad"));
           }
           List<String> dns = e.getSearchDNs();
