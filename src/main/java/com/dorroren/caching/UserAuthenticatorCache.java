@@ -65,10 +65,11 @@ public class UserAuthenticatorCache {
       infoList = dao.getByForceAuth(1, AddressBookSystemTypes.gw);
     } catch (RetainConfigDataAccessException ex) {
       ErrorHandle.reportError("UserAuthenticatorCache.initLoginRedirectionTables", ex);
+      return;
     }
 
-    // A DAO failure leaves the list null, which still installs an empty table and marks it
-    // initialized.
+    // A DAO failure leaves the table as it was and not initialized, so loading is retried on the
+    // next lookup.
     if (infoList != null)
       for (PostOffice po : infoList) {
         String poa = po.getAuthPoa();
