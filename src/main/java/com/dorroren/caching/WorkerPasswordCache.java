@@ -59,7 +59,7 @@ public class WorkerPasswordCache {
         return null;
       cp = cfg.getComponentPassword();
     }
-    if (cid.length() == 0 || cid.length() == 0)
+    if (cid.length() == 0 || cp == null || cp.length() == 0)
       return null;
 
     // Re-encodes only when nothing is cached for this id or the plain password has changed, so the
