@@ -564,6 +564,8 @@ public final class AppController
 		default:
 		break;
 		}
+		if (policy == null)
+			policy = PasswordComplexityPolicy.POLICY_ACCEPT_ALL;
 		
 		// The dictionary is loaded only for a policy that asks for it. If loading fails, passwords
 		// are validated without the dictionary check rather than being rejected.
