@@ -83,15 +83,16 @@ public class ExchangeDaoImpl extends GenericDaoImpl<ExchangeObject> {
       Map<String, ExchangeObject> byUid = new LinkedHashMap<String, ExchangeObject>();
       Map<String, StringBuilder> values = new LinkedHashMap<String, StringBuilder>();
       for (ExchangeObject part : parts) {
-         StringBuilder sb = values.get(part.getUid());
+         String key = part.getUid() + '\u0000' + part.getObjectType();
+         StringBuilder sb = values.get(key);
          if (sb == null) {
             ExchangeObject o = new ExchangeObject(part.getUid(), part.getServer());
             o.setObjectType(part.getObjectType());
             o.setObjectSubType(part.getObjectSubType());
             o.setPart(0);
-            byUid.put(part.getUid(), o);
+            byUid.put(key, o);
             sb = new StringBuilder();
-            values.put(part.getUid(), sb);
+            values.put(key, sb);
          }
          if (part.getValue() != null) {
             sb.append(part.getValue());
