@@ -1,6 +1,7 @@
 package com.dorroren.cfg.dao.hibernate;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import com.dorroren.cfg.model.UserAclRight;
@@ -18,6 +19,9 @@ public class UserACLDaoImpl extends GenericDaoImpl<UserAclRight> {
    public List<UserAclRight> getSpecificAclRightsByUserId(final String userId, final String[] names) {
       if (names == null) {
          return list("from UserAclRight a where a.user.userId = ? order by a.name", userId);
+      }
+      if (names.length == 0) {
+         return Collections.emptyList();
       }
       return run(s -> {
          @SuppressWarnings("unchecked")
