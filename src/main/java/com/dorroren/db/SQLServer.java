@@ -43,7 +43,7 @@ public class SQLServer {
          return "jdbc:mysql://" + host + "/" + dbName;
       }
       if (d.indexOf("oracle") >= 0) {
-         return "jdbc:oracle:thin:@" + host + ":" + dbName;
+         return "jdbc:oracle:thin:@" + host + (host.indexOf(':') >= 0 ? "" : ":1521") + ":" + dbName;
       }
       if (d.indexOf("jtds") >= 0) {
          String url = "jdbc:jtds:sqlserver://" + host + "/" + dbName;
