@@ -258,19 +258,16 @@ public abstract class AbstractDeletionTaskExecutor implements com.dorroren.delet
                         // messages, so a thread is removed from the leaves upward. Deleting a leaf
                         // can turn its parent into a new leaf for the next pass.
                         List<Object []> lowestLevelSubmails = null;
+                        int firstResult = 0;
                         do
                         {
                             // delete messages without children
                             session.beginTransaction();
 
-                            // This is reset on every pass, so after the loop it holds only the
-                            // held count of the last page, not the total for the mailbox. That
-                            // value is what gets reported as skipped.
-                            litigationHoldCount = 0;
-
                             Query query = null;
                             if(autoApprove) {
                                 query = session.createQuery(SEARCH_MESSAGE_WITHOUT_CHILD);
+                                query.setFirstResult(firstResult);
                                 query.setMaxResults(1000);
                                 lowestLevelSubmails = query.setLong("intuuid", uuidMapping.getUuidMappingID()).list();
                             } else {
@@ -282,6 +279,10 @@ public abstract class AbstractDeletionTaskExecutor implements com.dorroren.delet
 
 
                             if(lowestLevelSubmails != null && lowestLevelSubmails.size() > 0) {
+                                // This is reset on every page read, so after the loop it holds only
+                                // the held count of the last page read, not the total for the
+                                // mailbox. That value is what gets reported as skipped.
+                                litigationHoldCount = 0;
                                 List<Long> checked = new ArrayList<Long>();
                                 List<IndexSearchResult> isr = new ArrayList<IndexSearchResult>();
                                 int subtotal = 0;
@@ -310,6 +311,10 @@ public abstract class AbstractDeletionTaskExecutor implements com.dorroren.delet
                                     }
                                 }
 
+                                // A page of held messages only is stepped over; after any deletion
+                                // the search starts again from the first row.
+                                firstResult = checked.isEmpty() ? firstResult + lowestLevelSubmails.size() : 0;
+
                                 ResultList rl = new ResultList(isr, subtotal);
 
                                 // Dependent rows are removed before the Message rows that they
@@ -335,7 +340,7 @@ public abstract class AbstractDeletionTaskExecutor implements com.dorroren.delet
                             session.getTransaction().commit();
 
                         } while ((lowestLevelSubmails != null && lowestLevelSubmails.size() > 0)
-                                        && lowestLevelSubmails.size() > litigationHoldCount);
+                                        && (lowestLevelSubmails.size() > litigationHoldCount || lowestLevelSubmails.size() >= 1000));
 
                         logger.info("deletion messages done: " + intuuid);
 
@@ -454,7 +459,8 @@ public abstract class AbstractDeletionTaskExecutor implements com.dorroren.delet
         int recSize = 8;
         List<String> rowItems = new ArrayList<String>(recSize);
 
-        final GWUser user = ABCache.getGWUserFromUID(uuid, null);
+        final GWUser fromUID = ABCache.getGWUserFromUID(uuid, null);
+        final GWUser user = fromUID == null ? new GWUser(uuid, " ", " ") : fromUID;
         rowItems.add(user.getUserID()+ " (" + uuid + ")");
         rowItems.add(deleted + "");
         // The value -1 comes from report-only mode, where the held count is not computed.
@@ -474,7 +480,8 @@ public abstract class AbstractDeletionTaskExecutor implements com.dorroren.delet
 
     protected void auditMailboxDeletion(String uuid, String jobID, Session session) {
         if(deletionOperations.autoApprove()) {
-            final GWUser user = ABCache.getGWUserFromUID(uuid, null);
+            final GWUser fromUID = ABCache.getGWUserFromUID(uuid, null);
+            final GWUser user = fromUID == null ? new GWUser(uuid, " ", " ") : fromUID;
             Audit audit = new Audit();
             audit.setActorUserid(deletionOperations.getActorUserID());
             audit.setActorUuid(deletionOperations.getActorUUID());
