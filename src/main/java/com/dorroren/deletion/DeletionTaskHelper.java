@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -220,7 +221,7 @@ public class DeletionTaskHelper {
 
 		// Scope 2 overrides scope 3: such a UID stays out of mbDelete whatever the member order.
 		for (final String uuid : mbLitHold) {
-			mbDelete.remove(uuid);
+			mbDelete.removeAll(Collections.singleton(uuid));
 		}
 
 		return hadInclude;
