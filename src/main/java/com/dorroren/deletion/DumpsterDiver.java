@@ -152,8 +152,10 @@ public class DumpsterDiver {
 						hib.flush();
 					} catch (final RuntimeException ex) {
 						logger.error("EMail may be deleted already?",ex);
-						// Skips the commit; the failed work stays in the open transaction and is
-						// committed with the next successful item.
+						// Rolls back this item's work and continues in a fresh transaction.
+						hib.getTransaction().rollback();
+						hib.clear();
+						hib.beginTransaction();
 						continue;
 					}
 					hib.getTransaction().commit();
