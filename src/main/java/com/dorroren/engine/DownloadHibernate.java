@@ -150,11 +150,12 @@ public class DownloadHibernate extends DownloadCommon {
 	@Override
 	protected RTNDocument fetchDBDocumentAndAudit(String docId, String serverId, ASConfig cfg, String userId, String actorUID, String targetID, Object nodeId, String unencodedFileName, String remoteAddress, String auditTitle)
 			throws RetainMessageDataAccessException {
+		Session hsession = null;
 		try {
 			// When direct attachment access is enabled, ownership is not checked and no audit
 			// record is written.
 			boolean directAttachmentAccess = ProgramGlobals.DEV_ENABLE_DIRECT_ATTACHMENT_ACCESS;
-			Session hsession = HibernateUtil.getSessionFactory(cfg).getCurrentSession();
+			hsession = HibernateUtil.getSessionFactory(cfg).getCurrentSession();
 			hsession.beginTransaction();
 			LegacyDocument doc = getDocument(hsession, docId, cfg.getServerID());
 			boolean good = doc != null;
@@ -166,6 +167,9 @@ public class DownloadHibernate extends DownloadCommon {
 			// null, the same as a missing one.
 			return good ? doc : null;
 		} catch (Exception e) {
+			if (hsession != null && hsession.getTransaction().isActive()) {
+				hsession.getTransaction().rollback();
+			}
 			throw new RetainMessageDataAccessException(e);
 		}
 	}
