@@ -129,10 +129,11 @@ public class DownloadHibernate3 extends DownloadCommon {
 	@Override
 	protected RTNDocument fetchDBDocumentAndAudit(String docId, String serverId, ASConfig cfg, String userId, String actorUID, String targetID, Object nodeId, String unencodedFileName, String remoteAddress, String auditTitle)
 			throws RetainMessageDataAccessException {
+		Session hsession = null;
 		try {
 			// When this flag is set, the ownership check and the audit are both skipped.
 			boolean directAttachmentAccess = ProgramGlobals.DEV_ENABLE_DIRECT_ATTACHMENT_ACCESS;
-			Session hsession = HibernateUtil.getSessionFactory(cfg).getCurrentSession();
+			hsession = HibernateUtil.getSessionFactory(cfg).getCurrentSession();
 			hsession.beginTransaction();
 			Document doc = MessageStore.getInstance().documents(hsession).getDocument(docId, RetainDBStorageEngine.getServerId());
 			boolean good = doc != null;
@@ -144,6 +145,9 @@ public class DownloadHibernate3 extends DownloadCommon {
 			// ownership check passed.
 			return good ? doc : null;
 		} catch (Exception e) {
+			if (hsession != null && hsession.getTransaction().isActive()) {
+				hsession.getTransaction().rollback();
+			}
 			throw new RetainMessageDataAccessException(e);
 		}
 	}
