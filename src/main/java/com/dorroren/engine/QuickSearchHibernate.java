@@ -249,9 +249,9 @@ public class QuickSearchHibernate implements IQuickSearch {
                         q.setString("uid", UID);
                         q.setString("parent", nodeID == null ? null : nodeID.toString());
 					} else {
-                        // "is :parent" lets a null parent match top-level nodes. The parameter is
+                        // "is null" lets a null parent match top-level nodes. The parameter is
                         // bound only when nodeID is set.
-                        String hibQuery = "select e from Email e join fetch e.Node where e.Node.type = 2 and e.Node.uuid=:uid and e.Node.parentContainer is :parent and e.created >= :lowbound and e.created <= :upbound order by e.created desc,e.id";
+                        String hibQuery = "select e from Email e join fetch e.Node where e.Node.type = 2 and e.Node.uuid=:uid and " + (nodeID != null ? "e.Node.parentContainer = :parent" : "e.Node.parentContainer is null") + " and e.created >= :lowbound and e.created <= :upbound order by e.created desc,e.id";
                         q = hsession.createQuery(hibQuery).setReadOnly(true);
                         q.setLong("lowbound", dateBegin);
                         q.setLong("upbound", dateEnd);
@@ -272,7 +272,7 @@ public class QuickSearchHibernate implements IQuickSearch {
                     // The index already paged its results, so this query always reads from row 0
                     // and keeps at most one page.
                     String hibQuery = "select e from Email e join fetch e.Node where e.Node.id in (" + inSet + ") order by e.created desc,e.id";
-                    AuditUtils.auditSearch(hsession, audit, queryString, null);
+                    AuditUtils.auditSearch(hsession, audit, searchPhrase, null);
                     q = hsession.createQuery(hibQuery).setReadOnly(true);
                     q.setFirstResult(0);
                     q.setMaxResults(displayNumber);
