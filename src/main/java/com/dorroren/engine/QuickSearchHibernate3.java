@@ -335,6 +335,7 @@ public class QuickSearchHibernate3 implements IQuickSearch {
                     totalCount = 0;
                 } else {
                     // The search is audited before it runs, inside the same transaction.
+                    queryString = searchPhrase;
                     AuditUtils.auditSearch(hsession, audit, queryString, null);
                     String inSet = performSearch();
                     // Loads at most displayNumber messages for the comma-separated id list. An
