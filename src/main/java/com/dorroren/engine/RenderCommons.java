@@ -790,10 +790,10 @@ public abstract class RenderCommons implements IRender {
             if ((Math.abs(s) & Math.abs(-1)) != 0) {
                 l.add("Indexing Error on at least one document");
             }
-            if ((s & (~0x3f)) != 0) {
+            if ((Math.abs(s) & (~0x3f)) != 0) {
                 l.add("Appropriate indexer not available for at least one type of document");
             }
-            if ((s & (~0x1f)) != 0) {
+            if ((Math.abs(s) & (~0x1f)) != 0) {
                 l.add("Indexed document, but truncated because of size setting in Server Configuration");
             }
         }
