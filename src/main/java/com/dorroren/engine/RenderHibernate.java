@@ -59,6 +59,16 @@ public class RenderHibernate extends RenderCommons {
 		if (nodeID != null) {
 			hibMessageFolderId = Long.parseLong(nodeID.toString());
 		}
+		if (hsession == null) {
+			try {
+				hsession = HibernateUtil.getSessionFactory(ASConfig.getCfg()).getCurrentSession();
+				hsession.beginTransaction();
+			}
+			catch (RetainMessageDataAccessException e) {
+				ErrorHandle.reportError("Render.hib",e);
+				return new Vector();
+			}
+		}
 		String hibQuery = "from Node n where n.type=2 and n.uuid=:uid and n.parentContainer=:nid";
 		q = hsession.createQuery(hibQuery).setReadOnly(true);
 		q.setString("uid", UID);
