@@ -185,13 +185,13 @@ public class RenderHibernate3  extends RenderCommons{
 	    Class<?> containerClass = Message.class;
 		while (myId != null){
 			//try message first, then folder
-			RTNContainer node = (RTNContainer) session.load(containerClass,  myId);
+			RTNContainer node = (RTNContainer) session.get(containerClass,  myId);
 			// Only a Message miss retries as a Folder. A Folder miss stops the walk and returns
 			// what was gathered so far.
 			if (node == null) {
 			   if (containerClass == Message.class) {
 					containerClass = Folder.class;
-					node = (RTNContainer) session.load(containerClass,  myId);
+					node = (RTNContainer) session.get(containerClass,  myId);
 				} else {
 					return v;
 				}
