@@ -113,10 +113,10 @@ public class TextExtractionHelper {
             RTNAttachment item = it.next();
             // The first HTML body wins and stops the scan; a plain body keeps being replaced, so
             // the last one seen is kept, which depends on the set's iteration order.
-            if (item.getContentType().equals("bodytext/html")) {
+            if ("bodytext/html".equals(item.getContentType())) {
                 high = item;
                 break;
-            } else if (item.getContentType().equals("bodytext/plain")) {
+            } else if ("bodytext/plain".equals(item.getContentType())) {
                 high = item;
             }
         }
