@@ -119,10 +119,9 @@ public class StreamProcessor {
 			
 			//Do we have a forced encoding?
 			String encoding = null;
-			// Any non-null forced encoding makes the stream decode as UTF-8, whatever value was
-			// set.
+			// Any non-null forced encoding is used as is to decode the stream.
 			if (forcedEncoding != null) {
-				encoding = "UTF-8";
+				encoding = forcedEncoding;
 			} else {
 				//extract the encoding
 				try {
