@@ -5,11 +5,12 @@ import com.dorroren.exceptions.RetainServerException;
 import com.pelvidex.logging.MNLogger;
 import com.pelvidex.logging.MNLoggerImpl;
 
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 /**
  * Sanitizer implementation for subjects; uses SanitizeHTML and returns the body text only.
- * On failure the input is returned unchanged.
+ * On failure only the plain text of the input is returned.
  */
 public class SubjectSanitizer implements Sanitizer {
 	protected static final MNLogger logger = MNLoggerImpl.getMNLogger(SubjectSanitizer.class);
@@ -20,8 +21,8 @@ public class SubjectSanitizer implements Sanitizer {
 	private static final StyleHandler instance = new NoStyleHandler();
 	
 	/**
-	 * Returns only the body text, so all markup is dropped. On a RetainServerException the input
-	 * is logged and returned unchanged.
+	 * Returns only the body text, so all markup is dropped. On a RetainServerException the error
+	 * is logged and only the plain text of the input is returned.
 	 */
 	public String sanitize(String htmlfragmentOrWhole, boolean loadImg) {
 		try {
@@ -29,7 +30,7 @@ public class SubjectSanitizer implements Sanitizer {
 		return d.body().text();
 		} catch (RetainServerException e) {
 			logger.error("", e);
-			return htmlfragmentOrWhole;
+			return htmlfragmentOrWhole == null ? null : Jsoup.parse(htmlfragmentOrWhole).text();
 		}
 	}
 
