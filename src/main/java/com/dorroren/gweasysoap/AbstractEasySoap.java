@@ -249,6 +249,9 @@ public abstract class AbstractEasySoap implements IEasySoap {
       try {
          DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
          f.setNamespaceAware(true);
+         f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+         f.setXIncludeAware(false);
+         f.setExpandEntityReferences(false);
          doc = f.newDocumentBuilder().parse(in);
       } catch (ParserConfigurationException e) {
          throw new GWSoapAPIException(method + ": " + e.getMessage(), e);
