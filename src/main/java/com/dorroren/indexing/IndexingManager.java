@@ -472,10 +472,10 @@ public class IndexingManager {
    }
 
    /**
-    * Indexes the pending messages when the index is open.
+    * Indexes the pending messages when the index is open, not frozen and background indexing not suspended.
     */
    private void drain() {
-      if (index == null) {
+      if (!hasRunningBackgroundIndexer()) {
          return;
       }
       while (!pending.isEmpty()) {
@@ -556,7 +556,8 @@ public class IndexingManager {
          if (message == null) {
             log.warn("Message " + pk + " not found in the message store, not indexed");
          } else if (acceptableUIDs == null || acceptableUIDs.contains(message.getUuid())) {
-            boolean held = (hold != null) ? hold.booleanValue() : isLitigationHeld(new RTNID(Long.valueOf(pk)));
+            Document old = (hold == null) ? search.getDocument(String.valueOf(pk)) : null;
+            boolean held = (hold != null) ? hold.booleanValue() : old != null && "1".equals(old.get(LuceneIndex.F_LITIGATION_HOLD));
             index.update(String.valueOf(pk), buildDocument(pk, message, held));
             hsession.createQuery("update Message m set m.indexed = 1 where m.id = :id").setLong("id", pk).executeUpdate();
             done = true;
