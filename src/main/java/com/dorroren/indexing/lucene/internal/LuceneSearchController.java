@@ -30,9 +30,11 @@ import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.Sort;
 import org.apache.lucene.search.SortField;
+import org.apache.lucene.search.TermInSetQuery;
 import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.search.WildcardQuery;
+import org.apache.lucene.util.BytesRef;
 
 /**
  * Turns the search requests into Lucene queries and runs them on the local index.
@@ -240,10 +242,11 @@ public class LuceneSearchController {
       if (ids == null || ids.length == 0) {
          return new MatchNoDocsQuery();
       }
+      List<BytesRef> terms = new ArrayList<BytesRef>();
       for (RTNID id : ids) {
-         query.add(new TermQuery(new Term(LuceneIndex.F_ID, String.valueOf(id.getId()))), BooleanClause.Occur.SHOULD);
+         terms.add(new BytesRef(String.valueOf(id.getId())));
       }
-      return query.build();
+      return new TermInSetQuery(LuceneIndex.F_ID, terms);
    }
 
    /**
