@@ -757,6 +757,8 @@ public class ItemStubber {
 						if (toDelete.getItemIdOrOccurrenceItemIdOrRecurringMasterItemId().size() != noOfDeleted) {
 							throw new RetainRemoteException();
 						}
+					} else {
+						ExchangeArchiveFactory.setAttachedType(itemAtt, item);
 					}
 				}
 			}
