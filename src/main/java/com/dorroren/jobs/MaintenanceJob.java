@@ -251,10 +251,11 @@ private void handleAddressBookSync() {
           if (scheduler.isInStandbyMode()) {
               scheduler.resumeJob(JobName, JobGroupName);
           }
-          // If scheduling failed above, this trigger may be null and the call to getNextFireTime
-          // would throw.
+          // If scheduling failed above, this trigger may be null and no fire time is logged.
           CronTrigger trigger = (CronTrigger) scheduler.getTrigger(JobTriggerName, JobTriggerGroupName);
-          log.trace("Next fire time: " + trigger.getNextFireTime().toString());
+          if (trigger != null) {
+              log.trace("Next fire time: " + trigger.getNextFireTime().toString());
+          }
 
       } catch (SchedulerException se) {
           ErrorHandle.reportError("MaintenanceJob.createandScheduleJob4", se);
