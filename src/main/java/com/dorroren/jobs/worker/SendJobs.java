@@ -519,7 +519,7 @@ public class SendJobs
                             }
                         }
                         if (job.getType() == GOOGLEAPPS_JOB) {
-                            String sourceType = (scope == 1) ? "exgadl" : "gwdl";
+                            String sourceType = (scope == 1) ? "exgadl" : "gadl";
                             aj.addToSource(new ArchiveSource(sourceType,uuid));
                         }
                     break;
