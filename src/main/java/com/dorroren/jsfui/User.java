@@ -79,7 +79,7 @@ public class User implements Serializable {
 	public static String getDateAndTimePattern() {
 		String s = getSessionValue("DateExpression");
 		if (s.length() < 1)
-			s = "yyyy-mm-dd";
+			s = "yyyy-MM-dd";
 		String t = getSessionValue("TimeExpression");
 		if (t.length() < 1)
 			t = "HH:mm";
@@ -89,7 +89,7 @@ public class User implements Serializable {
 	public static String getDatePattern() {
 		String s = getSessionValue("DateExpression");
 		if (s.length() < 1)
-			s = "yyyy-mm-dd";
+			s = "yyyy-MM-dd";
 		return s;
 	}
 	
