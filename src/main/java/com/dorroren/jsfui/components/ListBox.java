@@ -44,8 +44,8 @@ public class ListBox extends UIInput {
 		ResponseWriter writer = context.getResponseWriter();
 		writer.write("<script>jQuery(document).ready(function(){" + //
 				"jQuery(jqEscape('" + getClientId(context) + "-add-button')).click(function(){ alert('copy');" + //
-				"jQuery(jqEscape('" + getClientId(context) + "')).val('test,' + document.getElementById('#"
-				+ getClientId(context) + "-element').options.join(','));" + //
+				"jQuery(jqEscape('" + getClientId(context) + "')).val('test,' + jQuery.map(document.getElementById('"
+				+ getClientId(context) + "-element').options, function(o){return o.value;}).join(','));" + //
 				"});" + //
 				"});</script>");
 	}
@@ -92,9 +92,10 @@ public class ListBox extends UIInput {
 	}
 
 	private void encodeButtons(FacesContext context) throws IOException {
-		// The target select id is fixed here rather than built from getClientId, so it only
-		// matches one specific view.
-		String addScript = "var n = document.createElement('option'); n.value = 'test'; n.text = 'ttt'; document.getElementById('form:tabView:j_idt70-element').options.add(n);";
+		// The target select id is built from getClientId, so it matches this component's select in
+		// any view.
+		String addScript = "var n = document.createElement('option'); n.value = 'test'; n.text = 'ttt'; document.getElementById('"
+				+ getClientId(context) + "-element').options.add(n);";
 		String delScript = "";
 		encodeButton(context, getClientId(context) + "-add-button", "ui-icon-circle-plus", addScript);
 		encodeButton(context, getClientId(context) + "-remove-button", "ui-icon-circle-minus", delScript);
@@ -141,7 +142,7 @@ public class ListBox extends UIInput {
 			if (v.length() > 0) {
 				rw.startElement("option", null);
 				rw.writeAttribute("value", v, "value");
-				rw.write(v);
+				rw.writeText(v, null);
 				rw.endElement("option");
 			}
 		}
