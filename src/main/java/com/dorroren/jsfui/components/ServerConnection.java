@@ -66,7 +66,7 @@ public class ServerConnection extends UIInput implements NamingContainer {
 		System.out.println(uiProtocol.getValue());
 		System.out.println(uiProtocol.getSubmittedValue());
 		String cs = uiProtocol.getSubmittedValue() + "://" + uiHost.getSubmittedValue() + ":"
-				+ (null == uiPort.getValue() ? uiPort.getSubmittedValue() : uiPort.getValue())
+				+ (null == uiPort.getSubmittedValue() ? uiPort.getValue() : uiPort.getSubmittedValue())
 				+ preAndAppendSlash((String) uiPath.getSubmittedValue());
 		System.out.println("getConvertedValue: " + cs);
 		return cs;
@@ -75,8 +75,8 @@ public class ServerConnection extends UIInput implements NamingContainer {
 	private void parseConnectionString(String cs) {
 		try {
 			URL u = new URL(cs);
-			// A URL without an explicit port reports -1, and this becomes 80 even for https.
-			this.port = (u.getPort() == -1) ? 80 : u.getPort();
+			// A URL without an explicit port reports -1, and this becomes the scheme's default port.
+			this.port = (u.getPort() == -1) ? u.getDefaultPort() : u.getPort();
 			this.host = u.getHost();
 			this.protocol = u.getProtocol().toLowerCase();
 			this.path = u.getPath();
@@ -88,7 +88,7 @@ public class ServerConnection extends UIInput implements NamingContainer {
 				HttpServletRequest request = (HttpServletRequest) FacesContext.getCurrentInstance().getExternalContext()
 						.getRequest();
 				URL u = new URL(request.getRequestURL().toString());
-				this.port = (u.getPort() == -1) ? 80 : u.getPort();
+				this.port = (u.getPort() == -1) ? u.getDefaultPort() : u.getPort();
 				this.host = u.getHost();
 				this.protocol = u.getProtocol().toLowerCase();
 				this.path = BrandingFactory.getInstance().getRetainServerContext();
