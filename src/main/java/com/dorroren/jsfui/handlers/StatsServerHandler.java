@@ -263,9 +263,10 @@ public class StatsServerHandler implements Serializable {
 		} catch (IOException e) {
 			ErrorHandle.reportError("savingstat", e);
 			System.out.println(e.toString());
+			return;
 		}
 
-		// Shown even when the save threw an IOException, because the catch only reports and logs.
+		// Shown only when the save completed; the catch reports, logs and returns.
 		FacesContext.getCurrentInstance().addMessage(null, new FacesMessage("saved"));
 	}
 
