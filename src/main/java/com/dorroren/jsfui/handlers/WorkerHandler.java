@@ -239,9 +239,9 @@ public class WorkerHandler implements Serializable {
      */
     public String getActiveTab() {
         // New and unsaved always gives "1"; otherwise a bootstrap value of 0 gives "5"; otherwise
-        // the stored tab is kept. The result is also stored, and it fails when nothing is
-        // selected.
-        activeTab=memberNewAndUnsaved?"1":(selected.getBootstrap()==0)?"5":activeTab;//get or set  active tab depending on  "isNewAndUnsaved" or "boot straped"
+        // the stored tab is kept. The result is also stored; with nothing selected the stored
+        // tab is kept.
+        activeTab=memberNewAndUnsaved?"1":(selected!=null && selected.getBootstrap()==0)?"5":activeTab;//get or set  active tab depending on  "isNewAndUnsaved" or "boot straped"
         return activeTab;
     }
 
