@@ -374,12 +374,15 @@ public class ScheduleMember implements Serializable, PersistentObject {
 		ScheduleDaoImpl dao = DbManagerSpringImpl.getInstance().getScheduleDao();
 		//load the schedule entries present for given scheduled job
 		List<Schedule> scheduleList = dao.getByScheduleIdAndType(scheduleID,"time"); 
+		// rows are stored as "h:00" for the begin hour, as built by generateMatrix
+		int colon = recurringScheduleBegin.indexOf(':');
+		String beginStart = StringUtils.stringToInt(colon > 0 ? recurringScheduleBegin.substring(0, colon) : recurringScheduleBegin, 1) + ":00";
 			if (scheduleList != null && !scheduleList.isEmpty()) {
 					for(Schedule schedule:scheduleList){
-						// Days are kept only for rows whose start equals the begin time with its
-						// leading zero stripped, so rows for later hours of the window are not
+						// Days are kept only for rows whose start equals the begin hour in the
+						// stored "h:00" form, so rows for later hours of the window are not
 						// counted as selected days.
-						if (schedule.getStartWhen().equals(this.getRecurringScheduleBegin())) 
+						if (schedule.getStartWhen().equals(beginStart)) 
 							selected.add(schedule.getDay());
 					} //end of Loop
 			}
