@@ -122,6 +122,13 @@ public abstract class LDAPOperation {
          conn.bind(LDAPConnection.LDAP_V3, server.getUser(), password.getBytes("UTF-8"));
       } catch (UnsupportedEncodingException e) {
          throw new IllegalStateException(e);
+      } catch (LDAPException e) {
+         try {
+            conn.disconnect();
+         } catch (LDAPException de) {
+            log.debug("disconnect", de);
+         }
+         throw e;
       }
       return conn;
    }
