@@ -316,9 +316,9 @@ private boolean addMails(MimeMessage container,
 	        }		
 	        List<RTNMessage> list= MessageStore.getInstance().messages(hibernate).getDistinctMessagesByPrimaryKey(
 	        		new RTNID(itemList.get(i)));
-			// Only the first row returned for the primary key is used. An empty result list throws
-			// here instead of skipping the item.
-			RTNMessage e = list.get(0);
+			// Only the first row returned for the primary key is used. An empty result list skips
+			// the item.
+			RTNMessage e = list.isEmpty() ? null : list.get(0);
 			if (e!=null) {
 				// A non-null acceptableUIDs restricts forwarding to items whose uuid is in that
 				// list. A null list allows every item.
