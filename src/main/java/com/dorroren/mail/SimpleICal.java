@@ -389,6 +389,7 @@ public class SimpleICal {
     }
 
     private void VCalPrologue(final StringBuilder sb) {
+        sb.append("PRODID:");
         sb.append(VCAL_PRODID);
         sb.append(CRLF);
         sb.append(VCAL_VERSION);
