@@ -146,7 +146,7 @@ public class DeletionJob {
 		Set<JobMember> delJobMembers = null;
 		try {
 			Job info = dao.getByJobIdAndType(jobID, jobType);
-			delJobMembers = info.getJobMembers();
+			delJobMembers = info == null ? null : info.getJobMembers();
 		}catch (RetainConfigDataAccessException ex){
 			ErrorHandle.reportError("DeletionJob.jobHasNoUsers", ex);
 		}
@@ -599,9 +599,9 @@ public class DeletionJob {
 			final JobMember jobMember = iter.next();
 			iter.remove();
 			memberDaoImpl.delete(jobMember);			
-			// Scope-2 members present before the save are recorded so setDeletedJobMembers can
-			// audit the holds that were released.
-			if(jobMember.getUserScope() == 2){
+			// Scope-2 members present before the save and not preserved are recorded so
+			// setDeletedJobMembers can audit the holds that were released.
+			if(jobMember.getUserScope() == 2 && !preserveLit){
 				auditAlreadyThereBeforeSave.add(cloneMe(jobMember));
 			}
 			if(
@@ -876,9 +876,9 @@ public class DeletionJob {
 				boxTypes.put(key, "1");
 			} else if (key.startsWith("delJobMember") || key.startsWith("incLHMember")|| key.startsWith("incJobMember") || key.startsWith("incmd")) {
 				final int scope = scopeFromKey(key);
-				// Without admin.delete, only incLHMember (scope 2) keys are accepted, so a
-				// litigation-only user cannot add deletion members.
-				if(scope == 2 || deletionManage){
+				// incLHMember (scope 2) keys need admin.litigate and all other keys need
+				// admin.delete, so a user cannot add members outside their rights.
+				if(scope == 2 ? litigationHold : deletionManage){
 					String[] values = (String[])parameterMap.get(key);
 					for (int j = 0; j < values.length; j++){
 						String v = values[j].trim();
