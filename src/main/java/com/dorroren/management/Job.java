@@ -238,6 +238,7 @@ public class Job {
 
 		} catch (RuntimeException ex) {
 			txMgr.setExceptionObject(ex);
+			DivText = localizer.localize("job.notsaved");
 		} finally {
 			txMgr.commitOrRollback();
 		}
@@ -1072,8 +1073,8 @@ public class Job {
 
 	/**
 	 * Refuses to delete a job that is still marked running, or one that does not exist. In both
-	 * cases it returns "job.notdeleted". The "deleted" text and the audit entry follow even if the
-	 * transaction rolled back.
+	 * cases it returns "job.notdeleted". It also returns "job.notdeleted" when the delete fails and
+	 * the transaction rolls back.
 	 */
 	public String deleteFromDB(Localizer localizer) {
 		if (AppController.getInstance().isDemo()) {
@@ -1097,6 +1098,7 @@ public class Job {
 					dao.delete(job);
 				} catch (RuntimeException e) {
 					txMgr.setExceptionObject(e);
+					return localizer.localize("job.notdeleted");
 				} finally {
 					txMgr.commitOrRollback();
 				}
