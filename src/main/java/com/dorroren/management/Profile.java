@@ -359,7 +359,7 @@ public class Profile {
 								} else { // remove the last slash if there is
 									// one.
 									i = p.lastIndexOf("\\");
-									if (i == -1) {
+									if (i != p.length() - 1) {
 										phrase = p;
 										recurse = "0";
 									} else {
