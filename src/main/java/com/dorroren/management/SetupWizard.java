@@ -541,11 +541,12 @@ public class SetupWizard {
 		// A backup of the current config is taken before every save.
 		MaintenanceJob.handleBackupCFG(config, backupDesc, true);
 		try {
-			// A FileNotFoundException is only reported, so callers still see success even when the
-			// save failed.
+			// A FileNotFoundException is reported and rethrown, so callers do not see success when
+			// the save failed.
 			config.save(config.getClass().getName());
 		} catch (FileNotFoundException e1) {
 			ErrorHandle.reportError("updateCFG", e1);
+			throw new IllegalStateException("The configuration could not be saved.", e1);
 		}
 	}
 	/**
