@@ -53,7 +53,9 @@
 			group.loadFromDB(localizer);
 		} else {
 			user.setUserID(current);
-			user.loadFromDB(localizer);
+			if (user.loadFromDB(localizer).equals("Not Loaded")) {
+				msg = "Not Loaded";
+			}
 		}
 	}
 	user.sanityCheck();

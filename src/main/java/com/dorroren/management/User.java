@@ -259,6 +259,8 @@ public class User {
 			
 		} catch (RuntimeException e) {
 			txMgr.setExceptionObject(e);
+			ErrorHandle.reportError("User.loadFromDB", e);
+			DivText = "Not Loaded";
 		} finally {
 			txMgr.commitOrRollback();
 		}
@@ -505,6 +507,8 @@ public class User {
 			}
 		} catch (Exception ex) {
 			txMgr.setExceptionObject(ex);
+			ErrorHandle.reportError("User.saveToDB", ex);
+			return "Not Saved";
 		} finally {
 			txMgr.commitOrRollback();
 		}
@@ -1078,7 +1082,7 @@ public class User {
 	public String getPreservedItems() {
 		StringBuilder sb = new StringBuilder(2048);
 		for(int i=0 ; i < preservedItems.length ; i++) {
-			sb.append(writeHidden(preservedItems[i],  Parm.quote(this.safeNullGet(preservedItems[i]))));
+			sb.append(writeHidden(preservedItems[i],  this.safeNullGet(preservedItems[i])));
 		}
 		return sb.toString();
 	}
