@@ -164,7 +164,7 @@ public class Worker {
     }
 
     private boolean isMobileWorker() {
-        return !StringUtils.isEmpty(this.messagerouterDataPath.trim()) &&
+        return this.messagerouterDataPath != null && !StringUtils.isEmpty(this.messagerouterDataPath.trim()) &&
                 ModuleConfig.getInstance().getInstalledTypes().contains(MessagingSystemTypes.mobile);
     }
 
