@@ -95,12 +95,12 @@ public class JobDrone {
 			int scope = djm.getUserScope();
 			int utype = djm.getUserType();
 			String p =  null;
-			// User type 0 is encoded as "uid:0" and always included, whatever its scope. Other
-			// types become "type.uid", for example "3.abc", and go to include when scope is 0 and
+			// User type 0 is encoded as "uid:0". Other
+			// types become "type.uid", for example "3.abc". Both go to include when scope is 0 and
 			// to exclude otherwise.
 			if(utype == 0) {
 				p = uid + ":" + utype;
-				list = includeUMembers;
+				list = (0 == scope) ? includeUMembers:excludeUMembers;
 			}
 			else {
 				p = utype +"." + uid;
@@ -122,7 +122,7 @@ public class JobDrone {
 			map.put("RemoveJobMembers", include);
 		}
 		
-		// Nothing is ever added to excludeUMembers, so "delJobMember" is never written here.
+		// Excluded members of user type 0 are written under "delJobMember".
 		if(!excludeUMembers.isEmpty()){
 			String[] include = excludeUMembers.toArray(new String[0]);
 			map.put("delJobMember",include);
