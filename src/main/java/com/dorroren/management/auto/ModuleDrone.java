@@ -51,7 +51,7 @@ public class ModuleDrone {
 		map.put("globalPassword", exchangeForest.getLdapServer().getPassword());
 		map.put("globalSecurity", exchangeForest.getLdapServer().getSecurity());
 		// The search DNs are also reused as the test parameter "dn".
-		String[] dn = (String[])exchangeForest.getSearchDNs().toArray(new String[0]);
+		String[] dn = exchangeForest.getSearchDNs()==null?null:(String[])exchangeForest.getSearchDNs().toArray(new String[0]);
 		map.put("globalDN", dn);
 		
 		if (userForests != null ) {
