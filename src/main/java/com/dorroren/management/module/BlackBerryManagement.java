@@ -153,9 +153,11 @@ public class BlackBerryManagement {
 		}
 		catch( RetainConfigDataAccessException e ) {
 
-			// The exception is only recorded, so commitOrRollback rolls back; the caller gets
-			// whatever badItems were gathered before the failure and no error.
+			// The exception is recorded, so commitOrRollback rolls back; it is also reported and
+			// added to badItems so the caller sees that the save did not complete.
 			txMgr.setExceptionObject( e );
+			ErrorHandle.reportError( "saveToPersistance", e );
+			badItems.add( "database" );
 		}
 		finally {
 
