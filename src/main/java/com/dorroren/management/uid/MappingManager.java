@@ -337,7 +337,7 @@ public class MappingManager
     }
     catch (RetainConfigDataAccessException e)
     {
-      ErrorHandle.reportError ("create", e);
+      throw new RuntimeException (e);
     }
   }
 
