@@ -159,6 +159,7 @@ public class TestMapper
             }
          } else {
             existedAlready = true;
+            internalUID = internal.getInternalUID ();
             if (FORCE_MAPPING_OF_EXISTING_ENTITIES) {
                log.warn ("FORCE_MAPPING is on : This should be turned off AS SOON AS FEASIBLE - it creates a significant performance hit");
                UIDBase newBase = getEntity (m, sourceItem, applicationUUID, type, creator);
