@@ -25,8 +25,8 @@ public class DeviceManagementCommunicationsImpl implements DeviceManagementCommu
 	private final static MNLogger log = MNLoggerImpl.getMNLogger(DeviceManagementCommunications.class);
 
 	/**
-	 * Posts the query and returns the parsed reply. A non-200 status leaves the result as
-	 * DEFAULT_ERROR, and that reference check returns it at once. A parse failure yields
+	 * Posts the query and returns the parsed reply. A non-200 status is retried after idling,
+	 * and DEFAULT_ERROR is returned once the retries run out. A parse failure yields
 	 * BAD_PARSE, which is returned as is.
 	 */
 	public MobileManagementResponse genericGetAndReceive(Map<String, String> queryParams, HttpWrapperParams wrapperParams)
@@ -61,7 +61,7 @@ public class DeviceManagementCommunicationsImpl implements DeviceManagementCommu
 
 				// Reference comparison, because equals is not overridden: only the shared
 				// DEFAULT_ERROR instance matches here, not a parsed reply.
-				if (result.equals(MobileManagementResponse.DEFAULT_ERROR)) {
+				if (!badHTTP && result.equals(MobileManagementResponse.DEFAULT_ERROR)) {
 					log.fatal("Password is bad, according to server - aborting");
 					return result;
 				}
