@@ -91,10 +91,14 @@ public class MobileController {
             String lock = "device://provision/" + deviceID;
             boolean gotLock = false;
             try {
-                // If the lock is not granted after retrying, gotLock stays false and the work
-                // below still runs without the lock. Only the release in the finally block depends
+                // If the lock is not granted after retrying, gotLock stays false and an error is
+                // returned without doing the work below. The release in the finally block depends
                 // on gotLock.
                 gotLock = URILock.reserveURIWithRetry(lock, 60000, true, 120000);
+                if (!gotLock) {
+                    response = new MobileSetupResponse(MobileSetupResponse.Code.internalerror, "Failure (" + deviceID + " / " + enrollmentCode);
+                    return response;
+                }
                 Device device = MobileRegistration.getInstance().pendingEnrollment(enrollmentCode);
                 if (device == null) {
                     response = new MobileSetupResponse(MobileSetupResponse.Code.baddb, "Enrollment code " + enrollmentCode + " not in retaindb. ");
