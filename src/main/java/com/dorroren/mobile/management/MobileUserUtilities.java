@@ -110,6 +110,7 @@ public class MobileUserUtilities {
 				.getInternalUIDDao();
 		User user = null;
 		boolean newUser = false;
+		boolean linkPrimary = false;
 		try {
 			txMgr.begin();
 			if (uidIsApplicationUID) {
@@ -199,7 +200,7 @@ public class MobileUserUtilities {
 						}
 					} else {
 						// existing user account without any uid mapping
-						newUser = false;
+						linkPrimary = true;
 					}
 				} catch (RuntimeException e) {
 					// A failure while linking is only recorded for rollback and not rethrown, so
@@ -209,9 +210,9 @@ public class MobileUserUtilities {
 					txMgr.commitOrRollback();
 				}
 			}
-			// Only new accounts reach this with newUser true; their mapping is stored as primary
-			// through the session manager.
-			if (newUser) {
+			// New accounts and existing accounts without any mapping get their mapping stored as
+			// primary through the session manager; only a new account makes the method return true.
+			if (newUser || linkPrimary) {
 				UserUID u = new UserUID();
 				u.setUid(internalUID);
 				u.setUserName(myUserAccount);
