@@ -423,6 +423,8 @@ public class DeviceManagement
       catch(Exception e)
       {
         txMgr.setExceptionObject(e);
+        badItems.add(localizer.localize("mobile.error.exception", new String[]{e.getMessage() + " " + lastDelete}));
+        return;
       }finally
       {
         txMgr.commitOrRollback();  
