@@ -185,11 +185,11 @@ class ExportAttachment
           // oops we didn't consume all the data, so get rid of it.
 
           log.trace("close>flushing input stream");
-          // Drains the unread data before close; a negative skip result is taken as end of stream.
+          // Drains the unread data before close; a skip that makes no progress is taken as end of stream.
           while (toSkip > 0)
           {
             long bytesSkipped = inputStream.skip(toSkip);
-            if (bytesSkipped < 0)
+            if (bytesSkipped <= 0)
             {
               eofReached = true;
               break;
