@@ -40,7 +40,7 @@ class ExportAttachments
         // Null entries are skipped.
         if(attachment != null)
         {
-          final String fileName = attachment.getName().trim();
+          final String fileName = (attachment.getName() != null) ? attachment.getName().trim() : null;
           if(fileName != null)
           {
             final String contentType = attachment.getContentType();
