@@ -66,11 +66,15 @@ public class PDFUtils {
 		} finally {
 			StreamUtils.close(out);
 			// Renaming only when serialization succeeded keeps a half-written temp file from
-			// replacing the existing options; a failed rename is only logged, leaving the old file
-			// in place.
+			// replacing the existing options; a failed rename removes the temp file and is thrown as
+			// a FatalRetainServerException, leaving the old file in place.
 			if (!exception && tempDestination != null) {
-				if (!tempDestination.renameTo(xmlDestination))
+				if (!tempDestination.renameTo(xmlDestination)) {
 					System.out.println("rename of " + tempDestination + " to " + xmlDestination + " failed");
+					tempDestination.delete();
+					throw new FatalRetainServerException(new IOException("rename of " + tempDestination + " to "
+							+ xmlDestination + " failed"));
+				}
 			}
 		}
 	}
