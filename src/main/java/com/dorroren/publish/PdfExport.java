@@ -277,8 +277,8 @@ public class PdfExport implements Runnable {
         // Messages whose true subtype is the social placeholder are logged and skipped, together
         // with their children.
         if (trueSubType != MetaNames.SOCIAL_ITEM_PLACEHOLDER) {
-            // One PDFDocument is shared for the whole job; it is retargeted to this document, so
-            // its kind (social or mail) is fixed by the first message it sees.
+            // One PDFDocument is shared for each exported tree; it is retargeted to this document,
+            // so its kind (social or mail) is fixed by the first message of the tree.
             final PDFDocument pdfDdocument = getPDFDocument(document, trueSubType);
 
             pdfDdocument.addHeader(email, exportAttachments, pdfWriter, attachmentIds, isChild, nestLevel);
@@ -506,8 +506,9 @@ public class PdfExport implements Runnable {
                         // recorded when the message could not be loaded.
                         String relevantDateStr = pdfOptions.getPdfLocale()
                                                            .getDateAndTime(targetEmail.getRelevantDate());
-                        String messageStr = truncateSubject(targetEmail,
-                                                            pdfDocument.pdfLabels)
+                        String messageStr = (pdfDocument != null
+                                             ? truncateSubject(targetEmail, pdfDocument.pdfLabels)
+                                             : getRelevantSubject(targetEmail))
                                             + "   "
                                             + relevantDateStr
                                             + " (id: " + targetEmail.getObjectId() + ")";
@@ -571,6 +572,7 @@ public class PdfExport implements Runnable {
 
             pdfWriter.setFullCompression();
             document.open();
+            pdfDocument = null;
             addEmailPart(email, exportAttachments, document, pdfWriter, attachmentIds, false, 0);
             // For mail, one page is left out of the count, while social documents count every
             // page.
