@@ -62,10 +62,10 @@ public class LegacyAPIAuthenticator implements APIAuthenticator {
 			if (authResult == AuthenticationController.AuthenticationResultEnum.AUTH_HAS_RIGHTS) {
 				log.debug("login successful; sessionIdStr = " + persistent.getSecurity().getSessionId());
 				pubError = verifyRights(persistent);
-				// Set after verifyRights, so a session without rights still counts as
-				// authenticated and stays cached, though the returned error is
+				// Set after verifyRights, so only a session with rights counts as
+				// authenticated and stays cached; otherwise the returned error is
 				// AUTHENTICATION_INVALID_RIGHTS.
-				persistent.setAuthenticated(true);
+				persistent.setAuthenticated(pubError == PubError.NO_ERROR);
 			} else {
 				pubError = convertErrorIntToEnum(authResult);
 				log.error("authentication error: " + authResult);
