@@ -349,7 +349,7 @@ public class PublishAPIController implements APIController {
 		if(!auth){
 			String errMessage =	"sessionId has not been authenticated: ";
 			Element statusNode = PubUtils.createStatusElement(
-					getLanguageCode(),
+					getPersistent() != null ? getLanguageCode() : null,
 					PubError.SESSION_ID_INVALID,
 					"no session"
 			);
