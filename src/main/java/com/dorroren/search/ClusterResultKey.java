@@ -3,8 +3,8 @@ package com.dorroren.search;
 import com.dorroren.dao.RTNID;
 
 /**
- * Equality is object identity, yet the hash is built from the fields, so two equal-looking keys
- * are still distinct map keys.
+ * Equality and the hash are both built from the fields, so two keys with the same date, id and
+ * server are the same map key.
  */
 public class ClusterResultKey {
     final long  relevantDate;
@@ -20,7 +20,15 @@ public class ClusterResultKey {
     
     @Override
     public boolean equals(final Object o) {
-        return super.equals(o);
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ClusterResultKey)) {
+            return false;
+        }
+        final ClusterResultKey other = (ClusterResultKey) o;
+        return relevantDate == other.relevantDate && serverId == other.serverId
+                && (id == null ? other.id == null : id.equals(other.id));
     }
     
     @Override
