@@ -163,9 +163,9 @@ public class CommonProperties
 				PN = StringUtils.enforceLimit(PN, 30);
 
 				ctype = ((String) render.getAttContentType().get(ll)).toString();
-				// Angle brackets are stripped because ctype goes raw into the target attribute of
-				// the link.
-				ctype = ctype.replaceAll("<|>", "");
+				// Angle brackets and double quotes are stripped because ctype goes raw into the
+				// target attribute of the link.
+				ctype = ctype.replaceAll("<|>|\"", "");
 
 				tIndex = ctype.indexOf("bodytext/"); // $NON-NLS-1$ hard coded bodytext
 				isBodyText = (tIndex == -1) ? false : true;
