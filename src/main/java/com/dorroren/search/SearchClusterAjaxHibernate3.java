@@ -225,12 +225,12 @@ public class SearchClusterAjaxHibernate3 extends SearchAjaxHibernate3{
 
 	public void doLocalSearch(final HttpServletRequest req, final JspWriter out) throws IOException{
 
-		qgp = (QueryGeneratorParams)xs.fromXML(URLDecoder.decode(req.getParameter("qgp"),"UTF-8"));
+		qgp = (QueryGeneratorParams)xs.fromXML(req.getParameter("qgp"));
 		String[] so_str = req.getParameter("so").split(",");//sort order
 		boolean[] so = new boolean[so_str.length];
 		int offset  =Integer.parseInt(req.getParameter("offset"));
 		int ps = Integer.parseInt(req.getParameter("ps"));
-		String reason = URLDecoder.decode(req.getParameter("reason"),"UTF-8");
+		String reason = req.getParameter("reason");
 		for(int i=0;i<so.length;i++)
 		{
 			so[i] = Boolean.parseBoolean(so_str[i]);
@@ -422,7 +422,7 @@ public class SearchClusterAjaxHibernate3 extends SearchAjaxHibernate3{
 					{
 						continue;
 					}
-					if(usedItems[e.getServerId()]==remotePageSize)
+					if(usedItems[e.getServerId()]==(e.getServerId()==0?displayNumber:remotePageSize))
 					{
 						//requery nodeId=e.getServerId()
 						ClusterSearchResult res = null;
@@ -447,7 +447,7 @@ public class SearchClusterAjaxHibernate3 extends SearchAjaxHibernate3{
 								return null;
 							}
 
-							if(res.getMatchingItems().size()<displayNumber)
+							if(res.getMatchingItems().size()<remotePageSize)
 							{
 								finishedNodes[e.getServerId()]=true;
 								log.trace("node "+e.getServerId()+" has no more results.");
@@ -559,7 +559,7 @@ public class SearchClusterAjaxHibernate3 extends SearchAjaxHibernate3{
 			Session tempSession = hsession.getSession(EntityMode.DOM4J);
 			tempSession.beginTransaction();
 			AuditUtils.auditSearch(hsession, audit, query, reason);
-			list = getMessageAsXmlFromCSVString(tempSession,inSet,displayNumber,true);
+			list = getMessageAsXmlFromCSVString(tempSession,inSet,searchResult.getSearchResults().size(),true);
 		} catch (RetainMessageDataAccessException e1) {
 			close(true);
 			return new Vector<Element>();
