@@ -312,7 +312,9 @@ public class UserOption
         }
         catch (Exception e)
         {
+            ErrorHandle.reportError("UserOption.saveUser", e);
             txMgr.setExceptionObject(e);
+            return "Not Saved";
         }
         finally
         {
