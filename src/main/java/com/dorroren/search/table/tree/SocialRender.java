@@ -441,7 +441,9 @@ public class SocialRender {
 		// Dummy items show fixed text and skip content processing. Their attachment block is still
 		// opened, but it is written empty.
 		String contents = (dummyItem) ? "Dummy Item" : getContents(attachmentList, loadImg);
-		out.write(contents);
+		if (contents != null) {
+			out.write(contents);
+		}
 		out.write("\r\n</div>\r\n");
 
 		// This runs after getContents, because getContents needs the bodytext entries. It removes
@@ -526,7 +528,7 @@ public class SocialRender {
 		String docID = ra.getDocument().getHash();
 		String PN = ra.getAttachmentName();
 
-		if (PN.length() == 0) {
+		if (StringUtils.isEmpty(PN)) {
 			PN = ctype;
 		}
 		if (PN.length() == 0) {
