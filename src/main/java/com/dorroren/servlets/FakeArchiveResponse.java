@@ -47,13 +47,11 @@ public class FakeArchiveResponse extends HttpServlet
 	  protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
 	  {
 	    work(request,response);
-	    super.doGet(request, response);
 	  }
 	  
 	  @Override
 	  protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
 	    work(req, resp);
-	    super.doPost(req, resp);
 	  }
 	  
 	  private void work(HttpServletRequest request, HttpServletResponse response)
@@ -128,7 +126,7 @@ public class FakeArchiveResponse extends HttpServlet
         return;
       }
 	    
-	    log.info("Received request: " + request.getQueryString());
+	    log.info("Received request: " + request.getRequestURI());
 	    String UID = sessionID;
 	    log.info("About to do query for FakeResponse");
 	    Vector<RTNID> q = doQuery(UID, out);
