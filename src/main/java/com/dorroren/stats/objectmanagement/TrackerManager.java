@@ -29,11 +29,15 @@ public class TrackerManager {
     */
    public static void scheduleServerTracker(Scheduler scheduler, String archivePath, String homePath) {
       try {
+         StatsConfiguration cfg = StatsConfiguration.getCfg();
+         if (cfg == null) {
+            return;
+         }
          scheduler.deleteJob(JOB_NAME, JOB_GROUP);
          JobDetail job = new JobDetail(JOB_NAME, JOB_GROUP, ServerTracker.class);
          job.getJobDataMap().put(ServerTracker.ARCHIVE_PATH, archivePath);
          job.getJobDataMap().put(ServerTracker.HOME_PATH, homePath);
-         long interval = Math.max(1, StatsConfiguration.getCfg().getServerStatsUpdateInterval()) * 60L * 1000L;
+         long interval = Math.max(1, cfg.getServerStatsUpdateInterval()) * 60L * 1000L;
          SimpleTrigger trigger = new SimpleTrigger(JOB_NAME, JOB_GROUP, new Date(), null, SimpleTrigger.REPEAT_INDEFINITELY, interval);
          scheduler.scheduleJob(job, trigger);
          ServerTracker.setScheduler(scheduler);
