@@ -72,7 +72,7 @@ public class StubbingPort {
 	public static InputStream getDocumentInputStreamFromStubID( String stubId ) throws Exception {
 		String[] archiveIdAndHash = stubId.split("-");
 		String aId = archiveIdAndHash[0];
-		aId = Base64.decodeToObject( aId ).toString();
+		aId = new String( Base64.decode( aId ), "UTF-8" );
 		String hash = archiveIdAndHash[1];
 
 
