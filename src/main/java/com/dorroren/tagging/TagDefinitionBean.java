@@ -204,7 +204,6 @@ public class TagDefinitionBean {
             // The created value is divided by 1000, which assumes it is stored in milliseconds and
             // the formatter expects seconds.
             r.append(row(localizer.localize("tagdef.description.created"), UnixTimestamp.getUserDateAndTimeFromTimeStamp(localizer.getSession(), t.getCreated() / 1000)));
-            r.append(row(localizer.localize("tagdef.description.scope"), t.getComment()));
             r.append("</table>");
         } else {
             r.append("   ");
