@@ -475,7 +475,7 @@ public class AuditUtils
     {
         synchronized (refreshLock)
         {
-            if (cachedData != null)
+            if (cachedData != null && cachedConfig != null && Thread.currentThread() != refreshMigration)
                 return;
             IndexingAdminOperations indexAdminOps = IndexingAdminOperationsImpl.getInstance();
             IndexingOperations indexOperations = IndexingOperationsImpl.getInstance();
