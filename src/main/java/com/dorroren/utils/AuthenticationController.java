@@ -22,7 +22,7 @@ public class AuthenticationController
 {
     private static final String ERROR_FAILED = "ERROR: FAILED ";
     private static final String OK_PASSED = "OK: PASSED";
-    private static final String RESPONSE_BAD_MAILBOX = "OK: PASSED";
+    private static final String RESPONSE_BAD_MAILBOX = ServerController.RESPONSE_BAD_MAILBOX;
     private static final String RESPONSE_OK = "OK: ";
     
     private static final MNLogger log =  MNLoggerImpl.getMNLogger(AuthenticationController.class);
