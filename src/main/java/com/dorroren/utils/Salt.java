@@ -51,7 +51,9 @@ public class Salt{
 					info.setPropertyGroup(0);
 					info.setServerId("0");
 					dao.save(info);
-				} 
+				} else{
+					mySalt = info.getPropertyValue();
+				}
 			} else{ // user specified
 				UserPropertyDaoImpl dao = DbManagerSpringImpl.getInstance().getUserPropertyDao();
 				UserProperty info = dao.getByUserIdAndPropertyName(userID, propertyName);
@@ -62,18 +64,20 @@ public class Salt{
 					info.setPropertyName(propertyName);
 					info.setPropertyValue(mySalt);
 					info.setUser(user);
-				} 
+				} else{
+					mySalt = info.getPropertyValue();
+				}
 				// This save runs whether the property was found or newly built.
 				dao.save(info);
 			}
 		} catch(RuntimeException e){
 			txMgr.setExceptionObject(e);
+			throw e;
 		}finally {     
 			txMgr.commitOrRollback();
 		}
 
-		// The generated value is returned even if the save rolled back or an existing row kept its
-		// older value, so the caller may get a salt that differs from the stored one.
+		// The stored value is returned; a failed save rolls back and rethrows instead of returning.
 		return mySalt;
 	}
 
