@@ -97,7 +97,7 @@ public class ServerErrorHandlerStrategy implements ErrorHandleStrategy {
 
 		// The database write is also skipped during startup. Mail was already handled above, so it
 		// does not depend on this check.
-		if(ascfg.isInitConfDB() && !AppController.getInstance().isStartupInProgress()) {
+		if(ascfg.isInitConfDB() && AppController.getInstance()!=null && !AppController.getInstance().isStartupInProgress()) {
 			sendErrorToDB(processName,errorDescription);	
 		} else {
 			mylogger.warn("reportError.internal: Config DB not set up. Will not log to DB");
