@@ -304,7 +304,7 @@ public class SessionToken {
                 // STEP 1.1
                 if (!foundComment) {
                     v = new Vector<String>();
-                    PV = getComment(mylUser, CommentType.group_forward);
+                    PV = getComment(myGroup, CommentType.group_forward);
                     if (PV != null) {
                         v.add(PV);
                         sessionHM.put("Comment", v);
