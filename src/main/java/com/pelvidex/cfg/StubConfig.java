@@ -98,7 +98,9 @@ public class StubConfig extends XMLConfig {
          // Copies the stored log settings onto log4j; this is skipped when logLevel is null.
          if ( stubcfg != null && stubcfg.logLevel != null ) {
             StubConfig.setLoggingEnabled(stubcfg.loggingEnabled);
-            StubConfig.setLogLevel(stubcfg.logLevel);
+            if ( stubcfg.loggingEnabled ) {
+               StubConfig.setLogLevel(stubcfg.logLevel);
+            }
             StubConfig.setCompressEnabled(stubcfg.logCompressingEnabled);
             StubConfig.setAgingEnabled(stubcfg.logAgingEnabled);
             StubConfig.setMaxAge(stubcfg.maxAgeInDays);
