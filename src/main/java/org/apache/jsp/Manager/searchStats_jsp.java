@@ -92,8 +92,7 @@ String onloadHandler = "";
 JSPLocalizer loc = new JSPLocalizer(pageContext, session);
 String aclFlag = "";
 aclFlag = "admin.manageworkers";
-SessionToken.canDoIt(session, aclFlag);
-if (!SessionToken.isSomeAdmin(session)) {
+if (!SessionToken.canDoIt(session, aclFlag) || !SessionToken.isSomeAdmin(session)) {
 	onloadHandler = "youfailed";
 	}
 
