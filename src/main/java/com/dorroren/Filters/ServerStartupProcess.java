@@ -76,7 +76,7 @@ public class ServerStartupProcess extends AbstractStartupProcess implements Runn
 		
 		sendMessage(StartupEventStage.quartzservlet, StartupEventType.debug, "Starting server utilization tracker");
 		
-		if (StatsConfiguration.getCfg().isStatsCollectionEnabled()) {
+		if (StatsConfiguration.getCfg() != null && StatsConfiguration.getCfg().isStatsCollectionEnabled()) {
 			
 			// This needs the scheduler set up by qis.init above, so the order matters.
 			Scheduler scheduler = QuartzJobController.getScheduler();
