@@ -127,7 +127,7 @@ public class ProvisionGWAB extends ProvisionExchangeAB {
 
 		aBook.setDisplayName(display);
 		// The department is lower-cased and limited to 64 characters by StringUtils.enforceLimit.
-		aBook.setDepartment(StringUtils.enforceLimit(department.toLowerCase(), 64));
+		aBook.setDepartment(StringUtils.enforceLimit(department.toLowerCase(Locale.US), 64));
 		aBook.setFirstName(f);
 		aBook.setLastName(l);
 		aBook.setType(t);
