@@ -60,7 +60,7 @@ public class SingleSignOnProcessor {
 
 		@Override
 		public String toString() {
-			return "Consumer=" + consumer + ",result=" + passed + ",user=" + user + ",password=" + password;
+			return "Consumer=" + consumer + ",result=" + passed + ",user=" + user + ",password=****";
 		}
 
 		public String getForcedUUID() {
