@@ -132,10 +132,11 @@ public class DownloadHibernate extends DownloadCommon {
 
 	@Override
 	protected RTNDocument fetchDBDocument(String docId, String serverId, ASConfig cfg) throws RetainMessageDataAccessException {
+		Session hsession = null;
 		try {
-			Session hsession = HibernateUtil.getSessionFactory(cfg).getCurrentSession();
-			// The transaction is on the factory's current session and is committed here, but
-			// nothing here rolls it back when an exception is thrown.
+			hsession = HibernateUtil.getSessionFactory(cfg).getCurrentSession();
+			// The transaction is on the factory's current session; it is committed here and rolled
+			// back when an exception is thrown.
 			hsession.beginTransaction();
 			// The document is looked up with the server id from cfg; the serverId parameter is not
 			// used.
@@ -143,6 +144,9 @@ public class DownloadHibernate extends DownloadCommon {
 			hsession.getTransaction().commit();
 			return doc;
 		} catch (RuntimeException e) {
+			if (hsession != null && hsession.getTransaction().isActive()) {
+				hsession.getTransaction().rollback();
+			}
 			throw new RetainMessageDataAccessException(e);
 		}
 	}
