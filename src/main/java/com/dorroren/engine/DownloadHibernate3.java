@@ -113,8 +113,9 @@ public class DownloadHibernate3 extends DownloadCommon {
 
 	@Override
 	protected RTNDocument fetchDBDocument(String docId, String serverId, ASConfig cfg) throws RetainMessageDataAccessException {
+		Session hsession = null;
 		try {
-			Session hsession = HibernateUtil.getSessionFactory(cfg).getCurrentSession();
+			hsession = HibernateUtil.getSessionFactory(cfg).getCurrentSession();
 			hsession.beginTransaction();
 			// The server id comes from RetainDBStorageEngine, so the serverId parameter and cfg's
 			// server id are both ignored.
@@ -122,6 +123,9 @@ public class DownloadHibernate3 extends DownloadCommon {
 			hsession.getTransaction().commit();
 			return doc;
 		} catch (RuntimeException e) {
+			if (hsession != null && hsession.getTransaction().isActive()) {
+				hsession.getTransaction().rollback();
+			}
 			throw new RetainMessageDataAccessException(e);
 		}
 	}
