@@ -93,7 +93,7 @@ public class FoldersHibernate implements IFolders {
 				long hibernateId = nodeID == null ? -1 : Long.parseLong(nodeID.toString());
 				// Child level sorts by name and then id; any other non-top level sorts by id only.
 				String sortString = folderLevel.equals(Level.Child) ? " order by name,id" : " order by id";
-				hibQuery = "from Node where type=1 and uuid=:uid and parentContainer is :parent " + sortString;
+				hibQuery = "from Node where type=1 and uuid=:uid and parentContainer = :parent " + sortString;
 				System.out.println(UID + ", parent: " + nodeID + "\n" + hibQuery);
 				q = hsession.createQuery(hibQuery).setReadOnly(true);
 				q.setString("uid", UID);
