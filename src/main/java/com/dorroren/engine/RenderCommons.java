@@ -315,8 +315,8 @@ public abstract class RenderCommons implements IRender {
             boolean special = false;
 
             // Any content type containing "bodytext/" is a message body part and goes to
-            // specialStuff, not the plain attachment list. A null content type throws here.
-            if (ct.indexOf("bodytext/") != -1) {
+            // specialStuff, not the plain attachment list.
+            if (ct != null && ct.indexOf("bodytext/") != -1) {
                 special = true;
             }
 
