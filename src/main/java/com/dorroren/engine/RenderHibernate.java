@@ -235,9 +235,8 @@ public class RenderHibernate extends RenderCommons {
 		// An id of 0 ends the walk. The result is ordered from the starting node up toward the
 		// root, and a starting id of 0 gives an empty vector.
 		while (myId != 0){
-			// load may return a proxy without querying, so a missing row can surface later as a
-			// RuntimeException rather than as null here.
-			node = (Node) session.load(Node.class,  Long.valueOf(myId));
+			// get queries the row, so a missing row returns null here and ends the walk.
+			node = (Node) session.get(Node.class,  Long.valueOf(myId));
 			if (node == null)
 				return v;
 			v.add(node);
