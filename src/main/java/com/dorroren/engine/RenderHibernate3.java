@@ -84,6 +84,16 @@ public class RenderHibernate3  extends RenderCommons{
 			if (nodeID != null) {
 				hibMessageFolderId = Long.parseLong(nodeID.toString());
 			}
+			if (hsession == null) {
+				try {
+					hsession = HibernateUtil.getSessionFactory(ASConfig.getCfg()).getCurrentSession();
+					hsession.beginTransaction();
+				}
+				catch (RetainMessageDataAccessException e) {
+					ErrorHandle.reportError("Render.hib",e);
+					return new Vector();
+				}
+			}
 			return MessageStore.getInstance().render(hsession).getForwardedMessages(UID, new RTNID(Long.valueOf(hibMessageFolderId)));
 		}
 
