@@ -158,7 +158,8 @@ public class IndexingManager {
          return doc != null && "1".equals(doc.get(LuceneIndex.F_LITIGATION_HOLD));
       } catch (IOException e) {
          ErrorHandle.reportError("Indexer.isLitigationHeld", e);
-         return false;
+         // unknown is taken as held, so a deletion keeps the item
+         return true;
       }
    }
 
