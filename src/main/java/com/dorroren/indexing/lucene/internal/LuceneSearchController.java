@@ -273,11 +273,11 @@ public class LuceneSearchController {
       if (values == null || values.isEmpty()) {
          return;
       }
-      BooleanQuery.Builder any = new BooleanQuery.Builder();
+      List<BytesRef> terms = new ArrayList<BytesRef>();
       for (String v : values) {
-         any.add(new TermQuery(new Term(field, String.valueOf(v))), BooleanClause.Occur.SHOULD);
+         terms.add(new BytesRef(String.valueOf(v)));
       }
-      query.add(any.build(), BooleanClause.Occur.FILTER);
+      query.add(new TermInSetQuery(field, terms), BooleanClause.Occur.FILTER);
    }
 
    /**
