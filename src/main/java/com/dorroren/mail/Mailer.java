@@ -423,8 +423,8 @@ private boolean addMails(MimeMessage container,
 							log.debug("adding doc: "+att.getName()); //$NON-NLS-1$
 						}
 						MimeBodyPart mbp = new MimeBodyPart();
-						boolean isText = (att.getContentType().equals("bodytext/plain")); //$NON-NLS-1$
-						boolean isHTML = (att.getContentType().equals("bodytext/html")); //$NON-NLS-1$
+						boolean isText = ("bodytext/plain".equals(att.getContentType())); //$NON-NLS-1$
+						boolean isHTML = ("bodytext/html".equals(att.getContentType())); //$NON-NLS-1$
 						StorageEngine engine = StorageEngineFactory.getEngine(ASConfig.getCfg().getStorageType());
 						engine.setDocument(att.getDocument());
 						//
