@@ -448,8 +448,8 @@ public class DeletionJob {
 	private List<JobMember> auditAlreadyThereBeforeSave = new ArrayList<JobMember>();
 	
 	/**
-	 * Nothing is saved without a profileID. A RuntimeException is printed and rolls the
-	 * transaction back, yet the success text is still returned. The litigation-hold cache is
+	 * Nothing is saved without a profileID. A RuntimeException is printed, rolls the
+	 * transaction back and returns "job.notsaved". The litigation-hold cache is
 	 * always cleared afterwards.
 	 */
 	public String saveToDB(Localizer localizer){
@@ -520,6 +520,7 @@ public class DeletionJob {
 			}catch(RuntimeException e){
 				e.printStackTrace();
 				txMgr.setExceptionObject(e);
+				divText = localizer.localize("job.notsaved");
 			}finally {
 				txMgr.commitOrRollback();
 				LitigationHoldCache.getInstance().clearMap();			
