@@ -345,14 +345,13 @@ public class Group
 		catch (RuntimeException ex)
 		{
 			txMgr.setExceptionObject(ex);
+			return "Not Saved";
 		}
 		finally
 		{
 			txMgr.commitOrRollback();
 		}
 
-		// The outcome message and audit entry are produced even if the transaction was rolled
-		// back, because the exception is only handed to the transaction holder.
 		if (newGroup)
 		{
 			DivText = localizer.localize("group.added", p);
