@@ -688,6 +688,7 @@ public class Profile {
 			}
 		} catch(RuntimeException ex) {
 			txMgr.setExceptionObject(ex);
+			DivText = localizer.localize("config.notsaved");
 		}finally {
 			txMgr.commitOrRollback();
 		}
