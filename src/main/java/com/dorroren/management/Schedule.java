@@ -516,6 +516,7 @@ public class Schedule {
 			}
 		} catch (RuntimeException ex) {
 			txMgr.setExceptionObject(ex);
+			DivText = localizer.localize("config.notsaved");
 		} finally {
 			txMgr.commitOrRollback();
 		}
