@@ -182,8 +182,8 @@ public class Stub {
 			try {
 				u = new URL(scfg.getServerURL());
 				parsedServerURL=u.getPath();
-				// Port 80 is assumed even for https URLs without an explicit port.
-				parsedServerPort=u.getPort()==-1?80:u.getPort(); // with no port spec'd getPort returns -1, so default to 80
+				// Without an explicit port the scheme's default port is used.
+				parsedServerPort=u.getPort()==-1?u.getDefaultPort():u.getPort(); // with no port spec'd getPort returns -1, so use the scheme's default
 				parsedServerProtocol=u.getProtocol().toLowerCase();
 				parsedServerHost=u.getHost();
 				done=true;
