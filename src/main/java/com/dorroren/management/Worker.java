@@ -321,7 +321,7 @@ public class Worker {
             // data paths only for mobile worker
             if (ModuleConfig.getInstance().getInstalledTypes().contains(MessagingSystemTypes.mobile)) {
                 worker.addOption(
-                        new WorkerOption("messagerouterdatapath", this.messagerouterDataPath.trim(), 0));
+                        new WorkerOption("messagerouterdatapath", this.messagerouterDataPath == null ? "" : this.messagerouterDataPath.trim(), 0));
                 worker.addOption(
                         new WorkerOption("messagerouternumdays", "" + this.messagerouterNumDays, 0));
             }
@@ -337,6 +337,7 @@ public class Worker {
 
         } catch (RuntimeException e) {
             txMgr.setExceptionObject(e);
+            DivText = localizer.localize("config.notsaved");
         } finally {
             txMgr.commitOrRollback();
             if (!bad) {
