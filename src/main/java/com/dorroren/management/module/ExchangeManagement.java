@@ -308,8 +308,10 @@ public class ExchangeManagement {
 
 		} catch (RetainConfigDataAccessException e) {
 			// The exception is not rethrown; commitOrRollback in the finally block decides from
-			// it, and the caller still gets badItems and the caches are still cleared.
+			// it, it is reported and added to badItems, and the caches are still cleared.
 			txMgr.setExceptionObject(e);
+			ErrorHandle.reportError("saveToPersistance", e);
+			badItems.add("database");
 		} finally {
 			txMgr.commitOrRollback();
 		}
