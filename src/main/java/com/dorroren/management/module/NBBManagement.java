@@ -149,6 +149,8 @@ public class NBBManagement {
 			
 		} catch(RetainConfigDataAccessException ex) {
 			txMgr.setExceptionObject(ex);
+			ErrorHandle.reportError("saveToPersistance", ex);
+			badItems.add("database");
 		}
 		finally {
 			txMgr.commitOrRollback();
