@@ -322,7 +322,7 @@ public class MappingManager
     }
     catch (RetainConfigDataAccessException e)
     {
-      ErrorHandle.reportError ("deleteMapping", e);
+      throw new RuntimeException (e);
     }
   }
 
