@@ -655,7 +655,7 @@ public class PdfExport implements Runnable {
         collectItem.addItem(KEYS[idx++], calendar);
         // This reads labels from the shared pdfDocument, so the item is filled only after a
         // message has been rendered.
-        collectItem.addItem(KEYS[idx++], truncateSubject(email, pdfDocument.pdfLabels));
+        collectItem.addItem(KEYS[idx++], pdfDocument != null ? truncateSubject(email, pdfDocument.pdfLabels) : getRelevantSubject(email));
         collectItem.addItem(KEYS[idx++], getSenderAddress(email));
         collectItem.addItem(KEYS[idx++],
                             getRecipientsAddress(email, RECIPIENT_TO));
