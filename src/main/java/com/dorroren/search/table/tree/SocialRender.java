@@ -319,7 +319,7 @@ public class SocialRender {
 		Iterator<RenderAttachment> it = input.iterator();
 		while (it.hasNext()) {
 			RenderAttachment renderAttachment = (RenderAttachment) it.next();
-			if (renderAttachment.getContentType().startsWith("bodytext/")) {
+			if (renderAttachment.getContentType() != null && renderAttachment.getContentType().startsWith("bodytext/")) {
 				it.remove();
 			}
 		}
@@ -560,10 +560,10 @@ public class SocialRender {
 	private String getContents(List<RenderAttachment> attachmentList, boolean loadImg) {
 		RenderAttachment ra = null;
 		for (RenderAttachment renderAttachment : attachmentList) {
-			if (renderAttachment.getContentType().equals("bodytext/html")) {
+			if ("bodytext/html".equals(renderAttachment.getContentType())) {
 				ra = renderAttachment;
 				break;
-			} else if (renderAttachment.getContentType().equals("bodytext/plain") && ra == null) {
+			} else if ("bodytext/plain".equals(renderAttachment.getContentType()) && ra == null) {
 				ra = renderAttachment;
 			}
 		}
