@@ -358,7 +358,7 @@ public class ProvisionServlet extends HttpServlet {
 	private void getSerializedItem(HttpServletRequest request, Writer out)
 			throws IOException, RetainServerException {
 
-		log.info("Received request: " + request.getQueryString());
+		log.info("Received request: " + request.getRequestURI());
 		String workerPass = "";
 
 		if (AppController.getInstance().isInMaintenanceMode()) {
