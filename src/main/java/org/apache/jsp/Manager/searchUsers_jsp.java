@@ -101,8 +101,7 @@ ASConfig cfg = ASConfig.getCfg();
 String onloadHandler = "";
 String aclFlag = "";
 aclFlag = "admin.manageworkers";
-SessionToken.canDoIt(session, aclFlag);
-if (!SessionToken.isSomeAdmin(session)) {
+if (!SessionToken.canDoIt(session, aclFlag)) {
 	onloadHandler = "youfailed";
 	}
 
