@@ -187,6 +187,26 @@ public class ConsoleViewsTest {
       }
    }
 
+   /** A schedule beginning within an hour finds its days again, so the next save keeps them. */
+   @Test
+   public void scheduleBeginningOnTheHalfHourKeepsItsDays() {
+      request(admin);
+      ScheduleMember form = new ScheduleMember();
+      form.setScheduleName("late");
+      form.setScheduleType("time");
+      form.setRecurringSelectedDays(Arrays.asList("2", "4"));
+      form.setRecurringScheduleBegin("22:30");
+      form.setRecurringScheduleDuration("1:00");
+      form.save();
+
+      request(admin);
+      form = new ScheduleMember();
+      form.setScheduleID("late");
+      form.load();
+      assertEquals(Arrays.asList("2", "4"), form.getRecurringSelectedDays());
+      form.delete();
+   }
+
    @Test
    public void userAndStorageViewsOpen() {
       request(admin);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dorroren.archive.RetainMailboxItem;
 import com.dorroren.cfg.AppController;
 import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
 import com.dorroren.cfg.model.AddressBook;
@@ -11,6 +12,7 @@ import com.dorroren.cfg.model.JobMailbox;
 import com.dorroren.cfg.model.enumerator.MessagingSystemTypes;
 import com.dorroren.dao.Audit;
 import com.dorroren.deletion.DeletionJobFactory;
+import com.dorroren.hibernate.HibernateUtil;
 import com.dorroren.jobs.HHCJobReport;
 import com.dorroren.licensing.LicenseInfo;
 import com.dorroren.licensing.LicenseManagement;
@@ -23,6 +25,8 @@ import com.dorroren.management.status.ArchivingStats;
 import com.dorroren.management.status.JobStatusReport;
 import com.dorroren.management.status.JobStatusReportParams;
 import com.dorroren.management.status.OrderedTable;
+import com.dorroren.message.dao.MessageStore;
+import com.dorroren.messaging.index.IndexingOperationsImpl;
 import com.dorroren.search.table.JSPLocalizer;
 import com.dorroren.search.table.Localizer;
 import com.dorroren.testsupport.TestHost;
@@ -47,6 +51,7 @@ import java.util.Set;
 import javax.servlet.http.HttpSession;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.hibernate.Session;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -219,6 +224,42 @@ public class ConsolePagesTest {
       int before = reports(archive);
       DeletionJobFactory.getInstance(true).triggerManually(true);
       assertEquals(before + 1, reports(archive));
+
+      // run now, deleting whole mailboxes (none has an address book entry): a mailbox listed twice
+      // but on hold stays, the others go
+      for (String uid : new String[] { "uidKeep", "uidGone1", "uidGone2" }) {
+         RetainMailboxItem item = new RetainMailboxItem();
+         item.setSubtype(1);
+         item.setMessageId("<" + uid + "@example.org>");
+         item.setSubject("Shredding");
+         TestServer.deliver(uid, "Inbox", item);
+      }
+      // indexed first, as mail is long before it is deleted
+      long end = System.currentTimeMillis() + 20000;
+      while (IndexingOperationsImpl.getInstance().performRawSearch("subject:shredding", 0, 10).getTotalHits() < 3 && System.currentTimeMillis() < end) {
+         Thread.sleep(200);
+      }
+      form.remove("incJobMember");
+      form.put("jo.autoapprove", "auto");
+      form.put("incmd", "uidKeep:0,uidKeep:0,uidGone1:0,uidGone2:0");
+      form.put("incLHMember", "uidKeep:0");
+      dj = new DeletionJob(admin);
+      dj.prepareAudit(TestServer.request(admin, form));
+      dj.loadFromRequest(TestServer.request(admin, form));
+      assertEquals("job.saved", dj.saveToDB(localizer));
+      DeletionJobFactory.getInstance(true).triggerManually(true);
+      assertEquals(1, stored("uidKeep"));
+      assertEquals(0, stored("uidGone1") + stored("uidGone2"));
+   }
+
+   /** @return the number of messages of the mailbox in the store */
+   private static int stored(String uid) throws Exception {
+      Session s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
+      try {
+         return MessageStore.getInstance().messages(s).getAllMessagesByUUID(uid, 0, 10).size();
+      } finally {
+         s.close();
+      }
    }
 
    private static int reports(File dir) {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.dorroren.address.sync.GWSoapServer;
 import com.dorroren.caching.ModuleConfig;
 import com.dorroren.cfg.AppController;
+import com.dorroren.cfg.dao.interfaces.DbManagerSpringImpl;
+import com.dorroren.cfg.model.JobMember;
 import com.dorroren.cfg.model.enumerator.AddressBookSystemTypes;
 import com.dorroren.cfg.model.enumerator.MessagingSystemTypes;
 import com.dorroren.ldap.model.ExchangeCacheObject;
@@ -167,6 +169,9 @@ public class ConsoleSettingsTest {
       form.put("msgtype_operator", new String[] { "mail", "appt" });
       form.put("dateType", "ndays");
       form.put("dateN", "30");
+      form.put("includefolderRoot", new String[] { "Mailbox" });
+      form.put("includefolderPhrase", new String[] { "Inbox\\Sub" });
+      form.put("includefolderRecurse", new String[] { "0" });
       assertEquals("profile.added", profiles.save(form, "", "mail14"));
       assertEquals(Collections.singletonList("mail14"), profiles.getList("mail"));
       Map<String, Object> loaded = profiles.load("mail14");
@@ -174,6 +179,8 @@ public class ConsoleSettingsTest {
       assertEquals(30, loaded.get("dateN"));
       assertEquals("mail", ((String[]) loaded.get("msgtype_operator"))[0]);
       assertEquals("", ((String[]) loaded.get("msgtype_operator"))[2]);
+      assertEquals(Arrays.asList("Inbox\\Sub"), loaded.get("includefolderPhrase"));
+      assertEquals(Arrays.asList("0"), loaded.get("includefolderRecurse"));
       assertEquals("profile.saved", profiles.save(form, "mail14", "mail14"));
       // profiles of one system are not those of another
       assertTrue(new ProfileDrone(MessagingSystemTypes.gw).getList("mail").isEmpty());
@@ -232,12 +239,15 @@ public class ConsoleSettingsTest {
       workers.save(workers.getCommonMapping(), "wj14", "Job worker 14", new URL("http://localhost:8080/RetainServer"));
 
       JobDrone jobs = new JobDrone(AddressBookSystemTypes.gw);
-      List<DelJobMember> members = Collections.singletonList(new DelJobMember("uid14", 0, 0));
+      List<DelJobMember> members = Arrays.asList(new DelJobMember("uid14", 0, 0), new DelJobMember("uidout14", 0, DelJobMember.US_EXCLUDE));
       assertEquals("job.added", jobs.save(jobs.getCommonJobMapping(), "j14", "Job 14", "p14", "s14", "wj14", members));
       assertEquals(Collections.singletonList("j14"), jobs.getList(null));
       Map<String, Object> loaded = jobs.load("j14");
       assertEquals("Job 14", loaded.get("friendlyName"));
       assertEquals("s14", loaded.get("scheduleID"));
+      List<JobMember> excluded = DbManagerSpringImpl.getInstance().getJobMemberDao().getByJobIdAndType("j14", jobs.getType(), DelJobMember.US_EXCLUDE);
+      assertEquals(1, excluded.size());
+      assertEquals("uidout14", excluded.get(0).getJobMemberId());
       assertFalse(jobs.isJobRunning("j14"));
       Map<String, String> stats = jobs.getJobStats("j14");
       assertEquals("false", stats.get("jobrunning"));

@@ -206,6 +206,10 @@ public class RemoteEndpointsTest {
          assertEquals(2, hits.size());
          assertEquals(Long.valueOf(id), hits.get(0).getObjectId().getId());
          assertEquals(1, hits.get(0).getObjectId().getServerId() + hits.get(1).getObjectId().getServerId());
+
+         // a phrase with a percent sign reaches the node as typed
+         search.setSearchPhrase(new String[] { "quarterly%" });
+         assertEquals(2, search.performSearch("test").getTotalHits());
       } finally {
          FileUtils.deleteQuietly(bundle);
       }
