@@ -101,7 +101,7 @@ public class UIDMerger
             txMgr.begin ();
          }
          if (removeOrphan) {
-            sourceEntity = (UIDBase) baseDao.get (orphanID, false);
+            sourceEntity = baseDao.get (orphanID, false);
             Set<InternalUID> set = null;
             if (sourceEntity != null) {
                set = sourceEntity.getInternalUIDs ();

@@ -29,7 +29,7 @@ public class Upload
       for (String key : set) {
          Object o = map.get (key);
          if (o != null && o instanceof String []) {
-            String[] p = (String[]) (String[]) o;
+            String[] p = (String[]) o;
             if (p.length > 0)
                queryMap.put (key, p[0]);
 
