@@ -113,8 +113,8 @@ public class User {
 		userOptions.put("defaultIFDomain", "");
 		userOptions.put("ForceAuthMethod", "0");
 		userOptions.put("OfflinePasswordHash", "");
-		comment[0] = "";
-		comment[1] = "";
+		comment[CINDEX_DESC] = "";
+		comment[CINDEX_FORWARD] = "";
 		userOptions.put("SessionInterval", "600");
 		userOptions.put("cantChangePassword", "0");
 		userOptions.put("PrimaryUID", "");
@@ -157,8 +157,8 @@ public class User {
 	    tarray = request.getParameterValues("Comment");
 		
 		if (tarray != null) {
-			this.comment[1] = tarray[1];
-			this.comment[0] = tarray[0];
+			this.comment[CINDEX_FORWARD] = tarray[CINDEX_FORWARD];
+			this.comment[CINDEX_DESC] = tarray[CINDEX_DESC];
 		} 
 				
 	    userOptions.put("SessionInterval",StringUtils.stringToLong(Parm.returnRequestMember(request, "SessionInterval"),10)*60+"");
@@ -192,10 +192,10 @@ public class User {
 		String DivText = "";
 		userIsAdmin = false;
 		aclRights = new Vector<String>();
-		long customBeginDate = constructTimeStamp(0);
-		long customEndDate = constructTimeStamp(1);
-		long customExpDate = constructTimeStamp(2);
-		final UserDaoImpl userDao = (UserDaoImpl) DbManagerSpringImpl.getInstance().getUserDao();
+		long customBeginDate = constructTimeStamp(DATE_BEGIN);
+		long customEndDate = constructTimeStamp(DATE_END);
+		long customExpDate = constructTimeStamp(DATE_EXP);
+		final UserDaoImpl userDao = DbManagerSpringImpl.getInstance().getUserDao();
 		final ITransactionHolder txMgr = new TransactionHolder();
 		try {
 			txMgr.begin();
@@ -266,7 +266,7 @@ public class User {
 		}
 		
 		try {
-			final CommentDaoImpl commentDao = (CommentDaoImpl) DbManagerSpringImpl.getInstance().getCommentDao();
+			final CommentDaoImpl commentDao = DbManagerSpringImpl.getInstance().getCommentDao();
 			final List<Comment> commentList = commentDao.getById(userID);
 			for (Comment commentInfo : commentList) {
 				final int t = commentInfo.getType();
@@ -276,7 +276,7 @@ public class User {
 					comment[CINDEX_FORWARD] = (String) Base64.decodeToObject(commentInfo.getComment());
 			}
 			if ((uid.size() > 0) && (this.FN.size()==0)) {
-				final AddressBookDaoImpl aBookDao = (AddressBookDaoImpl) DbManagerSpringImpl.getInstance().getAddressBookDao();
+				final AddressBookDaoImpl aBookDao = DbManagerSpringImpl.getInstance().getAddressBookDao();
 				for (String d : uid) {
 					com.dorroren.cfg.model.AddressBook aBook = aBookDao.getById(d,AddressBookDaoImpl.ALL_ABTYPE);
 					if(aBook != null) {
@@ -331,7 +331,7 @@ public class User {
 			return "Not Saved - Demo Mode";
 		}
 		
-		final UserDaoImpl userDao = (UserDaoImpl) DbManagerSpringImpl.getInstance().getUserDao();
+		final UserDaoImpl userDao = DbManagerSpringImpl.getInstance().getUserDao();
 		final ITransactionHolder txMgr = new TransactionHolder();
 		boolean newUser = false;
 		try {
@@ -355,8 +355,8 @@ public class User {
 					 }
 					 DbManagerSpringImpl.getInstance().getGroupMemberDao().deleteByUserId(userID);
 					 for (int i = 0; i < comment.length; i++) {
-						 int commentType = (i == 0 ? SessionToken.CommentType.user_description.ordinal() : SessionToken.CommentType.user_forward.ordinal());
-						 CommentDaoImpl commentDao = (CommentDaoImpl) DbManagerSpringImpl.getInstance().getCommentDao();
+						 int commentType = (i == CINDEX_DESC ? SessionToken.CommentType.user_description.ordinal() : SessionToken.CommentType.user_forward.ordinal());
+						 CommentDaoImpl commentDao = DbManagerSpringImpl.getInstance().getCommentDao();
 						 commentDao.deleteByIdAndType(userID, commentType);
 					 }
 					 targetUser = originalUser;
@@ -367,7 +367,7 @@ public class User {
 				newUser = true;
 				targetUser = new com.dorroren.cfg.model.User();
 			}
-			long customExpDate = constructTimeStamp(2);
+			long customExpDate = constructTimeStamp(DATE_EXP);
 	        if (!personalExpire) {
 	             customExpDate *=-1;
 	        }
@@ -418,8 +418,8 @@ public class User {
 			updateOrCreateUserProperty(targetUser, "AuthMethod", StringUtils.enforceLimit(this.getAuthMethod(),  128),map);
 			updateOrCreateUserProperty(targetUser, "ForceAuthMethod", this.getForceAuthMethod(), map);
 			
-			long customBeginDate = constructTimeStamp(0);
-			long customEndDate = constructTimeStamp(1);
+			long customBeginDate = constructTimeStamp(DATE_BEGIN);
+			long customEndDate = constructTimeStamp(DATE_END);
 			updateOrCreateUserProperty(targetUser, "customBeginDate", "" + customBeginDate, map);
 			updateOrCreateUserProperty(targetUser, "customEndDate", "" + customEndDate, map);
 			if (this.getSessionInterval() < 600) {
@@ -464,8 +464,8 @@ public class User {
 			
 			saveChildSets(targetUser);
 		
-			final GroupBaseDaoImpl groupBaseDao = (GroupBaseDaoImpl) DbManagerSpringImpl.getInstance().getGroupBaseDao();
-		  final GroupMemberDaoImpl gmdao =   (GroupMemberDaoImpl) DbManagerSpringImpl.getInstance().getGroupMemberDao();
+			final GroupBaseDaoImpl groupBaseDao = DbManagerSpringImpl.getInstance().getGroupBaseDao();
+		  final GroupMemberDaoImpl gmdao =   DbManagerSpringImpl.getInstance().getGroupMemberDao();
 		  gmdao.deleteByUserId(targetUser.getUserId());
 		  gmdao.flush();
 			if(this.getGroupID().length() > 0) {
@@ -481,12 +481,12 @@ public class User {
 			int max = 0;
 			for (int i = 0; i < comment.length; i++) {
 
-				int commentType = (i == 0 ? SessionToken.CommentType.user_description.ordinal() : SessionToken.CommentType.user_forward.ordinal());
-				final CommentDaoImpl commentDao = (CommentDaoImpl) DbManagerSpringImpl.getInstance().getCommentDao();
+				int commentType = (i == CINDEX_DESC ? SessionToken.CommentType.user_description.ordinal() : SessionToken.CommentType.user_forward.ordinal());
+				final CommentDaoImpl commentDao = DbManagerSpringImpl.getInstance().getCommentDao();
 				 List<Comment> list = commentDao.getByIdAndType(userID, commentType);
 				 Comment comm = null;
 				 if(list != null && !list.isEmpty()) {
-					 comm = (Comment) list.get(0);
+					 comm = list.get(0);
 					 if (comment[i].length() == 0) {
 						 //if we have no comment, then delete the one in the db if there is one 
 						 commentDao.delete(comm);
@@ -536,9 +536,9 @@ public class User {
 				  aclSet = new HashSet<UserAclRight>();
 			  }
 			  Iterator<UserAclRight> itacl = aclSet.iterator();
-			  final UserACLDaoImpl dao = (UserACLDaoImpl) DbManagerSpringImpl.getInstance().getUserACLDao();
+			  final UserACLDaoImpl dao = DbManagerSpringImpl.getInstance().getUserACLDao();
 			  while(itacl.hasNext()) {
-				  final UserAclRight acl = (UserAclRight) itacl.next();
+				  final UserAclRight acl = itacl.next();
 					if (!copySet.contains(acl.getName())) {
 					      dao.delete(acl);
 					      itacl.remove();
@@ -552,7 +552,7 @@ public class User {
 			    while(targetACL.hasNext()) {
 					final UserAclRight acl = new UserAclRight();
 			    	acl.setUser(targetUser);
-			    	acl.setName((String) targetACL.next());
+			    	acl.setName(targetACL.next());
 				    targetUser.addACL(acl);
 			    	dao.save(acl);
 			    }
@@ -565,9 +565,9 @@ public class User {
 				  boolean addPrimaryUID = true;
 				  String primaryUID = this.getPrimaryUID();
 				  copySet.remove(primaryUID);
-				  final UserUIDDaoImpl daouid = (UserUIDDaoImpl) DbManagerSpringImpl.getInstance().getUserUIDDao();
+				  final UserUIDDaoImpl daouid = DbManagerSpringImpl.getInstance().getUserUIDDao();
 				  while(ituid.hasNext()) {
-					  final UserUID uuid = (UserUID) ituid.next();
+					  final UserUID uuid = ituid.next();
 						if (uuid.getUidType() == UIDTypes.confidentialGroup.ordinal() || uuid.getUidType() == UIDTypes.confidentialUser.ordinal() || uuid.getUidType() == UIDTypes.proxy.ordinal()) {
 						      continue;
 						} else if (uuid.getUidType() == UIDTypes.primary.ordinal()) {
@@ -617,7 +617,7 @@ public class User {
 	private void deleteIfExists(final com.dorroren.cfg.model.User user, final String name, Map<String, UserProperty> map ) throws RetainConfigDataAccessException {
 		final UserProperty property = map.get(name);
 		if (property != null) {
-			final UserPropertyDaoImpl userPropDao = (UserPropertyDaoImpl) DbManagerSpringImpl.getInstance().getUserPropertyDao();
+			final UserPropertyDaoImpl userPropDao = DbManagerSpringImpl.getInstance().getUserPropertyDao();
 			userPropDao.delete(property);
 			user.getProperties().remove(property);
 			map.remove(name);
@@ -630,7 +630,7 @@ public class User {
 		if (property == null) {
 			saveUserProperty(targetUser, name, value);
 		} else {
-			final UserPropertyDaoImpl userPropDao = (UserPropertyDaoImpl) DbManagerSpringImpl.getInstance().getUserPropertyDao();
+			final UserPropertyDaoImpl userPropDao = DbManagerSpringImpl.getInstance().getUserPropertyDao();
 
 			property.setPropertyValue(value);
 			userPropDao.save(property);
@@ -639,14 +639,14 @@ public class User {
 
 
 	private void saveUserProperty(final com.dorroren.cfg.model.User user, String propertyName, String propertyValue) throws RetainConfigDataAccessException {
-		final UserPropertyDaoImpl userPropDao = (UserPropertyDaoImpl) DbManagerSpringImpl.getInstance().getUserPropertyDao();
+		final UserPropertyDaoImpl userPropDao = DbManagerSpringImpl.getInstance().getUserPropertyDao();
 		final UserProperty  userProp = new UserProperty(user, propertyName, propertyValue);
 		
 		userPropDao.save(userProp);
 	}
 
 	private void saveUserUID(final com.dorroren.cfg.model.User user, String uid, UIDTypes uidtype) throws RetainConfigDataAccessException {
-		final UserUIDDaoImpl  dao = (UserUIDDaoImpl) DbManagerSpringImpl.getInstance().getUserUIDDao();
+		final UserUIDDaoImpl  dao = DbManagerSpringImpl.getInstance().getUserUIDDao();
 
 		final UserUID userUID = new UserUID();
 		userUID.setUid(uid);
@@ -726,7 +726,7 @@ public class User {
 		String PV = "";
 		final String diff = differentiator==null?null:differentiator.trim().toLowerCase();
 		StringBuilder sb = new StringBuilder(2048);
-		UserDaoImpl dao = (UserDaoImpl) DbManagerSpringImpl.getInstance().getUserDao();
+		UserDaoImpl dao = DbManagerSpringImpl.getInstance().getUserDao();
 	    List<com.dorroren.cfg.model.User> userList = null;
 	    try {
 	    	if(!Service.hasLength(diff)) {
@@ -757,7 +757,7 @@ public class User {
 	
 
 	public String grabListOfAllGroups(String NAction) {
-		final GroupBaseDaoImpl dao = (GroupBaseDaoImpl) DbManagerSpringImpl.getInstance().getGroupBaseDao();
+		final GroupBaseDaoImpl dao = DbManagerSpringImpl.getInstance().getGroupBaseDao();
 		Set<String> groupIdSet = null;
 		try {
 			groupIdSet = dao.getAllGroupIds(null);
@@ -789,7 +789,7 @@ public class User {
 	// as an extra step
 	public Vector<String> grabGroupACLRights() {
 		Vector<String> g = new Vector<String>();
-		GroupAclDaoImpl dao = (GroupAclDaoImpl) DbManagerSpringImpl.getInstance().getGroupACLDao();
+		GroupAclDaoImpl dao = DbManagerSpringImpl.getInstance().getGroupACLDao();
 		List<String> list = null;
 		try {
 			list = dao.getACLRightsFromGroupId(this.getGroupID());
@@ -813,7 +813,7 @@ public class User {
 		String temp = "";
     String PN = "";
     String PV = "";
-		AclRightDaoImpl dao = (AclRightDaoImpl) DbManagerSpringImpl.getInstance().getAclRightDao();
+		AclRightDaoImpl dao = DbManagerSpringImpl.getInstance().getAclRightDao();
 		List<AclRight> infoList = null;
 		try {
 			infoList = dao.getByExposeType(1);
