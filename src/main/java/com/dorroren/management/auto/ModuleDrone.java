@@ -43,7 +43,7 @@ public class ModuleDrone {
 	}
 
 	public SetupWizardError installExchange(Map<String,Object> map, ExchangeCacheObject exchangeForest, List<ExchangeCacheObject> userForests){
-		ExchangeManagement gw = new ExchangeManagement("EXCHANGE");
+		ExchangeManagement exchange = new ExchangeManagement("EXCHANGE");
 		
 		map.put("globalHost", exchangeForest.getLdapServer().getHost());
 		map.put("globalPort", exchangeForest.getLdapServer().getPort()+"");
@@ -51,7 +51,7 @@ public class ModuleDrone {
 		map.put("globalPassword", exchangeForest.getLdapServer().getPassword());
 		map.put("globalSecurity", exchangeForest.getLdapServer().getSecurity());
 		// The search DNs are also reused as the test parameter "dn".
-		String[] dn = exchangeForest.getSearchDNs()==null?null:(String[])exchangeForest.getSearchDNs().toArray(new String[0]);
+		String[] dn = exchangeForest.getSearchDNs()==null?null:exchangeForest.getSearchDNs().toArray(new String[0]);
 		map.put("globalDN", dn);
 		
 		if (userForests != null ) {
@@ -66,7 +66,7 @@ public class ModuleDrone {
 				map.put("domainSecurity."+uuid, f.getLdapServer().getSecurity());
 				map.put("domainName."+uuid, f.getDomain());
 				// A forest without search DNs stores a null DN array.
-				String[] userForestDN = f.getSearchDNs()==null?null:(String[])f.getSearchDNs().toArray(new String[0]);
+				String[] userForestDN = f.getSearchDNs()==null?null:f.getSearchDNs().toArray(new String[0]);
 				map.put("domainDN."+uuid, userForestDN);
 			}
 			if (!transactions.isEmpty()) {
@@ -76,7 +76,7 @@ public class ModuleDrone {
 		}
 		
 		
-		gw.saveToPersistance(map);
+		exchange.saveToPersistance(map);
 		
 		Map<String,Object> parameterMap = new HashMap<String,Object> ();
 		parameterMap.put("user", exchangeForest.getLdapServer().getUser());
@@ -86,7 +86,7 @@ public class ModuleDrone {
 		parameterMap.put("security", exchangeForest.getLdapServer().getSecurity());
 		parameterMap.put("dn", dn);
 		
-		return gw.testAuto(parameterMap);
+		return exchange.testAuto(parameterMap);
 	}
 	
 	public GWSoapServer getGroupWiseSoapServer(){

@@ -97,8 +97,8 @@ public class ExchangeManagement {
 		}
 
 		List<String> badItems = new ArrayList<String>();
-		ModuleBaseDaoImpl moduleBaseDao = (ModuleBaseDaoImpl) DbManagerSpringImpl.getInstance().getModuleBaseDao();
-		ModuleOptionDaoImpl optionDao = (ModuleOptionDaoImpl) DbManagerSpringImpl.getInstance().getModuleOptionDao();
+		ModuleBaseDaoImpl moduleBaseDao = DbManagerSpringImpl.getInstance().getModuleBaseDao();
+		ModuleOptionDaoImpl optionDao = DbManagerSpringImpl.getInstance().getModuleOptionDao();
 
 		ITransactionHolder txMgr = new TransactionHolder();
 
@@ -210,10 +210,10 @@ public class ExchangeManagement {
 			}
 
 			// domain address discovery
-			dnValues = Parm.returnMapMemberArray(parameterMap, "transaction.id");
+			String[] transactionIDs = Parm.returnMapMemberArray(parameterMap, "transaction.id");
 
 			Set<String> unique = new HashSet<String>();
-			for (String transactionID : dnValues) {
+			for (String transactionID : transactionIDs) {
 
 				// Domain names are trimmed and lowercased, so "Corp" and " corp " count as the
 				// same domain and only the first one entered is stored.
@@ -352,7 +352,7 @@ public class ExchangeManagement {
 		}
 
 		// get the module
-		ModuleOptionDaoImpl moduleDao = (ModuleOptionDaoImpl) DbManagerSpringImpl.getInstance().getModuleOptionDao();
+		ModuleOptionDaoImpl moduleDao = DbManagerSpringImpl.getInstance().getModuleOptionDao();
 		List<ModuleOption> list = moduleDao.getAllByInstance(instanceName, MessagingSystemTypes.exchange);
 
 		if (list != null) {
@@ -534,7 +534,7 @@ public class ExchangeManagement {
 				throw new NamingException(ErrorHandle.exceptionToString(e1));
 			}
 
-			LDAPOperation e = new ExchangeUserLDAP(ldapServer, query, ProgramGlobals.USE_MAILBOXGUID);
+			LDAPOperation operation = new ExchangeUserLDAP(ldapServer, query, ProgramGlobals.USE_MAILBOXGUID);
 
 			// make the contact
 			sb.append("Connect to and search for user:<br>");
@@ -542,7 +542,7 @@ public class ExchangeManagement {
 			sb.append("For a more stringent test, be sure to refresh the Address Book Cache and then check the logs.<br>");
 
 			// Only the first user of the returned set is reported.
-			set = (Set<LDAPUser>) e.performOperation();
+			set = (Set<LDAPUser>) operation.performOperation();
 
 			if (set != null && !set.isEmpty()) {
 				LDAPUser u = set.iterator().next();
