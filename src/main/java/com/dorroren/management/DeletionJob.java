@@ -181,8 +181,8 @@ public class DeletionJob {
 		final long now = TimestampUtil.getCurrentUnixTimestamp();
 
 
-		convertTSToIndividuals(now,0);
-		convertTSToIndividuals(now, 1);
+		convertTSToIndividuals(now,I_BEGIN);
+		convertTSToIndividuals(now, I_END);
 
 		for (int i=0; i < 2; i++){
 			ts_or_string[i] = T_JOB;
@@ -190,8 +190,8 @@ public class DeletionJob {
 			adjustUnit[i] = U_DAYS;
 			adjustValue[i] = 60;			
 		}
-		baseTime[0] = BASE_EPOCH;
-		baseTime[1] = BASE_JOB;
+		baseTime[I_BEGIN] = BASE_EPOCH;
+		baseTime[I_END] = BASE_JOB;
 
 	}
 
@@ -281,19 +281,19 @@ public class DeletionJob {
 				}else if(operator.equals("begin.which")){
 					// "stamp" selects the fixed timestamp (0); any other phrase selects the
 					// formula (1).
-					ts_or_string[0] = phrase.equals("stamp") ? 0: 1;
+					ts_or_string[I_BEGIN] = phrase.equals("stamp") ? T_TIMESTAMP: T_JOB;
 				}else if(operator.equals("end.which")){
-					ts_or_string[1] = phrase.equals("stamp") ? 0 :1;
+					ts_or_string[I_END] = phrase.equals("stamp") ? T_TIMESTAMP :T_JOB;
 				}else if(operator.equals("begin.stamp")){
 					// A timestamp that does not parse falls back to the current time.
-					convertTSToIndividuals(StringUtils.stringToLong(phrase, TimestampUtil.getCurrentUnixTimestamp()),0);
+					convertTSToIndividuals(StringUtils.stringToLong(phrase, TimestampUtil.getCurrentUnixTimestamp()),I_BEGIN);
 				}else if(operator.equals("end.stamp")){
-					convertTSToIndividuals(StringUtils.stringToLong(phrase, TimestampUtil.getCurrentUnixTimestamp()),1);
+					convertTSToIndividuals(StringUtils.stringToLong(phrase, TimestampUtil.getCurrentUnixTimestamp()),I_END);
 				}else if(operator.equals("begin.formula")){
 					basedOnOld = phrase.indexOf("now") != -1;
-					convertFormulaToParts(phrase,0);
+					convertFormulaToParts(phrase,I_BEGIN);
 				}else if(operator.equals("end.formula")){
-					convertFormulaToParts(phrase,1);
+					convertFormulaToParts(phrase,I_END);
 				}
 			}
 		}
@@ -602,12 +602,12 @@ public class DeletionJob {
 			memberDaoImpl.delete(jobMember);			
 			// Scope-2 members present before the save and not preserved are recorded so
 			// setDeletedJobMembers can audit the holds that were released.
-			if(jobMember.getUserScope() == 2 && !preserveLit){
+			if(jobMember.getUserScope() == DelJobMember.US_LITIGATION && !preserveLit){
 				auditAlreadyThereBeforeSave.add(cloneMe(jobMember));
 			}
 			if(
-					(preserveLit && jobMember.getUserScope() == 2) ||
-					(preserveRegular && jobMember.getUserScope() != 2))
+					(preserveLit && jobMember.getUserScope() == DelJobMember.US_LITIGATION) ||
+					(preserveRegular && jobMember.getUserScope() != DelJobMember.US_LITIGATION))
 			{
 				final JobMember copy = cloneMe(jobMember);
 				preserved.add(copy);
@@ -642,7 +642,7 @@ public class DeletionJob {
 			member.setUserScope(djm.getUserScope());
 			// Each scope-2 member still submitted is dropped from the before-save list, every
 			// matching entry included, so only holds that were truly removed get a release audit.
-			if(djm.getUserScope() == 2){
+			if(djm.getUserScope() == DelJobMember.US_LITIGATION){
 				int index;
 				// The loop repeats until alreadyContains returns -1 because the before-save list
 				// may hold duplicates of the same id, scope and type.
@@ -749,8 +749,8 @@ public class DeletionJob {
 			saveIndividualProfile(profileID, "size","equals",0,size);
 		}
 		saveIndividualProfile(profileID,"date", "type",0,dateType);
-		saveIndividualProfile(profileID,"date","begin.which",0,ts_or_string[0]==T_JOB ? "formula":"stamp");
-		saveIndividualProfile(profileID,"date","end.which",0,ts_or_string[1]==T_JOB ? "formula":"stamp");
+		saveIndividualProfile(profileID,"date","begin.which",0,ts_or_string[I_BEGIN]==T_JOB ? "formula":"stamp");
+		saveIndividualProfile(profileID,"date","end.which",0,ts_or_string[I_END]==T_JOB ? "formula":"stamp");
 		saveIndividualProfile(profileID,"date","begin.stamp" ,0,this.convertIndividualToTimeStamp(I_BEGIN)+"");
 		saveIndividualProfile(profileID,"date","end.stamp" ,0,this.convertIndividualToTimeStamp(I_END)+"");
 		saveIndividualProfile(profileID,"date","begin.formula",0,formulaFromIndividuals(I_BEGIN));
@@ -828,7 +828,7 @@ public class DeletionJob {
 
 			// Missing or unparsable fields fall back to formula mode (1), plus sign, days and 0
 			// for the adjustment; the date and time parts keep their current values.
-			ts_or_string[i] = StringUtils.stringToInt(Parm.returnMapMemberString(parameterMap, "deletion.type."+i),1);
+			ts_or_string[i] = StringUtils.stringToInt(Parm.returnMapMemberString(parameterMap, "deletion.type."+i),T_JOB);
 			adjustSign[i] = StringUtils.stringToInt(Parm.returnMapMemberString(parameterMap, "deletion.adj."+i),0);
 			adjustUnit[i] = StringUtils.stringToInt(Parm.returnMapMemberString(parameterMap, "deletion.unit."+i),0);
 			adjustValue[i] = StringUtils.stringToInt(Parm.returnMapMemberString(parameterMap, "deletion.value."+i),0);
@@ -841,8 +841,8 @@ public class DeletionJob {
 		}
 		// The base is fixed: the begin bound counts from epoch and the end bound from now,
 		// whatever was loaded.
-		baseTime[0] = DeletionJob.BASE_EPOCH;
-		baseTime[1] = DeletionJob.BASE_JOB;
+		baseTime[I_BEGIN] = DeletionJob.BASE_EPOCH;
+		baseTime[I_END] = DeletionJob.BASE_JOB;
 		
 		String notifyWhoText = Parm.returnMapMemberString(parameterMap,"notifyWho").trim();
 		// Sizes, notifyWho, msgTypes and boxTypes are appended without clearing, so a fresh
@@ -879,7 +879,7 @@ public class DeletionJob {
 				final int scope = scopeFromKey(key);
 				// incLHMember (scope 2) keys need admin.litigate and all other keys need
 				// admin.delete, so a user cannot add members outside their rights.
-				if(scope == 2 ? litigationHold : deletionManage){
+				if(scope == DelJobMember.US_LITIGATION ? litigationHold : deletionManage){
 					String[] values = (String[])parameterMap.get(key);
 					for (int j = 0; j < values.length; j++){
 						String v = values[j].trim();
@@ -908,13 +908,13 @@ public class DeletionJob {
 	 */
 	private int scopeFromKey(String key){
 		if(key.startsWith("delJobMember")){
-			return 1;
+			return DelJobMember.US_EXCLUDE;
 		}else if(key.startsWith("incLHMember")){
-			return 2;
+			return DelJobMember.US_LITIGATION;
 		}else if(key.startsWith("incJobMember")){
-			return 0;
+			return DelJobMember.US_INCLUDE;
 		}else if(key.startsWith("incmd")){
-			return 3;
+			return DelJobMember.US_MBDELETE;
 		}else{
 			return -1;
 		}
@@ -965,7 +965,7 @@ public class DeletionJob {
 		}
 		Job info = null;
 		if(infoList != null && !infoList.isEmpty()){ 
-			info = (Job) infoList.get(0);
+			info = infoList.get(0);
 		}
 		if (info != null) {
 			jobID = info.getJobId();
@@ -1009,7 +1009,7 @@ public class DeletionJob {
 	public String getOptionList(String dateTypeBase, String dateValueS, Localizer localizer,String locale) {
 		StringBuilder sb = new StringBuilder(512);
 		String selected;
-		String sigh;
+		String label;
 		int dateValue = StringUtils.stringToInt(dateValueS,1);
 		if (dateTypeBase.equals("monthly")) {
 			for (int i = 1; i <= 28; i++) {
@@ -1019,8 +1019,8 @@ public class DeletionJob {
 				sb.append("\" ");
 				sb.append(selected);
 				sb.append('>');
-				sigh = (i <= 9 ? "0" + i : i + "");
-				sb.append(sigh);
+				label = (i <= 9 ? "0" + i : i + "");
+				sb.append(label);
 				sb.append("</option>");
 			}
 			return sb.toString();
@@ -1033,8 +1033,8 @@ public class DeletionJob {
 				sb.append("\" ");
 				sb.append(selected);
 				sb.append('>');
-				sigh = new DateFormatSymbols(new Locale(locale)).getWeekdays()[i]; //Days start on Sunday = 1
-				sb.append(sigh);
+				label = new DateFormatSymbols(new Locale(locale)).getWeekdays()[i]; //Days start on Sunday = 1
+				sb.append(label);
 				sb.append("</option>");
 			}
 			return sb.toString();
@@ -1061,13 +1061,13 @@ public class DeletionJob {
 	public String getFriendly(DelJobMember djm) {
 		String result = "unknown (uid=" + djm.getUID() + ")";
 		switch (djm.userType) {
-		case 0:
+		case DelJobMember.UT_USER:
 			GWUser user = ABCache.getGWUserFromUID(djm.getUID(), AddressBook.NULL_WARRANTSLOOKING);
 			if(user != null){
 				result = user.getUserID() + " (" + user.getDomain() + "."+user.getPostOffice() + ")";
 			}
 			break;
-		case 2:
+		case DelJobMember.UT_PO:
 			final PostOfficeDaoImpl dao = DbManagerSpringImpl.getInstance().getPostOfficeDao();
 			PostOffice info = null;
 			try {
@@ -1094,7 +1094,7 @@ public class DeletionJob {
 		StringBuilder sb = new StringBuilder(4 * 1024);
 		if(infoList != null){
 			for (Iterator<PostOffice> iter = infoList.iterator(); iter.hasNext();) {
-				info = (PostOffice) iter.next();
+				info = iter.next();
 				// skip the Exchange distribution list pseudo post office
 				if(info.getDomain().getType() == AddressBookSystemTypes.exchange.ordinal() && "Exchange.DL".equals(info.getPostOfficeName())){
 					continue;
