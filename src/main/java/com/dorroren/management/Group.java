@@ -101,8 +101,8 @@ public class Group
 
 	public Group(ASConfig cfg)
 	{
-		comment[0] = "";
-		comment[1] = "";
+		comment[CINDEX_DESC] = "";
+		comment[CINDEX_FORWARD] = "";
 	}
 
 	public void populateFromRequest(HttpServletRequest request)
@@ -242,9 +242,9 @@ public class Group
 					// index to the forward type.
 					for (int i = 0; i < comment.length; i++)
 					{
-						int a = (i == CINDEX_DESC) ? SessionToken.CommentType.group_description.ordinal() : SessionToken.CommentType.group_forward.ordinal();
+						int commentType = (i == CINDEX_DESC) ? SessionToken.CommentType.group_description.ordinal() : SessionToken.CommentType.group_forward.ordinal();
 						CommentDaoImpl commentDao = DbManagerSpringImpl.getInstance().getCommentDao();
-						commentDao.deleteByIdAndType(groupID, a);
+						commentDao.deleteByIdAndType(groupID, commentType);
 					}
 					// From here on the original record is updated in place and given the new id,
 					// so its child rows move with it.
@@ -467,8 +467,7 @@ public class Group
 			uiddao.save(gm);
 		}
 
-		Set<Map.Entry<String, GroupUID>> it2 = uidDPOCopy.entrySet();
-		for (Map.Entry<String, GroupUID> entry : it2)
+		for (Map.Entry<String, GroupUID> entry : uidDPOCopy.entrySet())
 		{
 			GroupUID gm = entry.getValue();
 			gm.setGroup(targetGroup);
@@ -1027,8 +1026,8 @@ public class Group
 		GroupProperty property = map.get(name);
 		if (property != null)
 		{
-			GroupPropertyDaoImpl userPropDao = DbManagerSpringImpl.getInstance().getGroupPropertyDao();
-			userPropDao.delete(property);
+			GroupPropertyDaoImpl groupPropDao = DbManagerSpringImpl.getInstance().getGroupPropertyDao();
+			groupPropDao.delete(property);
 			// Also removed from the group's collection and the index, so a later save or lookup in
 			// the same pass does not see the deleted row.
 			group.getProperties().remove(property);
