@@ -97,7 +97,7 @@ public class JobStatusReport extends SortableTable {
 				// Running jobs read their figures from index 1 and finished jobs from index 0;
 				// every getter below takes this index.
 				jobIsRunning = myJob.getJobRunning() == 1 ? true : false;
-				myIndex = jobIsRunning ? 1 : 0;
+				myIndex = jobIsRunning ? Job.INDEX_CURRENTJOB : Job.INDEX_LASTJOB;
 				value = jsru.getOrderByValue( myJob, myIndex, orderBy );
 
 				for(int k = 0; k < sortedList.size(); k++){
@@ -107,7 +107,7 @@ public class JobStatusReport extends SortableTable {
 					myJob2.setJobID( sortedList.get(k).getJobId() );
 					myJob2.loadFromDB( localizer );
 					jobIsRunning2 = myJob2.getJobRunning() == 1 ? true : false;
-					myIndex2 = jobIsRunning2 ? 1 : 0;
+					myIndex2 = jobIsRunning2 ? Job.INDEX_CURRENTJOB : Job.INDEX_LASTJOB;
 					associate = jsru.getOrderByValue( myJob2, myIndex2, orderBy );
 					if( upwards && magicComparator.compare(value, associate) >=0 ){ // if iteration is upwards and the element being sorted is equal or greater, add to Sorted List
 						sortedList.add(k, element);
@@ -134,7 +134,7 @@ public class JobStatusReport extends SortableTable {
 					continue;
 
 				boolean jobIsRunning = myJob.getJobRunning() == 1 ? true : false;
-				int myIndex = jobIsRunning ? 1 : 0;
+				int myIndex = jobIsRunning ? Job.INDEX_CURRENTJOB : Job.INDEX_LASTJOB;
 
 				sb.append("<tr style=\"height:40px;text-align:center;\" class=\"");
 				sb.append(nextBackground());
@@ -181,7 +181,7 @@ public class JobStatusReport extends SortableTable {
 				// Never true inside this loop, since type-1 jobs are skipped above.
 				if(myJob.getJobType() == 1){
 					sb.append("(");
-					sb.append(myJob.getTotalMessage(2)+")");
+					sb.append(myJob.getTotalMessage(Job.INDEX_TOTAL)+")");
 				}
 				sb.append( "</td>" );
 

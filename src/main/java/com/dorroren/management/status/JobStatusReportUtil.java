@@ -81,8 +81,8 @@ public class JobStatusReportUtil {
 				else if( done == 0 || total == 0 )
 					percent = 0f;
 				else{
-					float devider = total/ 100f;
-					percent= done / devider;
+					float divider = total/ 100f;
+					percent= done / divider;
 				}
 				return percent;
 			}catch(Exception e){
@@ -103,8 +103,7 @@ public class JobStatusReportUtil {
 		public Float getMsgssec(Job myJob, int myIndex){
 			float msgs = myJob.getTotalMessage(myIndex);
 			// The divisor is at least 1, so the rate never divides by zero.
-			float msgsSec = msgs / getElapsedSeconds(myJob, myIndex);
-			return msgsSec;
+			return msgs / getElapsedSeconds(myJob, myIndex);
 		}
 
 		public Long getErrors(Job myJob, int myIndex){
@@ -150,8 +149,8 @@ public class JobStatusReportUtil {
 		}
 
 		private void loadWorkerMap(){
-			WorkerBaseDaoImpl worker = DbManagerSpringImpl.getInstance().getWorkerBaseDao();
-			List<WorkerBase> allWbs = worker.getAll();
+			WorkerBaseDaoImpl workerDao = DbManagerSpringImpl.getInstance().getWorkerBaseDao();
+			List<WorkerBase> allWbs = workerDao.getAll();
 			for( WorkerBase wb : allWbs ){
 				workerMap.put(wb.getWorkerID(), wb );
 			}
