@@ -113,30 +113,24 @@ public class JobDrone {
 		// A key is only added when its list has members, so empty lists leave any value already in
 		// the map untouched.
 		if (!includeMembers.isEmpty()) {
-			String[] include = includeMembers.toArray(new String[0]);
-			map.put("AddJobMembers", include);
+			map.put("AddJobMembers", includeMembers.toArray(new String[0]));
 		}
 		
 		if (!excludeMembers.isEmpty()){
-			String[] include = excludeMembers.toArray(new String[0]);
-			map.put("RemoveJobMembers", include);
+			map.put("RemoveJobMembers", excludeMembers.toArray(new String[0]));
 		}
 		
 		// Excluded members of user type 0 are written under "delJobMember".
 		if(!excludeUMembers.isEmpty()){
-			String[] include = excludeUMembers.toArray(new String[0]);
-			map.put("delJobMember",include);
+			map.put("delJobMember",excludeUMembers.toArray(new String[0]));
 		}
 			
 		if(!includeUMembers.isEmpty()){
-			String[] include = includeUMembers.toArray(new String[0]);
-			map.put("incJobMember",include);
+			map.put("incJobMember",includeUMembers.toArray(new String[0]));
 		}
 		
 		job.loadFromMap(map);
-		String t = job.saveToDB(NullLocalizer.instance);
-		
-		return t;
+		return job.saveToDB(NullLocalizer.instance);
 	}
 	
 	/**
@@ -179,9 +173,7 @@ public class JobDrone {
 		
 		job.setJobID(jobID);
 		
-		String t = job.deleteFromDB(NullLocalizer.instance);
-		
-		return t;
+		return job.deleteFromDB(NullLocalizer.instance);
 	}
 	
 	/**
@@ -189,17 +181,13 @@ public class JobDrone {
 	 * used by every other method.
 	 */
 	public int getType(){
-		int type = ManagementUtil.getAppropriateJobTypeForApplicationType(system.toMessageSystem());
-		
-		return type;
+		return ManagementUtil.getAppropriateJobTypeForApplicationType(system.toMessageSystem());
 	}
 	
 	public boolean isJobRunning(String jobID) {
 		int type = getType();
 		
-		boolean isJobRunning = DbManagerSpringImpl.getInstance().getJobOptionDao().isJobRunning(jobID, type);
-		
-		return isJobRunning;
+		return DbManagerSpringImpl.getInstance().getJobOptionDao().isJobRunning(jobID, type);
 	}
 
 	/**
@@ -272,7 +260,7 @@ public class JobDrone {
 		boolean abortJob = myJob.isAbortJob();
 		map.put("abortjob",abortJob+"");
 		
-		int myIndex = (jobIsRunning)?1:0;
+		int myIndex = (jobIsRunning)?Job.INDEX_CURRENTJOB:Job.INDEX_LASTJOB;
 		
 		map.put("friendlyname",myJob.getFriendlyName());
 		map.put("jobbegan",myJob.getJobBegan(myIndex)+"");
@@ -310,7 +298,7 @@ public class JobDrone {
 		map.put("totalmailbox.job", myJob.getTotalMailbox(myIndex)+ "");
 		map.put("totalmessage.job", myJob.getTotalMessage(myIndex)+ "");
 		// index 2 holds the lifetime totals
-		map.put("totalmessage.life", myJob.getTotalMessage(2)+ "");
+		map.put("totalmessage.life", myJob.getTotalMessage(Job.INDEX_TOTAL)+ "");
 
 		return map;
 	}
