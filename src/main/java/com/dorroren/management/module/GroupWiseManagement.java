@@ -333,10 +333,10 @@ public class GroupWiseManagement
    return proxyEnabled;
  }
 
- private ModuleOption createOption(String key, String newValue, String subCategory,  String type, ModuleBase exchangeModule)
+ private ModuleOption createOption(String key, String newValue, String subCategory,  String type, ModuleBase moduleBase)
  {
    ModuleOption value = new ModuleOption("general", subCategory, "default", type, key, newValue);
-   exchangeModule.addOption(value);
+   moduleBase.addOption(value);
    return value;
  }
   /**

@@ -227,9 +227,9 @@ public class NBBManagement {
 		return "http://download.vendor.example/download.php?product=rsm&version=30";		
 	}
 
-	private ModuleOption createOption(String key, String newValue, String subCategory, String type, ModuleBase exchangeModule){
+	private ModuleOption createOption(String key, String newValue, String subCategory, String type, ModuleBase moduleBase){
 		ModuleOption option = new ModuleOption("general", subCategory, "default", type, key, newValue);
-		exchangeModule.addOption(option);
+		moduleBase.addOption(option);
 		return option;
 	}
 
