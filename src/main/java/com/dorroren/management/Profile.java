@@ -469,11 +469,11 @@ public class Profile {
 			com.dorroren.cfg.model.Job job = null;
 			// The success flag is never cleared inside this loop, so every job is processed; jobs
 			// that can no longer be found are skipped.
-			for (com.dorroren.cfg.model.Job jobId : associatedJobs) {
+			for (com.dorroren.cfg.model.Job associatedJob : associatedJobs) {
 				if (!success) {
 					break;
 				} else {
-					job = jobDao.getByJobIdAndType(jobId.getJobId(), jobId.getType());
+					job = jobDao.getByJobIdAndType(associatedJob.getJobId(), associatedJob.getType());
 					if (job == null) {
 						continue;
 					}
@@ -1273,8 +1273,8 @@ public class Profile {
 		return dontStubNonEMail;
 	}
 
-	public void setDontStubNonMail(boolean archiveNonMail) {
-		this.dontStubNonEMail = archiveNonMail;
+	public void setDontStubNonMail(boolean dontStubNonMail) {
+		this.dontStubNonEMail = dontStubNonMail;
 	}
 
 	public boolean isMarkArchived() {

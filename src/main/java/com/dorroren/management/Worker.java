@@ -218,8 +218,8 @@ public class Worker {
             // tell these associated jobs when to look for work
             JobDaoImpl jobDao = DbManagerSpringImpl.getInstance().getJobDao();
 
-            for (com.dorroren.cfg.model.Job jobId : associatedJobs) {
-                com.dorroren.cfg.model.Job job = jobDao.getByJobIdAndType(jobId.getJobId(), jobId.getType());
+            for (com.dorroren.cfg.model.Job associatedJob : associatedJobs) {
+                com.dorroren.cfg.model.Job job = jobDao.getByJobIdAndType(associatedJob.getJobId(), associatedJob.getType());
                 if (job != null) {
                     job.setWorkerTime(now);
                     jobDao.save(job);
@@ -618,7 +618,7 @@ public class Worker {
 
         serverPort = StringUtils.stringToInt(Parm.returnMapMemberString(parameterMap, "serverPort"), serverPort);
 
-        int defPort = serverProtocol.equals("https") ? 443 : 48080;
+        int defPort = serverProtocol.equals("https") ? 443 : DEFAULT_SERVER_PORT;
         serverPort = serverPort == -1 ? defPort : serverPort;
 
         serverURL = Parm.returnMapMemberString(parameterMap, "serverURL", contextPath);
@@ -704,14 +704,14 @@ public class Worker {
      */
     public String getFullURL() {
         String myURL = serverProtocol + "://" + serverHost;
-        String SserverPort = ":" + serverPort;
-        if (SserverPort.equals(":80") && serverProtocol.equals("http")) {
-            SserverPort = "";
+        String portSuffix = ":" + serverPort;
+        if (portSuffix.equals(":80") && serverProtocol.equals("http")) {
+            portSuffix = "";
         }
-        if (SserverPort.equals(":443") && serverProtocol.equals("https")) {
-            SserverPort = "";
+        if (portSuffix.equals(":443") && serverProtocol.equals("https")) {
+            portSuffix = "";
         }
-        myURL += SserverPort + serverURL;
+        myURL += portSuffix + serverURL;
         return myURL;
     }// end of getFullURL
 

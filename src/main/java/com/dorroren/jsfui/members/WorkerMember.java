@@ -299,8 +299,8 @@ public class WorkerMember implements Serializable, PersistentObject {
 			associatedJobs = ManagementUtil.getAssociatedJobs(JobMemberTypeEnum.WORKER, id, type);  // Force remember the list of associated jobs
 			long now = TimestampUtil.getCurrentUnixTimestamp();
 			JobDaoImpl jobDao = DbManagerSpringImpl.getInstance().getJobDao();
-			for (Job jobId : associatedJobs) {
-				Job job = jobDao.getByJobIdAndType( jobId.getJobId() , jobId.getType());
+			for (Job associatedJob : associatedJobs) {
+				Job job = jobDao.getByJobIdAndType( associatedJob.getJobId() , associatedJob.getType());
 				if (job != null ) {
 				  job.setWorkerTime(now);
 				  jobDao.save( job );
