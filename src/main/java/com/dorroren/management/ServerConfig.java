@@ -359,26 +359,26 @@ public class ServerConfig {
 			}
 			AppController.getInstance().initNewAccountsAllowed();
 			MaintenanceJob.removeBadDomains();
-			String PN = "";
-			String PV = "";
+			String hour = "";
+			String minute = "";
 			// Builds the "HH:MM" form that loadFromDB parses by position. For example hour 7 and
 			// minute 5 give "07:05".
 			if (this.backupCompressAtH < 10) {
-				PN = "0" + this.backupCompressAtH;
+				hour = "0" + this.backupCompressAtH;
 			} else {
-				PN = this.backupCompressAtH + "";
+				hour = this.backupCompressAtH + "";
 			}
 			if (this.backupCompressAtM < 10) {
-				PV = "0" + this.backupCompressAtM;
+				minute = "0" + this.backupCompressAtM;
 			} else {
-				PV = this.backupCompressAtM + "";
+				minute = this.backupCompressAtM + "";
 			}
 
 			// The maintenance job is rescheduled only when the time differs from the one loaded or
 			// posted as oldMaintainAt.
-			if (!this.oldMaintainAt.equals(PN + ":" + PV)) {
+			if (!this.oldMaintainAt.equals(hour + ":" + minute)) {
 				if (log.isDebugEnabled()) {
-					log.debug("New Maintain Schedule - " + PN + ":" + PV);
+					log.debug("New Maintain Schedule - " + hour + ":" + minute);
 				}
 				MaintenanceJob.createAndScheduleJob();
 			}
@@ -803,19 +803,19 @@ public class ServerConfig {
 			saveDbInfo("DisableNewAccounts", "" + this.disableNewAccounts, 0, 1, serverID);
 		}
 
-		String PN = "";
-		String PV = "";
+		String hour = "";
+		String minute = "";
 		if (this.backupCompressAtH < 10) {
-			PN = "0" + this.backupCompressAtH;
+			hour = "0" + this.backupCompressAtH;
 		} else {
-			PN = this.backupCompressAtH + "";
+			hour = this.backupCompressAtH + "";
 		}
 		if (this.backupCompressAtM < 10) {
-			PV = "0" + this.backupCompressAtM;
+			minute = "0" + this.backupCompressAtM;
 		} else {
-			PV = this.backupCompressAtM + "";
+			minute = this.backupCompressAtM + "";
 		}
-		saveDbInfo("MaintainAt", PN + ":" + PV, 0, 1, serverID);
+		saveDbInfo("MaintainAt", hour + ":" + minute, 0, 1, serverID);
 		saveDbInfo("RunJobReport", this.runReport + "", 0, 1, serverID);
 		saveDbInfo("Indexing", this.indexing, 0, 1, serverID);
 		saveDbInfo("ExpirationDays", this.expirationDays + "", 0, 1, serverID);
@@ -1145,9 +1145,9 @@ public class ServerConfig {
 		String everyday = lz.localize("config_jsp.maint.everyday");
 		switch (dayType) {
 			case 1:
-				for (int sigh = 0; sigh <= 28; sigh++) {
-					String selected = (enableTest == sigh) ? "selected" : "";
-					if (sigh == 0) {
+				for (int day = 0; day <= 28; day++) {
+					String selected = (enableTest == day) ? "selected" : "";
+					if (day == 0) {
 						sb.append("<option value=\"0\" ");
 						sb.append(selected);
 						sb.append('>');
@@ -1155,20 +1155,20 @@ public class ServerConfig {
 						sb.append("</option>");
 					} else {
 						sb.append("<option value=\"");
-						sb.append(sigh);
+						sb.append(day);
 						sb.append("\" ");
 						sb.append(selected);
 						sb.append('>');
-						sb.append(sigh < 10 ? "0" + sigh : sigh + "");
+						sb.append(day < 10 ? "0" + day : day + "");
 
 						sb.append("</option>");
 					}
 				}
 				break;
 			default:
-				for (int sigh = 0; sigh <= 7; sigh++) {
-					String selected = (enableTest == sigh) ? "selected" : "";
-					if (sigh == 0) {
+				for (int day = 0; day <= 7; day++) {
+					String selected = (enableTest == day) ? "selected" : "";
+					if (day == 0) {
 						sb.append("<option value=\"0\" ");
 						sb.append(selected);
 						sb.append('>');
@@ -1176,11 +1176,11 @@ public class ServerConfig {
 						sb.append("</option>");
 					} else {
 						sb.append("<option value=\"");
-						sb.append(sigh);
+						sb.append(day);
 						sb.append("\" ");
 						sb.append(selected);
 						sb.append('>');
-						sb.append(new DateFormatSymbols(new Locale(locale)).getWeekdays()[sigh]);
+						sb.append(new DateFormatSymbols(new Locale(locale)).getWeekdays()[day]);
 						sb.append("</option>");
 					}
 				}
@@ -1284,8 +1284,8 @@ public class ServerConfig {
 
 		int count = myV.size();
 		StringBuilder sb = new StringBuilder(4096);
-		for (int iii = 0; iii < count; iii++) {
-			IndexHandlerObject g = myV.get(iii);
+		for (int i = 0; i < count; i++) {
+			IndexHandlerObject g = myV.get(i);
 			String myHandler = g.getHandler();
 			long myssize = g.getStreamSize();
 			long myfsize = g.getFileSize();
