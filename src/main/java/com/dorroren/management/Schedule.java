@@ -220,7 +220,7 @@ public class Schedule {
 	 */
 	private Vector<String> generateMatrix() {
 		Vector<String> keys = new Vector<>();
-		int beginHour = hourFromDayString(recurringScheduleBegin);
+		int beginHour = hourFromTimeString(recurringScheduleBegin);
 		if (recurringDay != null) {
 			int numberOfHours = StringUtils.stringToInt(recurringScheduleDuration, 0);
 			int numberOfElements = numberOfHours * recurringDay.size();
@@ -597,12 +597,12 @@ public class Schedule {
 
 	// for presentation
 	public int getRecurringScheduleBeginHour() {
-		return hourFromDayString(recurringScheduleBegin);
+		return hourFromTimeString(recurringScheduleBegin);
 	}
 
 	// for presentation
 	public int getRecurringScheduleBeginMinute() {
-		return minuteFromDayString(recurringScheduleBegin);
+		return minuteFromTimeString(recurringScheduleBegin);
 	}
 
 	// for presentation
@@ -688,7 +688,7 @@ public class Schedule {
 		String displayTime = "";
 		String dbTime = "";
 		String rowclass = "evenrow";
-		String magic = ""; // mild kludge for design changes
+		String weekdayClass = ""; // mild kludge for design changes
 		String myKey = "";
 
 		StringBuilder sb = new StringBuilder(1024);
@@ -720,13 +720,13 @@ public class Schedule {
 			// For each day
 			for (day = 0; day < 7; day++) {
 				// Set weekday text color
-				magic = (day > 0 && day < 6) ? ("class=\"" + rowclass + "_wday\"") : "";
+				weekdayClass = (day > 0 && day < 6) ? ("class=\"" + rowclass + "_wday\"") : "";
 				// construct key and determine isChecked value from it
 				myKey = day + "." + dbTime + ":00";
 				isChecked = scheduleMatrixContains(myKey) ? "checked" : "";
 				sb
 						.append("<td align=\"center\" ")
-						.append(magic)
+						.append(weekdayClass)
 						.append("><input type=\"checkbox\" name=\"ScheduleMatrix\" onClick=\"SetDirty()\" value=\"")
 						.append(Parm.quote(myKey)).append("\" ").append(isChecked).append("></td>");
 			}
@@ -735,18 +735,18 @@ public class Schedule {
 		return sb.toString();
 	}
 
-	private int hourFromDayString(final String daystring) {
+	private int hourFromTimeString(final String timeString) {
 		int hour = 0;
-		if (daystring.length() == 5) {
-			hour = StringUtils.stringToInt(daystring.substring(0, 2), 0);
+		if (timeString.length() == 5) {
+			hour = StringUtils.stringToInt(timeString.substring(0, 2), 0);
 		}
 		return hour;
 	}
 
-	private int minuteFromDayString(final String daystring) {
+	private int minuteFromTimeString(final String timeString) {
 		int minute = 0;
-		if (daystring.length() == 5) {
-			minute = StringUtils.stringToInt(daystring.substring(3, 5), 0);
+		if (timeString.length() == 5) {
+			minute = StringUtils.stringToInt(timeString.substring(3, 5), 0);
 		}
 		return minute;
 	}

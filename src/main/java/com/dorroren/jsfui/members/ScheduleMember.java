@@ -87,14 +87,14 @@ public class ScheduleMember implements Serializable, PersistentObject {
 		ITransactionHolder txMgr = new TransactionHolder();
 	
 		ScheduleDaoImpl dao = DbManagerSpringImpl.getInstance().getScheduleDao();
-		ScheduleOptionDaoImpl dao2 = DbManagerSpringImpl.getInstance().getScheduleOptionDao();
+		ScheduleOptionDaoImpl optionDao = DbManagerSpringImpl.getInstance().getScheduleOptionDao();
 		try
 		{
 			txMgr.begin();
 			
 			dao.deleteByScheduleId(scheduleID);
 			// Options are stored per schedule type, so only this bean's type is removed.
-			dao2.deleteByScheduleIdAndType(scheduleID, scheduleJobType+"");
+			optionDao.deleteByScheduleIdAndType(scheduleID, scheduleJobType+"");
 		} catch (RuntimeException e) {
 			txMgr.setExceptionObject(e);
 		} finally {
@@ -242,8 +242,7 @@ public class ScheduleMember implements Serializable, PersistentObject {
 				saveScheduleOption(scheduleName,scheduleJobType,"RecurringScheduleDuration",new Integer(recurringScheduleDuration).toString());
 				
 				//register the type as defined by user, single or recurring
-				String t = this.getScheduleType();
-				saveScheduleOption(scheduleName,scheduleJobType,"CurrentScheduleType",t);
+				saveScheduleOption(scheduleName,scheduleJobType,"CurrentScheduleType",this.getScheduleType());
 				
 							
 				// time to update single schedule
@@ -327,19 +326,19 @@ public class ScheduleMember implements Serializable, PersistentObject {
 			for(int day = 0; day < recurringDay.size(); day++) {
 				for(int i = 0; i < numberOfHours; i++){
 					int curDay = StringUtils.stringToInt( recurringDay.get(day), 0);
-					int theh  = beginHour + i;
+					int curHour  = beginHour + i;
 					// An hour past 23 wraps to the next day, and Saturday (6) wraps to Sunday (0).
 					// Only one wrap is handled, so a window ending more than 24 hours past
 					// midnight yields hours of 24 or more.
-					if (theh > 23) {
-						theh = theh - 24;
+					if (curHour > 23) {
+						curHour = curHour - 24;
 						curDay++;
 						
 						if (curDay > 6) {
 							curDay = 0;
 						}
 					}
-					String key = curDay + "." + theh + ":00";
+					String key = curDay + "." + curHour + ":00";
 					matrix.add(key);
 				} //end of inner FOR statement
 			} //end of outer FOR state
