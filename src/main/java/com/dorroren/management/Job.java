@@ -265,10 +265,10 @@ public class Job {
 		String fid = "";
 	
 		if (removeJobMembers != null) {
-			for (DelJobMember removeJobMemberStr : removeJobMembers) {
-				fid = removeJobMemberStr.getUID();
-				ftype = removeJobMemberStr.getUserType();
-				int fscope = removeJobMemberStr.getUserScope();
+			for (DelJobMember memberToRemove : removeJobMembers) {
+				fid = memberToRemove.getUID();
+				ftype = memberToRemove.getUserType();
+				int fscope = memberToRemove.getUserScope();
 
 				Iterator<JobMember> iter = jobMembers.iterator();
 				
@@ -285,10 +285,10 @@ public class Job {
 		}
 
 		if (addJobMembers != null) {
-			for (DelJobMember addMemberStr : addJobMembers) {
-				fid = addMemberStr.getUID();
-				ftype = addMemberStr.getUserType();
-				int fscope = addMemberStr.getUserScope();
+			for (DelJobMember memberToAdd : addJobMembers) {
+				fid = memberToAdd.getUID();
+				ftype = memberToAdd.getUserType();
+				int fscope = memberToAdd.getUserScope();
 
 
 				// These additions go through the same type-0 cleanup below, so an added member of
@@ -536,23 +536,23 @@ public class Job {
 	 */
 	private Set<JobOption> getDefaultOptions(com.dorroren.cfg.model.Job job) {
 		Set<JobOption> defaultOptions = new HashSet<>();
-		String[] insertArray0 = new String[]{"jobbegan", "jobended", "jobcompleted", "lasterrormsg", "lastmailbox", "lastpo"};
+		String[] blankOptionNames = new String[]{"jobbegan", "jobended", "jobcompleted", "lasterrormsg", "lastmailbox", "lastpo"};
 		int[] maxElements = new int[]{1, 0, 0, 1, 2, 2};
 
 		//one blank entry per index, up to the maximum index of each option
-		for (int i = 0; i < insertArray0.length; i++) {
+		for (int i = 0; i < blankOptionNames.length; i++) {
 			for (int j = 0; j <= maxElements[i]; j++) {
 				// The value is a single space, not "".
-				JobOption option = new JobOption(job, insertArray0[i], " ", j);
+				JobOption option = new JobOption(job, blankOptionNames[i], " ", j);
 				defaultOptions.add(option);
 			}
 		}
 
 		//one zeroed counter per index
-		String[] insertArray = new String[]{"totalmessage", "totalmailbox", "totalerror", "lastmailboxnumber", "totalProcessedMessage"};
-		for (int i = 0; i < insertArray.length; i++) {
+		String[] counterOptionNames = new String[]{"totalmessage", "totalmailbox", "totalerror", "lastmailboxnumber", "totalProcessedMessage"};
+		for (int i = 0; i < counterOptionNames.length; i++) {
 			for (int j = 0; j <= INDEX_TOTAL; j++) {
-				JobOption option = new JobOption(job, insertArray[i], "0", j);
+				JobOption option = new JobOption(job, counterOptionNames[i], "0", j);
 				defaultOptions.add(option);
 			}
 		}
