@@ -146,10 +146,9 @@ public class JobStats {
     }
 
     /**
-     * Despite its name, this method applies no running filter. It returns every record for the job
-     * id, running ones included, or null if the lookup failed.
+     * Returns every record for the job id, running ones included, or null if the lookup failed.
      */
-    public static List<JobStatistic> loadNoneRunningFromDB(String jobId) {
+    public static List<JobStatistic> loadAllFromDB(String jobId) {
         return  loadFromDB(jobId, false);
     }
 
