@@ -93,13 +93,13 @@ public class SetupWizard {
 					// false.
 					updateCFG(config);
 					
-					String better = "<div id='connectingSpinner'>" +
+					String spinnerHtml = "<div id='connectingSpinner'>" +
 							         "Connecting to ConfigDB: " +
 							          Parm.quote(getFriendlyDatabaseName(dbDriver)) + "..." +
 							         "<img src=\"" + config.imagePath() + "/spinner.gif\">" +
 							         "</div>";
 					if ( out != null ) {
-						out.write( better );
+						out.write( spinnerHtml );
 						out.flush();
 					}
 					
@@ -348,13 +348,13 @@ public class SetupWizard {
 					config.setIndexProtocol(indexProtocol);
 					config.setSolrCloudConfig(solrCloudConfig);
 					
-					String better = "<div id='connectingSpinner'>" +
+					String spinnerHtml = "<div id='connectingSpinner'>" +
 					         "Connecting to IndexEngine: " +
 					          engineType + "..." +
 					         "<img src=\"" + config.imagePath() + "/spinner.gif\">" +
 					         "</div>";
 					if ( out != null ) {
-						out.write( better );
+						out.write( spinnerHtml );
 						out.flush();
 					}
 					
@@ -426,13 +426,13 @@ public class SetupWizard {
 						config.setDBUser(dbUser);
 						config.setDBPass(dbPass);
 						
-						String better = "<div id='connectingSpinner'>" +
+						String spinnerHtml = "<div id='connectingSpinner'>" +
 						         "Connecting to MessageDB " +
 						          Parm.quote(getFriendlyDatabaseName(dbDriver)) + "..." +
 						         "<img src=\"" + config.imagePath() + "/spinner.gif\">" +
 						         "</div>";
 						if ( out != null ) {
-							out.write( better );
+							out.write( spinnerHtml );
 							out.flush();
 						}
 						

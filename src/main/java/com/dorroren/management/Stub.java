@@ -144,10 +144,8 @@ public class Stub {
 		 return path+"/";
 	}
 
-	public static String toXML(StubConfig scfg2) {
-		String xml = XStreamHelper.toXML(scfg2);
-
-		return xml;
+	public static String toXML(StubConfig stubConfig) {
+		return XStreamHelper.toXML(stubConfig);
 	}
 
 	public String[] getTabList(Localizer localizer, boolean stubIsRegistered) {

@@ -29,8 +29,7 @@ public class SetupDrone {
 	public SetupWizardError admin(String user, String password, boolean overwriteAdmin) {
 		SetupWizard sw = new SetupWizard("1", "1");
 		// The user name is lowercased before the admin account is created.
-		SetupWizardError swe = sw.createAdminAccount(null, user.toLowerCase(), password, overwriteAdmin);
-		return swe;
+		return sw.createAdminAccount(null, user.toLowerCase(), password, overwriteAdmin);
 	}
 
 	public SetupWizardError messageStore(String jdbcDriverClass, String databaseName, String dbServer, String dbUser,
@@ -76,16 +75,16 @@ public class SetupDrone {
 
 		// The configuration is reloaded first so the mail settings are written onto the current
 		// values. A failed save is ignored silently, with no error returned.
-		ASConfig cfg2 = ASConfig.reloadCfg();
+		ASConfig cfg = ASConfig.reloadCfg();
 
-		cfg2.setMailServer(params.getMailServer());
-		cfg2.setMailFrom(params.getFrom());
-		cfg2.setMailTo(params.getRecipients());
-		cfg2.setMailUser(params.getSmtpUser());
-		cfg2.setInitNotify(true);
-		cfg2.setMailPassword(params.getSmtpPassword());
+		cfg.setMailServer(params.getMailServer());
+		cfg.setMailFrom(params.getFrom());
+		cfg.setMailTo(params.getRecipients());
+		cfg.setMailUser(params.getSmtpUser());
+		cfg.setInitNotify(true);
+		cfg.setMailPassword(params.getSmtpPassword());
 		try{
-			cfg2.save(cfg2.getClass().getName());
+			cfg.save(cfg.getClass().getName());
 		}catch(Exception e){}
 	}
 
