@@ -467,10 +467,10 @@ public class MappingManager
         // Used ids are read only when some available ids exist.
         if (!StringUtils.isEmpty (mappingsUsed))
         {
-          availableMappings = mappingsUsed.split (",");
+          String usedMappings[] = mappingsUsed.split (",");
           mappingsUsed = "";
           StringBuilder sb = new StringBuilder (256);
-          for (String mappingID : availableMappings)
+          for (String mappingID : usedMappings)
           {
             if (goodMappings.containsKey (mappingID))
             {
@@ -598,8 +598,7 @@ public class MappingManager
       boolean isCustom = nullGet (map, ClassSpecific.iscustom.map () + mappingID, "false").equals ("true");
       // A missing description defaults to the class name.
       String mappingDescription = nullGet (map, ClassSpecific.description.map () + mappingID, mappingClass);
-      MappingItem item = new MappingItem (mappingDescription, isCustom, mappingID, mappingClass);
-      return item;
+      return new MappingItem (mappingDescription, isCustom, mappingID, mappingClass);
     }
 
     public Map <String, String> toMap ()
