@@ -18,8 +18,7 @@ public class Cfg implements Serializable {
 	private static final long serialVersionUID = 4699L;
 
 	public String getContextPath() {
-		String context = BrandingFactory.getInstance().getRetainServerContext();
-		return context;
+		return BrandingFactory.getInstance().getRetainServerContext();
 	}
 	
 	/**

@@ -527,8 +527,7 @@ public class ManagementUtil
 
       public static Set<InternalUID> getAssociatedInternalUIDs(final InternalUID uid) {
          final InternalUIDDaoImpl dao = DbManagerSpringImpl.getInstance().getInternalUIDDao();
-         final Set<InternalUID> result = dao.getAssociatedInternalUIDs(uid.getInternalUID());
-         return result;
+         return dao.getAssociatedInternalUIDs(uid.getInternalUID());
       }
 
       public static AddressBookSystemTypes getEMailSystem(final Authenticator.Methods method) {

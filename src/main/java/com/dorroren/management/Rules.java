@@ -273,9 +273,7 @@ public class Rules {
 		
 		//now localize the message
 		
-		String DivText=localizer.localize("rule.loaded", new String [] {currentRule.getName() } );
-		
-		return DivText;
+		return localizer.localize("rule.loaded", new String [] {currentRule.getName() } );
 		
 	}
 	
@@ -309,9 +307,7 @@ public class Rules {
 		
 		//now localize the message
 		
-		String DivText=localizer.localize("rule.deleted", new String [] {deletedRule.getName() } );
-		
-		return DivText;
+		return localizer.localize("rule.deleted", new String [] {deletedRule.getName() } );
 		
 	}
 		
@@ -365,10 +361,9 @@ public class Rules {
 	public String getFriendlyCondition(String fieldName, int fieldOp, String fieldPhrase) {
 		// Spaces are removed from field and operator names to form the message keys. For example,
 		// "is not" becomes "isnot".
-		String a = localizer.localize("rule.conditions.field.possible." + fieldName.replace(" ", ""))  + " " + 
+		return localizer.localize("rule.conditions.field.possible." + fieldName.replace(" ", ""))  + " " + 
 		localizer.localize("rule.conditions.operator.possible." + RuleUtils.INSTANCE.convertConditionOperatorIntToString(fieldOp).replace(" ", ""))  + " " +
 		fieldPhrase;
-		return a;
 		
 	}
 	

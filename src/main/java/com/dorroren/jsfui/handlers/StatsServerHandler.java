@@ -223,11 +223,9 @@ public class StatsServerHandler implements Serializable {
 			loadFromDB();
 
 			// ip addresses
-			String ipList = acceptIPList;
 			sCfg.clearIPAddress();
 			sCfg.clearOptions();
-			String option = ipList;
-			String address[] = option.split(",");
+			String address[] = acceptIPList.split(",");
 			for (int i = 0; i < address.length; i++) {
 				String newAddress = address[i].trim();
 				if (newAddress.length() > 0) {

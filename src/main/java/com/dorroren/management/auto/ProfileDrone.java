@@ -5,7 +5,6 @@ import com.dorroren.management.ManagementUtil;
 import com.dorroren.management.Profile;
 import com.dorroren.search.table.NullLocalizer;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,9 +44,7 @@ public class ProfileDrone {
 		int profileType = getType();
 		Profile myProfile = new Profile(profileType, Profile.getMsgtype().length);
 		
-		ArrayList<String> all = myProfile.grabAllProfiles(profileType, pattern);
-		
-		return all;
+		return myProfile.grabAllProfiles(profileType, pattern);
 	}
 	
 	public String save(Map<String,Object> map, String oldProfileID, String newProfileID) {
@@ -58,8 +55,7 @@ public class ProfileDrone {
 		
 		Profile myProfile = new Profile(profileType, Profile.getMsgtype().length);
 		myProfile.loadFromMap(map);
-		String DivText = myProfile.saveToDB(oldProfileID, NullLocalizer.instance);
-		return DivText;
+		return myProfile.saveToDB(oldProfileID, NullLocalizer.instance);
 	}
 	
 	public String delete(String profileID) {
@@ -69,17 +65,15 @@ public class ProfileDrone {
 		Profile myProfile = new Profile(profileType, Profile.getMsgtype().length);
 		myProfile.setProfileID(profileID);
 		
-		String t = myProfile.deleteFromDB(NullLocalizer.instance);
-		return t;
+		return myProfile.deleteFromDB(NullLocalizer.instance);
 	}
 	
 	/**
 	 * The profile type is derived from the job type for this messaging system.
 	 */
 	private int getType() {
-		int profileType = ManagementUtil.getAppropriateProfileTypeForJobType(
+		return ManagementUtil.getAppropriateProfileTypeForJobType(
 				ManagementUtil.getAppropriateJobTypeForApplicationType(system));
-		return profileType;
 	}
 	
 	

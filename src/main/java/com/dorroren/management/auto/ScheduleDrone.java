@@ -41,8 +41,7 @@ public class ScheduleDrone {
 		int type = getType();
 		
 		Schedule schedule = new Schedule(type);
-		List<String> all = schedule.grabAllSchedules(pattern);
-		return all;
+		return schedule.grabAllSchedules(pattern);
 	}
 	
 	public String save(Map<String,Object> map, String oldScheduleID, String newScheduleID){
@@ -68,8 +67,7 @@ public class ScheduleDrone {
 		// When the old ID is all lowercase, the ID taken from the map is used as the previous key.
 		// Otherwise oldScheduleID is used as given.
 		String testOldItem = (StringUtils.isAllLowerCase(oldScheduleID))?mySchedule.getScheduleID():oldScheduleID;
-		String DivText = mySchedule.saveToDB(testOldItem, NullLocalizer.instance);
-		return DivText;
+		return mySchedule.saveToDB(testOldItem, NullLocalizer.instance);
 	}
 	
 	
@@ -91,17 +89,14 @@ public class ScheduleDrone {
 		Schedule schedule = new Schedule(type);
 		
 		schedule.setScheduleID(scheduleID);
-		String t = schedule.deleteScheduleFromDB(NullLocalizer.instance);
-		
-		return t;
+		return schedule.deleteScheduleFromDB(NullLocalizer.instance);
 	}
 	
 	/**
 	 * The schedule type is derived from the job type for this messaging system.
 	 */
 	public int getType(){
-		int type = ManagementUtil.getAppropriateScheduleTypeForJobType(
+		return ManagementUtil.getAppropriateScheduleTypeForJobType(
 				ManagementUtil.getAppropriateJobTypeForApplicationType(system));
-		return type;
 	}
 }

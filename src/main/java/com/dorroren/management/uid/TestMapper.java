@@ -195,9 +195,7 @@ public class TestMapper
                               final AddressBookSystemTypes type,
                               final String creator) throws RetainServerException
    {
-      UIDBase b = null;
-      b = m.map (sourceEntity, sourceApplicationUID, type, creator);
-      return b;
+      return m.map (sourceEntity, sourceApplicationUID, type, creator);
    }
 
 }
