@@ -213,7 +213,7 @@ public class ConsoleSettingsTest {
       });
       worker.start();
       try {
-         assertEquals(200, workers.pushBootstap("w14", new URL("http://localhost:" + worker.getAddress().getPort() + "/")));
+         assertEquals(200, workers.pushBootstrap("w14", new URL("http://localhost:" + worker.getAddress().getPort() + "/")));
       } finally {
          worker.stop(0);
       }

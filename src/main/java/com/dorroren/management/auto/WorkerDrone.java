@@ -114,9 +114,7 @@ public class WorkerDrone {
 		int type = getType();
 		Worker worker = new Worker( type );
 		worker.setWorkerID( workerID );
-		String t = worker.deleteFromDB( NullLocalizer.instance);
-
-		return t;
+		return worker.deleteFromDB( NullLocalizer.instance);
 	}
 
 	public String getBootStrap( String workerID, String serverURL ) {
@@ -145,7 +143,7 @@ public class WorkerDrone {
 	 * @param workerID
 	 * @return the HTTP status, -1 on a protocol error, -2 on an I/O error.
 	 */
-	public int pushBootstap( String workerID, URL workerURL ) {
+	public int pushBootstrap( String workerID, URL workerURL ) {
 
 		int type = getType();
 		Worker myWorker = new Worker( type );
