@@ -21,7 +21,7 @@
       if (parent != null && uid.equals(parent.getUuid())) {
          IFolders folders = StorageEngineAbstractionFactory.getFolders(uid, IFolders.Level.Parent, parent.getObjectId());
          try {
-            new FolderTreeRenderer().hmm(new FolderTreeRenderer.FolderRenderParams(folders, loc, null, out, system), new ArrayList<RTNFolder>(), parent,
+            new FolderTreeRenderer().renderLevel(new FolderTreeRenderer.FolderRenderParams(folders, loc, null, out, system), new ArrayList<RTNFolder>(), parent,
                   StringUtils.stringToInt(Parm.returnRequestMember(request, "level"), 1));
          } finally {
             folders.close(false);

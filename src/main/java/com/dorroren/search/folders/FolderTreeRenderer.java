@@ -184,14 +184,14 @@ public class FolderTreeRenderer {
      */
     public void entry(FolderRenderParams params, boolean msa) throws IOException {
         multiAccess = msa;
-        hmm(params, new ArrayList<RTNFolder>(), null, 0);
+        renderLevel(params, new ArrayList<RTNFolder>(), null, 0);
     }
 
     /**
      * Renders one level of the folder tree and recurses only into the folder the matcher picks, so
      * only one chain is ever expanded.
      */
-    public void hmm(FolderRenderParams params, List<RTNFolder> resolvedParents, RTNFolder parentNode,
+    public void renderLevel(FolderRenderParams params, List<RTNFolder> resolvedParents, RTNFolder parentNode,
             int level) throws IOException {
 
         IFolders iFolder = params.getiFolder();
@@ -272,7 +272,7 @@ public class FolderTreeRenderer {
                     }
                     
                     // 6. Write Image
-                    writeImage3(out, level, imageState, localizer.getFolderImageName(each
+                    writeFolderImageCells(out, level, imageState, localizer.getFolderImageName(each
                             .getSubtype()));
 
                     // 7. Write Folder Name
@@ -298,7 +298,7 @@ public class FolderTreeRenderer {
                     if (parentNode != null) {
                         copyResolvedChain.add(parentNode);
                     }
-                    hmm(params, copyResolvedChain, each, level + 1);
+                    renderLevel(params, copyResolvedChain, each, level + 1);
                 }
                 // End the DIV
                 closeDIV(out);
@@ -393,8 +393,8 @@ public class FolderTreeRenderer {
     }
 
 
-    private void writeImage3(Writer out, int level, FolderState folderState,
-            String localizedFolderName) throws IOException {
+    private void writeFolderImageCells(Writer out, int level, FolderState folderState,
+            String folderImageName) throws IOException {
 
         final ASConfig cfg = ASConfig.getCfg();
 
@@ -430,7 +430,7 @@ public class FolderTreeRenderer {
             out.write("<img src=\"");
             out.write(cfg.imagePath());
             out.write("/");
-            out.write(localizedFolderName);
+            out.write(folderImageName);
             out.write("\">");
         }
         out.write("</td>");
