@@ -104,15 +104,15 @@ public class UserOption
         lUserID = userID.toLowerCase();
         comment[0] = "";
         comment[1] = "";
-        getOLH();
+        loadOfflinePasswordHash();
         mySalt = Salt.getCachedSalt(session);
     }
 
 
 
     // ----------------------------------------------------------------------------------------------------
-    /** getOLH will get the user property offline password hash from the RC database and assign it to offlinePasswordHash variable */
-    private void getOLH()
+    /** loadOfflinePasswordHash will get the user property offline password hash from the RC database and assign it to offlinePasswordHash variable */
+    private void loadOfflinePasswordHash()
     {
         UserPropertyDaoImpl dao = DbManagerSpringImpl.getInstance().getUserPropertyDao();
         try

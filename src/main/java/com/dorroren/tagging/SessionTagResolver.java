@@ -141,7 +141,7 @@ public class SessionTagResolver implements TagDefinitionResolver {
      */
     @Override
     public boolean okToApply(TagDef toApply, RTNMessage message, Session hsession) {
-        boolean ok = okToApply1(toApply, message, hsession);
+        boolean ok = isApplyAllowed(toApply, message, hsession);
         if (!ok) {
             // Logs the tag's natural key and the message object id whenever a tag is refused.
             log.warn("Message " + toApply.getNaturalKey() + " " + message.getObjectId() + " reject");
@@ -150,7 +150,7 @@ public class SessionTagResolver implements TagDefinitionResolver {
         return ok;
     }
 
-    public boolean okToApply1(TagDef toApply, RTNMessage message, Session hsession) {
+    public boolean isApplyAllowed(TagDef toApply, RTNMessage message, Session hsession) {
         // Messages whose UUID is not a safe UID for this session are refused before any scope
         // check.
         if (!SessionToken.isSafeUID(session, message.getUuid(), true)) {

@@ -132,7 +132,7 @@ public class TagBean {
 
             }
             if (DEBUG) log.info("call loadApplied1: " + lower + " -- " + higher + " -- " + base);
-            loadApplied1(itemList, lower, higher, base);
+            loadAppliedBatch(itemList, lower, higher, base);
             lower += 100;
             higher += 100;
         }
@@ -140,7 +140,7 @@ public class TagBean {
         return base;
     }
 
-    protected void loadApplied1(String[] itemList, int lower, int higher, Set<Long> base) {
+    protected void loadAppliedBatch(String[] itemList, int lower, int higher, Set<Long> base) {
         List<Long> idList = new ArrayList<Long>();
         for (int ii = lower; ii <= higher; ii++) {
             long q = StringUtils.stringToLong(itemList[ii], -1);
@@ -151,12 +151,12 @@ public class TagBean {
                 idList.add(q);
             }
         }
-        base.addAll(loadApplied3(idList));
+        base.addAll(loadAppliedForIds(idList));
 
     }
 
 
-    private Set<Long> loadApplied3(List<Long> emailIDList) {
+    private Set<Long> loadAppliedForIds(List<Long> emailIDList) {
         if (emailIDList.isEmpty()) {
             return new HashSet<Long>();
         }
