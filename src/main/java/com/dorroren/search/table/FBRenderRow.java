@@ -91,7 +91,7 @@ public class FBRenderRow implements RenderRow
 				if (TableUtils.unusualItem(rMessage))
 					continue;
 			}
-			sb.append(doRow(rMessage, params, parentFolder,0,topLevel,checkBoxRow));
+			sb.append(doRow(rMessage, params, parentFolder,CONTEXT_PARENT,topLevel,checkBoxRow));
 			topLevel = false;
 		}
 		if(debugme) log.info("renderMe:"+tweetAtContextLevel);
@@ -152,13 +152,13 @@ public class FBRenderRow implements RenderRow
 
 	    if (TableUtils.unusualItem(email)) subject = "";
 
-	    final long createdDate = (params.getBrowseMode() == 2) ? email.getCreated() : email.getRelevantDate();
+	    final long createdDate = (params.getBrowseMode() == TableUtils.FROM_NORMALSEARCH) ? email.getCreated() : email.getRelevantDate();
 
 		long beginDate = 0;
 		long endDate = 0;
 
 		String currentMailbox = null, currentMailboxUID = null;
-		if (params.getBrowseMode() == 2)
+		if (params.getBrowseMode() == TableUtils.FROM_NORMALSEARCH)
 		{
 			currentMailboxUID = email.getUuid();
 			currentMailbox = ABCache.getMailboxFromUID(currentMailboxUID, AddressBookSystemTypes.netboxblue);
@@ -172,7 +172,7 @@ public class FBRenderRow implements RenderRow
 
 		Set<RTNAddress> recipients = null;
 
-		if (params.isIncludeRecipients() || (params.getBrowseMode() == 2))
+		if (params.isIncludeRecipients() || (params.getBrowseMode() == TableUtils.FROM_NORMALSEARCH))
 		{
 			if(TableUtils.DEBUG)log.info("getrecipients");
 			recipients = TableUtils.getTrueRecipients(email.getRecipients());
@@ -199,7 +199,7 @@ public class FBRenderRow implements RenderRow
 		StringBuilder sb = new StringBuilder(8192);
 
 		String evenOddClass = params.isEven() ? "evenRow" : "oddRow";
-	    if (params.getBrowseMode() == 2) evenOddClass += (contextLevel==1 ? " contextRow" : "");
+	    if (params.getBrowseMode() == TableUtils.FROM_NORMALSEARCH) evenOddClass += (contextLevel==CONTEXT_SELF ? " contextRow" : "");
 		if (firstRow) {
 			sb.append("<tr onclick=\"clickRow(this)\" class=\"containerRow " + evenOddClass + "\">");
 		} else
@@ -226,7 +226,7 @@ public class FBRenderRow implements RenderRow
 		writeSubjectCell(subject, sb, doItem, ((Message) email).isSubjectHTML());
 
 		// Recipients/Mailbox
-	    if (params.isIncludeRecipients() || (params.getBrowseMode() == 2))
+	    if (params.isIncludeRecipients() || (params.getBrowseMode() == TableUtils.FROM_NORMALSEARCH))
 		{
 	    	colCount++;
 	    	writeRecipientCell(reciplist, rsize, htmllist, sb);
@@ -266,7 +266,7 @@ public class FBRenderRow implements RenderRow
 			parentFolder = " ";
 		}
 
-		if (params.getBrowseMode() == 2)
+		if (params.getBrowseMode() == TableUtils.FROM_NORMALSEARCH)
 		{
 			// Current Mailbox
 	    	colCount++;
@@ -295,7 +295,7 @@ public class FBRenderRow implements RenderRow
 	    internalSB.append("</td>");
 	    internalSB.append("</tr>");
 
-	    if (contextLevel==0) {
+	    if (contextLevel==CONTEXT_PARENT) {
 	    	//parent - place separator after row
 	    	result.append(internalSB);
 	    } else {
@@ -354,7 +354,7 @@ public class FBRenderRow implements RenderRow
 		sb.append("\" onclick=\"");
 		sb.append(doItem);
 		sb.append(" return false\">");
-		sb.append(isHtml ? StringUtils.enforceLimit(subject,40) : Parm.quote(StringUtils.enforceLimit(subject, 40)));
+		sb.append(isHtml ? StringUtils.enforceLimit(subject,TableUtils.FIELD_SIZE) : Parm.quote(StringUtils.enforceLimit(subject, TableUtils.FIELD_SIZE)));
 		sb.append("</a>");
 		sb.append("</td>");
 	}
@@ -366,7 +366,7 @@ public class FBRenderRow implements RenderRow
 		sb.append("\" onclick=\"");
 		sb.append(doItem);
 		sb.append(" return false\" href=\"#\">");
-		sb.append(Parm.quote(StringUtils.enforceLimit(sender, 40)));
+		sb.append(Parm.quote(StringUtils.enforceLimit(sender, TableUtils.FIELD_SIZE)));
 		sb.append("</a></td>");
 	}
 

@@ -196,7 +196,7 @@ public class TableUtils
 		while (it.hasNext())
 		{
 
-			RTNAddress r = (RTNAddress) it.next();
+			RTNAddress r = it.next();
 			if(r.getType() < 100)
 			replacement.add(r);
 
@@ -289,9 +289,8 @@ public class TableUtils
 			RenderParams params)
 	{
 		StringBuilder sb = new StringBuilder(64);
-		// These literals mirror COLUMNS_NORMALSEARCH and COLUMNS_BROWSE and must change with them.
-		int colspan = (params.getBrowseMode() == TableUtils.FROM_NORMALSEARCH ? 8
-				: 6);
+		int colspan = (params.getBrowseMode() == TableUtils.FROM_NORMALSEARCH ? COLUMNS_NORMALSEARCH
+				: COLUMNS_BROWSE);
 		sb.append("<tr style=\"background-color:#ddd\"><td align=\"center\" colspan=\""
 				+ colspan + "\">");
 		sb.append(params.getLocalizer().localize("row.confidential"));

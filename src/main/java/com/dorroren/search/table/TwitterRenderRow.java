@@ -174,13 +174,13 @@ public class TwitterRenderRow implements RenderRow {
 
 		// Browse mode 2 shows the creation date and adds mailbox and parent folder columns; other
 		// modes show the relevant date.
-		long createdDate = (params.getBrowseMode() == 2) ? email.getCreated() : email
+		long createdDate = (params.getBrowseMode() == TableUtils.FROM_NORMALSEARCH) ? email.getCreated() : email
 				.getRelevantDate();
 		long beginDate = 0, endDate = 0;
 
 		String currentMailbox = null;
 		String currentMailboxUID = null;
-		if (params.getBrowseMode() == 2) {
+		if (params.getBrowseMode() == TableUtils.FROM_NORMALSEARCH) {
 			currentMailboxUID = email.getUuid();
 			currentMailbox = ABCache.getMailboxFromUID(currentMailboxUID,
 					AddressBookSystemTypes.netboxblue);
@@ -197,7 +197,7 @@ public class TwitterRenderRow implements RenderRow {
 
 		Set<RTNAddress> recipients = null;
 
-		if (params.isIncludeRecipients() || (params.getBrowseMode() == 2)) {
+		if (params.isIncludeRecipients() || (params.getBrowseMode() == TableUtils.FROM_NORMALSEARCH)) {
 			if (TableUtils.DEBUG) {
 				System.out.println("getrecipients");
 			}
@@ -226,7 +226,7 @@ public class TwitterRenderRow implements RenderRow {
 
 		StringBuilder sb = new StringBuilder(8192);
 		String evenOddClass = (params.isEven()) ? "evenRow" : "oddRow";
-		if (params.getBrowseMode() == 2) {
+		if (params.getBrowseMode() == TableUtils.FROM_NORMALSEARCH) {
 			evenOddClass += ((contextLevel == CONTEXT_SELF) ? " contextRow" : "");
 		}
 
@@ -254,7 +254,7 @@ public class TwitterRenderRow implements RenderRow {
 
 		// This condition must match the one that filled reciplist, or the header columns and row
 		// cells fall out of step.
-		if (params.isIncludeRecipients() || (params.getBrowseMode() == 2)) {
+		if (params.isIncludeRecipients() || (params.getBrowseMode() == TableUtils.FROM_NORMALSEARCH)) {
 			colCount++;
 			writeRecipientCell(reciplist, rsize, htmllist, sb);
 		}
@@ -292,7 +292,7 @@ public class TwitterRenderRow implements RenderRow {
 			parentFolder = " ";
 		}
 
-		if (params.getBrowseMode() == 2) {
+		if (params.getBrowseMode() == TableUtils.FROM_NORMALSEARCH) {
 			colCount++;
 			writeMailboxCell(currentMailbox, sb);
 
@@ -355,7 +355,7 @@ public class TwitterRenderRow implements RenderRow {
 		sb.append("\" onclick=\"");
 		sb.append(doItem);
 		sb.append(" return false\">");
-		sb.append(Parm.quote(StringUtils.enforceLimit(subject, 40)));
+		sb.append(Parm.quote(StringUtils.enforceLimit(subject, TableUtils.FIELD_SIZE)));
 		sb.append("</a>");
 		sb.append("</td>");
 	}
@@ -368,7 +368,7 @@ public class TwitterRenderRow implements RenderRow {
 		sb.append(doItem);
 		sb.append(" return false\" href=\"#\">");
 
-		sb.append(Parm.quote(StringUtils.enforceLimit(sender, 40)));
+		sb.append(Parm.quote(StringUtils.enforceLimit(sender, TableUtils.FIELD_SIZE)));
 		sb.append("</a></td>");
 	}
 
