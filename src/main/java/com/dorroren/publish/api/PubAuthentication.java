@@ -74,8 +74,7 @@ final class PubAuthentication
 		final PersistentSecurity security = controller.getSecurity();
 		
 		final Element apiVersion = DocumentHelper.createElement("version");
-		// The advertised API version 320 must agree with the limit checked in login.
-		apiVersion.setText(String.valueOf(320));
+		apiVersion.setText(String.valueOf(PubRetain.PUBLISHING_API_VERSION));
 		nodeList.add(apiVersion);
 		
 		boolean hasSalt;
@@ -153,7 +152,7 @@ final class PubAuthentication
 			
 			// A client requiring a newer API than 320 loses its persisted state and gets
 			// API_VERSION_TOO_OLD instead of an authentication attempt.
-			if (320 < requiredApiVersion) {
+			if (PubRetain.PUBLISHING_API_VERSION < requiredApiVersion) {
 				controller.removePersistance();
 				log.error("API version: 320; required: " + requiredApiVersion);
 				authenticateError = PubError.API_VERSION_TOO_OLD;
@@ -220,13 +219,13 @@ final class PubAuthentication
 			final String adminPassword = Parm.returnMapMemberString(parameterMap, "adminPassword");
 			// A missing or unparsable aver defaults to 300, the lowest accepted version; anything
 			// below 300 is rejected before login.
-			final int requiredApiVersion = StringUtils.stringToInt(Parm.returnMapMemberString(parameterMap, "aver"), 300);
+			final int requiredApiVersion = StringUtils.stringToInt(Parm.returnMapMemberString(parameterMap, "aver"), PubRetain.MIN_PUBLISHING_API_VERSION);
 
 			if (!Service.hasLength(adminPassword)) {
 				PubRetain.log.error("Invalid adminPassword value: " + adminPassword);
 				statusNode = PubUtils.createStatusElement(null, PubError.AUTHENTICATION_FAILED, adminPassword);
 				nodeList.add(statusNode);
-			} else if (requiredApiVersion < 300) {
+			} else if (requiredApiVersion < PubRetain.MIN_PUBLISHING_API_VERSION) {
 				PubRetain.log.error("Required API version (aver parameter) is not supported: " + requiredApiVersion);
 				statusNode = PubUtils.createStatusElement(null, PubError.REQUIRED_API_VERSION_INVALID);
 				nodeList.add(statusNode);
