@@ -240,7 +240,7 @@ public class QuickSearchHibernate implements IQuickSearch {
                 hsession = HibernateUtil.getSessionFactory(ASConfig.getCfg()).getCurrentSession();
                 hsession.beginTransaction();
                 Query q = null;
-                if (browseMode == 0) {
+                if (browseMode == BrowseAjax.FROM_BROWSE) {
                     if (ASConfig.getCfg().getDBDriver().toLowerCase().indexOf("oracle") >= 0) { //$NON-NLS-1$
                         String rule = EngineGlobals.ORACLE_RBO ? "/*+ RULE */ " : "";
                         // Oracle pages by rownum. With 25 rows on page 1 it keeps rows 26 to 50,
@@ -279,8 +279,7 @@ public class QuickSearchHibernate implements IQuickSearch {
                 }
 				// The join fetch can repeat an Email once per joined row, so the roots are
 				// de-duplicated.
-				List<RTNMessage> list_q = DistinctRootEntityResultTransformer.INSTANCE.transformList(q.list());
-                list = list_q;
+				list = DistinctRootEntityResultTransformer.INSTANCE.transformList(q.list());
             } catch (RuntimeException e) {
 				ErrorHandle.reportError("QS.hibernate2." + browseMode, e);
 				closeHibernate(true);

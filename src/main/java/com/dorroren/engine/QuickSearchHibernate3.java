@@ -329,7 +329,7 @@ public class QuickSearchHibernate3 implements IQuickSearch {
                 hsession = HibernateUtil.getSessionFactory(ASConfig.getCfg()).getCurrentSession();
                 hsession.beginTransaction();
 
-                if (browseMode == 0) {
+                if (browseMode == BrowseAjax.FROM_BROWSE) {
                     list = MessageStore.getInstance().browseQuickSearch(hsession).browseByUUIDDateAndParentFolder(UID, (nodeID != null) ? new RTNID(nodeID) : new RTNID(Long.valueOf(-1L)), dateBegin, dateEnd, (displayNumber * page), displayNumber);
                     // Browsing reports no total count.
                     totalCount = 0;

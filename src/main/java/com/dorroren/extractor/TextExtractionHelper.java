@@ -21,6 +21,7 @@ import com.dorroren.utils.ErrorHandle;
 import com.dorroren.utils.Service;
 import com.dorroren.utils.SessionToken;
 import com.dorroren.utils.TimestampUtil;
+import com.pelvidex.archive.MetaNames;
 import com.pelvidex.archive.StorageException;
 import com.pelvidex.cfg.ASConfig;
 
@@ -70,7 +71,7 @@ public class TextExtractionHelper {
         email.setNaturalId("naturalid");
         email.setSenderDisplay("senderDisplay");
         email.setSender("sender");
-        email.setSubtype(1);
+        email.setSubtype(MetaNames.SUBTYPE_MAIL);
 
         Document document = new Document(hash, 0, RetainDBStorageEngine.getServerId(), (short) 0, (short) 0);
         document.setDate(TimestampUtil.getCurrentUnixTimestamp());
