@@ -579,19 +579,19 @@ private boolean addMails(MimeMessage container,
 						if (MAILER_DEBUG) {
 							log.info(" Calling to deal with children of "+e.getObjectId()); //$NON-NLS-1$
 						}
-						MimeMessage temp = new MimeMessage(msession);
+						MimeMessage childrenMessage = new MimeMessage(msession);
 						// Children are added recursively with atRoot false, so no audits are
 						// written for them. Each child is wrapped as an attached message/rfc822.
-						this.addMails(temp,msession,subItems,false);
-						temp.setSubject("dummy"); //$NON-NLS-1$
-						BodyPart temp2 = new MimeBodyPart();
-						temp2.setContent(temp,"message/rfc822"); //$NON-NLS-1$
+						this.addMails(childrenMessage,msession,subItems,false);
+						childrenMessage.setSubject("dummy"); //$NON-NLS-1$
+						BodyPart childrenPart = new MimeBodyPart();
+						childrenPart.setContent(childrenMessage,"message/rfc822"); //$NON-NLS-1$
 						// This part can make multiple mime parts second time round
 						// If there are many children, at each level below the
 						// parent, we can get a situation where the parent 
 						// get upgraded by this multipart/mixed.
 						try {
-							Object object = temp.getContent();
+							Object object = childrenMessage.getContent();
 							if (object instanceof MimeMultipart) {
 								MimeMultipart objm = (MimeMultipart)object;
 								int count = objm.getCount();
@@ -600,13 +600,13 @@ private boolean addMails(MimeMessage container,
 								// message, that message is attached directly instead of the
 								// wrapper.
 								if (count>1) {
-									temp2.setContent(object,"multipart/mixed"); //$NON-NLS-1$
+									childrenPart.setContent(object,"multipart/mixed"); //$NON-NLS-1$
 								}
 								if (count==1) {
 									BodyPart p = objm.getBodyPart(0);
 									object = p.getContent();
 									if (object instanceof MimeMessage) {
-										temp2.setContent(object,"message/rfc822"); //$NON-NLS-1$
+										childrenPart.setContent(object,"message/rfc822"); //$NON-NLS-1$
 									}
 								}
 							} else {
@@ -616,7 +616,7 @@ private boolean addMails(MimeMessage container,
 							log.error("",t); //$NON-NLS-1$
 						}
 						
-						mp_mix.addBodyPart(temp2);
+						mp_mix.addBodyPart(childrenPart);
 					}
 					
 					MimeBodyPart collector_mbp = new MimeBodyPart();
@@ -749,13 +749,13 @@ private int mapSubTypeToICALType(int subtype) {
 	int icaltype;
 	switch (subtype) {
 	case TYPE_TASK:
-		icaltype=1;
+		icaltype=SimpleICal.VCAL_TASK;
 		break;
 	case TYPE_NOTE:
-		icaltype=2;
+		icaltype=SimpleICal.VCAL_NOTE;
 		break;
 	default:
-		icaltype=0;
+		icaltype=SimpleICal.VCAL_APPT;
 	}
 	return icaltype;
 }
