@@ -361,7 +361,7 @@ public abstract class RenderCommons implements IRender {
      * Puts the given body part, if present, at the front of the attachment lists.
      */
     private void assignSpecial(String ct) {
-        String t = (String) specialStuff.get(ct + ".name");
+        String t = specialStuff.get(ct + ".name");
         if (t != null) {
             // All five attachment lists are kept index-aligned; any change must insert into every
             // one of them.
@@ -460,7 +460,7 @@ public abstract class RenderCommons implements IRender {
         if (recipients != null && recipients.size() > 0) {
             Iterator<? extends RTNAddress> it = recipients.iterator();
             while (it.hasNext()) {
-                RTNAddress recip = (RTNAddress) it.next();
+                RTNAddress recip = it.next();
                 String recipelement = recip.getRecipientDisplay() + " <"
                         + recip.getRecipientMail() + ">";
 
@@ -502,9 +502,9 @@ public abstract class RenderCommons implements IRender {
 
         Set<? extends RTNProperty> metaproperties = email.getProperties();
 
-        Iterator<? extends RTNProperty> turnip = metaproperties.iterator();
-        while (turnip.hasNext()) {
-            RTNProperty ep = (RTNProperty) turnip.next();
+        Iterator<? extends RTNProperty> it = metaproperties.iterator();
+        while (it.hasNext()) {
+            RTNProperty ep = it.next();
 
             propValue.add(ep.getValue());
             propKey.add(ep.getName());
@@ -761,7 +761,7 @@ public abstract class RenderCommons implements IRender {
         // The parents are walked from the last entry to the first, and every segment gets a
         // leading " / " prefix, so the result starts with a separator.
         for (int i = v.size() - 1; i >= 0; i--) {
-            n = (RTNContainer) v.get(i);
+            n = v.get(i);
             if (n != null) {
                 folderPath.append(" / " + n.getName());
             }
@@ -812,14 +812,12 @@ public abstract class RenderCommons implements IRender {
     @Override
     @SuppressWarnings("unchecked")
     public List<Audit> getPersonalAudit() {
-        List<Audit> list;
         long hibMessageFolderId = -1L;
         // A missing or non-numeric node id becomes -1 and is used for the lookup anyway.
         if (nodeID != null) {
             hibMessageFolderId = StringUtils.stringToLong(nodeID.toString(), -1L);
         }
-        list = MessageStore.getInstance().audit(hsession).getAllAuditRecordsForMessage(new RTNID(Long.valueOf(hibMessageFolderId)), maxAuditResults);
-        return list;
+        return MessageStore.getInstance().audit(hsession).getAllAuditRecordsForMessage(new RTNID(Long.valueOf(hibMessageFolderId)), maxAuditResults);
     }
 
      /**

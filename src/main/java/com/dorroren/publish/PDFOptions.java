@@ -132,7 +132,7 @@ public class PDFOptions
 
 	public String toString()
 	{
-	    	return XStreamHelper.toXML((PDFOptions.PDFStatus)this);
+	    	return XStreamHelper.toXML(this);
 	}
 
     }
@@ -235,7 +235,7 @@ public class PDFOptions
 
 	public String toString()
 	{
-	    	return XStreamHelper.toXML((PDFOptions.PDFOutput)this);
+	    	return XStreamHelper.toXML(this);
 	}
 
 	public int getExportDangerousAttachments()
@@ -334,7 +334,7 @@ public class PDFOptions
 	@Override
 	public String toString()
 	{
-	    	return XStreamHelper.toXML((PDFOptions)this);
+	    	return XStreamHelper.toXML(this);
 	}
 
 

@@ -117,7 +117,7 @@ public class CheckMailbox {
         }
 
         out.write("<td>");
-        out.write((String) MetaNames.itemTypeConstants.get(subtype));
+        out.write(MetaNames.itemTypeConstants.get(subtype));
         out.write("<td>");
         out.write(Parm.quote(parentFolder));
         out.write("</tr>");
@@ -170,7 +170,7 @@ public class CheckMailbox {
 
     for (int i = 0; i < pageArray.length; i++) {
       out.write("<tr><td>");
-      out.write((String) MetaNames.itemTypeConstants.get(i));
+      out.write(MetaNames.itemTypeConstants.get(i));
       out.write("</td><td>");
       out.write(pageArray[i] + "");
       out.write("</td><td>&nbsp;</td><td>");
@@ -220,12 +220,11 @@ public class CheckMailbox {
    * Depth-first output: each node is written before its children, and the children of messages and
    * folders are walked the same way.
    */
-  private static void outputNodeSet(Set<? extends RTNContainer> children2, int depth, Writer out)
+  private static void outputNodeSet(Set<? extends RTNContainer> nodes, int depth, Writer out)
       throws IOException {
-    Iterator<? extends RTNContainer> turnip = children2.iterator();
-    int d = depth;
-    while (turnip.hasNext()) {
-      RTNContainer n = turnip.next();
+    Iterator<? extends RTNContainer> it = nodes.iterator();
+    while (it.hasNext()) {
+      RTNContainer n = it.next();
       outputNode(out, n, depth);
 
       Set<? extends RTNContainer> children = null;
@@ -238,7 +237,7 @@ public class CheckMailbox {
       }
 
       if ((children != null) && (children.size() > 0)) {
-        outputNodeSet(children, d + 1, out);
+        outputNodeSet(children, depth + 1, out);
       }
 
     }

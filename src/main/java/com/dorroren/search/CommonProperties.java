@@ -142,15 +142,15 @@ public class CommonProperties
 
 			for (int ll = 0; ll < render.getAttName().size(); ll++)
 			{
-				PN = ((String) render.getAttName().get(ll)).toString();
+				PN = render.getAttName().get(ll).toString();
 
 				// Name fallback order: attachment name, then content type, then "unknown." plus
 				// the attachment id, so the label is never empty.
 				if (PN.length() == 0)
-					PN = ((String) render.getAttContentType().get(ll)).toString();
+					PN = render.getAttContentType().get(ll).toString();
 
 				if (PN.length() == 0)
-					PN = "unknown." + ((String) render.getAttID().get(ll)).toString();
+					PN = "unknown." + render.getAttID().get(ll).toString();
 
 				// The full name is encoded before enforceLimit shortens it, so the link carries
 				// the untruncated file name.
@@ -162,7 +162,7 @@ public class CommonProperties
 				// the full name.
 				PN = StringUtils.enforceLimit(PN, 30);
 
-				ctype = ((String) render.getAttContentType().get(ll)).toString();
+				ctype = render.getAttContentType().get(ll).toString();
 				// Angle brackets and double quotes are stripped because ctype goes raw into the
 				// target attribute of the link.
 				ctype = ctype.replaceAll("<|>|\"", "");
@@ -186,7 +186,7 @@ public class CommonProperties
 				// A negative size marks an item that was not archived; the magnitude is still the
 				// byte count, so -2048 shows as 2048 bytes with no link. Unparsable text becomes
 				// 0.
-				long myAttSize = StringUtils.stringToLong(((String) render.getAttSize().get(ll)).toString(), 0);
+				long myAttSize = StringUtils.stringToLong(render.getAttSize().get(ll).toString(), 0);
 				boolean notArchived = (myAttSize < 0);
 				if (notArchived)
 					myAttSize = Math.abs(myAttSize);
@@ -216,7 +216,7 @@ public class CommonProperties
 						out.write("<a target=\"fn&&&");
 						out.write(unmodifiedName);
 						out.write("|||docId&&&");
-						out.write(((String) render.getAttID().get(ll)).toString());
+						out.write(render.getAttID().get(ll).toString());
 						out.write("|||ct&&&");
 						out.write(ctype);
 						out.write("|||auditTitle&&&");
@@ -229,7 +229,7 @@ public class CommonProperties
 					out.write("				<a target=\"fn&&&");
 					out.write(unmodifiedName);
 					out.write("|||docId&&&");
-					out.write(((String) render.getAttID().get(ll)).toString());
+					out.write(render.getAttID().get(ll).toString());
 					out.write("|||ct&&&");
 					out.write(ctype);
 					out.write("|||auditTitle&&&");
@@ -402,17 +402,17 @@ public class CommonProperties
 
 			for (int ll = 0; ll < render.getAttName().size(); ll++)
 			{
-				PN = ((String) render.getAttName().get(ll)).toString();
+				PN = render.getAttName().get(ll).toString();
 
 				if (PN.length() == 0)
-					PN = ((String) render.getAttContentType().get(ll)).toString();
+					PN = render.getAttContentType().get(ll).toString();
 
 				if (PN.length() == 0)
-					PN = "unknown." + ((String) render.getAttID().get(ll)).toString();
+					PN = "unknown." + render.getAttID().get(ll).toString();
 
 				// Angle brackets are kept here, unlike the HTML form, because ctype is used only
 				// for the bodytext check and is never written out.
-				ctype = ((String) render.getAttContentType().get(ll)).toString();
+				ctype = render.getAttContentType().get(ll).toString();
 
 				tIndex = ctype.indexOf("bodytext/"); // //$NON-NLS-1$ //$NON-NLS-1$
 				isBodyText = (tIndex == -1) ? false : true;
@@ -429,7 +429,7 @@ public class CommonProperties
 
 				// Same sign convention as the HTML form: a negative size means not archived, and
 				// its magnitude is printed.
-				long myAttSize = StringUtils.stringToLong(((String) render.getAttSize().get(ll)).toString(), 0);
+				long myAttSize = StringUtils.stringToLong(render.getAttSize().get(ll).toString(), 0);
 				boolean notArchived = (myAttSize < 0);
 				if (notArchived)
 					myAttSize = Math.abs(myAttSize);

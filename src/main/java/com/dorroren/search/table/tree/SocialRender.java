@@ -318,7 +318,7 @@ public class SocialRender {
 	public void removeBodyText(List<RenderAttachment> input) {
 		Iterator<RenderAttachment> it = input.iterator();
 		while (it.hasNext()) {
-			RenderAttachment renderAttachment = (RenderAttachment) it.next();
+			RenderAttachment renderAttachment = it.next();
 			if (renderAttachment.getContentType() != null && renderAttachment.getContentType().startsWith("bodytext/")) {
 				it.remove();
 			}
