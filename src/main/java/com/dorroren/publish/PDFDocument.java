@@ -219,16 +219,14 @@ abstract class PDFDocument {
             // In the Helvetica branch, each selector also gets the "retain" font with Identity-H
             // encoding as a second choice. FontSelector uses the first font that has a glyph for a
             // character, so text Helvetica cannot show falls through to that font.
-            final FontSelector selector8 = fontSelector8;
             final Font tmpFont8 =
                 FontFactory.getFont(fontName, encoding, embedded, 8, Font.NORMAL, Color.BLACK);
-            selector8.addFont(tmpFont8);
+            fontSelector8.addFont(tmpFont8);
             
             fontSelector10.addFont(font10);
-            final FontSelector selector10 = fontSelector10;
             final Font tmpFont10 =
                 FontFactory.getFont(fontName, encoding, embedded, 10, Font.NORMAL, Color.BLACK);
-            selector10.addFont(tmpFont10);
+            fontSelector10.addFont(tmpFont10);
             
         }
         

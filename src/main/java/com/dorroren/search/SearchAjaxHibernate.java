@@ -70,9 +70,7 @@ public class SearchAjaxHibernate extends SearchAjaxCommon
 
 			// The join fetch can repeat an Email row per fetched Node; the transformer collapses
 			// them to distinct entities.
-			final List<RTNMessage> g = (List<RTNMessage>) DistinctRootEntityResultTransformer.INSTANCE.transformList(q.list());
-
-			list = g;
+			list = (List<RTNMessage>) DistinctRootEntityResultTransformer.INSTANCE.transformList(q.list());
 
 			return list;
 		}

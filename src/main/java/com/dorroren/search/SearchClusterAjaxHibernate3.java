@@ -105,7 +105,7 @@ public class SearchClusterAjaxHibernate3 extends SearchAjaxHibernate3{
 						{
 							return definedIn != Object.class || realClass(fieldName) != null;
 						}
-						catch (Exception cnrce)
+						catch (Exception e)
 						{
 							return false;
 						}
@@ -219,8 +219,7 @@ public class SearchClusterAjaxHibernate3 extends SearchAjaxHibernate3{
 		qgp_toString=xs.toXML(qgp);
 
 		//consolidate all results
-		SearchResult sr = doClusterSearch(reason);
-		return sr;
+		return doClusterSearch(reason);
 	}
 
 	public void doLocalSearch(final HttpServletRequest req, final JspWriter out) throws IOException{
@@ -276,7 +275,7 @@ public class SearchClusterAjaxHibernate3 extends SearchAjaxHibernate3{
 
 	}
 
-	public ClusterSearchResult searchLocalNode(final String reason, final int displayNumber1, final int offset)
+	public ClusterSearchResult searchLocalNode(final String reason, final int batchSize, final int offset)
 	{
 
 		//get local search results
@@ -284,7 +283,7 @@ public class SearchClusterAjaxHibernate3 extends SearchAjaxHibernate3{
 
 		ResultList ids = null;
 		try {
-			ids = indexingOps.performSearch(qgp,displayNumber1,offset,mySortFields,mySortOrder);
+			ids = indexingOps.performSearch(qgp,batchSize,offset,mySortFields,mySortOrder);
 			if (ids == null)
 			{
 				if (log.isInfoEnabled())
@@ -311,14 +310,14 @@ public class SearchClusterAjaxHibernate3 extends SearchAjaxHibernate3{
 
 
 
-	private ClusterSearchResult searchLocalNodeForRemoteRequest(final String reason, final int displayNumber1, final int offset){
+	private ClusterSearchResult searchLocalNodeForRemoteRequest(final String reason, final int batchSize, final int offset){
 
 		//get local search results
 		IndexingOperations indexingOps = IndexingOperationsImpl.getInstance();
 
 		ResultList ids = null;
 		try {
-			ids = indexingOps.performSearch(qgp,displayNumber1,offset,mySortFields,mySortOrder);
+			ids = indexingOps.performSearch(qgp,batchSize,offset,mySortFields,mySortOrder);
 			if (ids == null)
 			{
 				if (log.isInfoEnabled())
@@ -470,8 +469,7 @@ public class SearchClusterAjaxHibernate3 extends SearchAjaxHibernate3{
 
 		log.trace("finalResults: "+mergedFinalResult.size());
 
-		SearchResult searchResult = new SearchResult(mergedFinalResult,totalHits);
-		return searchResult;
+		return new SearchResult(mergedFinalResult,totalHits);
 	}
 
 	public List<ClusterSearchResult> queryRemoteNodes(final String reason, final  int offset,final  int pagesize) throws IOException

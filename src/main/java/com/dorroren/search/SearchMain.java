@@ -276,8 +276,7 @@ public class SearchMain {
 
 			if (!isSharedQuery) {
 				UserSqlDaoImpl dao = DbManagerSpringImpl.getInstance().getUserSqlDao();
-				List<UserSql> queryList = dao.getByUserIdAndQueryName(userID, queryName);
-				return queryList;
+				return dao.getByUserIdAndQueryName(userID, queryName);
 			}
 			
 			SharedResourceDaoImpl sharedDao = DbManagerSpringImpl.getInstance().getResourceDao();
@@ -285,8 +284,7 @@ public class SearchMain {
 			// and the current user as sharee.
 			SharedResource resource = sharedDao.getSharedResourceByOwnerAndOIDAndSharee(sharedOwnerID + "", queryName, userID);
 			if (resource != null) {
-				List<UserSql> queryList = sharedDao.getQueryObjectFromSharedResource(resource);
-				return queryList;
+				return sharedDao.getQueryObjectFromSharedResource(resource);
 			}
 
 		} catch (RetainConfigDataAccessException ex) {

@@ -502,8 +502,7 @@ final class PubQuery
 	   {
 		   emailIds = new ArrayList<Long>(0);
 	   }
-	   List<Element> nodeList = performSearchQuery(sessionInfo, emailIds, chunkOffset);
-	   return nodeList;
+	   return performSearchQuery(sessionInfo, emailIds, chunkOffset);
    }
    /**
     * Builds the same 13-column layout the admin HQL query returns, minus displayName at index 13,

@@ -258,8 +258,7 @@ public class PublishAPIController implements APIController {
 				// Both parts must be non-empty, so "OK: ::xyz" is rejected.
 				if(Service.hasLength(tmpSalt) && Service.hasLength(challenge)){
 					//good
-					String[] result = {tmpSalt, challenge};
-					return result;
+					return new String[]{tmpSalt, challenge};
 				}else{
 					//bad
 					String errMessage =

@@ -102,8 +102,7 @@ public class JSFLocalizer implements Localizer {
 	 */
 	public HttpSession getSession() {
 		FacesContext context = FacesContext.getCurrentInstance();
-		HttpSession session = (HttpSession) context.getExternalContext().getSession(false);
-		return session;
+		return (HttpSession) context.getExternalContext().getSession(false);
 	}
 
 
