@@ -327,7 +327,7 @@ public abstract class DownloadCommon implements IDownload {
       try {
         try {
           locked = URILock.reserveURIWithRetry(lockFile, 50000);
-        } catch (InterruptedException eeee) {
+        } catch (InterruptedException e) {
           Thread.currentThread().interrupt();
           return Result.OK;
         }

@@ -120,8 +120,8 @@ public final class BrowseAjax {
       RenderParams params = new RenderParams(includeRecipients, includeBeginDate, includeEndDate,
           browseMode, localizer, true);
 
-      Iterator<RTNMessage> it2 = list.iterator();
-      while (it2.hasNext()) {
+      Iterator<RTNMessage> it = list.iterator();
+      while (it.hasNext()) {
         if (DEBUG) {
           System.out.println("TRACE: Hitting a new List item");
 
@@ -133,7 +133,7 @@ public final class BrowseAjax {
           totalCount++;
         }
 
-        RTNMessage message = it2.next();
+        RTNMessage message = it.next();
 
         RenderRow render = RenderRowFactory.getRenderer(message);
 

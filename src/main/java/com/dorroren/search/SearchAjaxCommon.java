@@ -564,9 +564,9 @@ public abstract class SearchAjaxCommon implements ISearchAjax {
 			// UIDType contains the list of 'pods' the user want to search
 			// among.
 			if (isAdmin == false) {
-				for (int evilmendo = 0; evilmendo < UID.size(); evilmendo++) {
-					if (SessionToken.isSafeUID(session, UID.get(evilmendo))) {
-						qgp.getUidScope().add(UID.get(evilmendo));
+				for (int i = 0; i < UID.size(); i++) {
+					if (SessionToken.isSafeUID(session, UID.get(i))) {
+						qgp.getUidScope().add(UID.get(i));
 					}
 				}
 			} else {
@@ -708,7 +708,7 @@ public abstract class SearchAjaxCommon implements ISearchAjax {
 		totalCount= 0;
 
 		try {
-			RenderParams params = new RenderParams( true, false, false, 2, lh, true);
+			RenderParams params = new RenderParams( true, false, false, TableUtils.FROM_NORMALSEARCH, lh, true);
 
 			Iterator<RTNMessage> it = list.iterator();
 			while( it.hasNext()) {
@@ -877,7 +877,6 @@ public static boolean supportsEndOperator(String fieldName)
 }
 @Override
 public String toString() {
-	String refString = (qgp != null) ? qgp.toString() : super.toString();
-	return refString;
+	return (qgp != null) ? qgp.toString() : super.toString();
 }
 }
