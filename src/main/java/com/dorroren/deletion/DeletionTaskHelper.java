@@ -150,8 +150,8 @@ public class DeletionTaskHelper {
 			return dj;
 		}
 
-		final String datetypebase = (String) dj.getJobOptions().get("datetypebase");
-		final String datevalue = (String) dj.getJobOptions().get("datevalue");
+		final String datetypebase = dj.getJobOptions().get("datetypebase");
+		final String datevalue = dj.getJobOptions().get("datevalue");
 		final Calendar today = Calendar.getInstance();
 		// Unknown or missing datetypebase falls through and runs every time.
 		if ("manual".equals(datetypebase)) {

@@ -148,7 +148,7 @@ public class MobileRegistration
 				return false;
 			}
 			// An ok answer with an empty payload is treated as "not found" rather than trusted.
-			if (mmr.getPayload() == null || StringUtils.isEmpty((String) mmr.getPayload().get(0)))
+			if (mmr.getPayload() == null || StringUtils.isEmpty(mmr.getPayload().get(0)))
 			{
 				log.error("getEnrollmentCodeForDevice wrongly returns null or empty payload with ok - returning false");
 				return false;
