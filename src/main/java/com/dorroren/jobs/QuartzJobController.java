@@ -69,8 +69,8 @@ public final class QuartzJobController {
 		try {
 			List<JobDetail> jobDetails = getInstance().getRunningJobs(scheduler);
 			for (int i = 0; i < jobDetails.size(); i++) {
-				JobDetail jec = (JobDetail) jobDetails.get(i);
-				if (jobToCheck.equals(jec.getName())) {
+				JobDetail jobDetail = jobDetails.get(i);
+				if (jobToCheck.equals(jobDetail.getName())) {
 					return true;
 				}
 			}
@@ -91,7 +91,7 @@ public final class QuartzJobController {
 		List<JobExecutionContext> jecs = scheduler.getCurrentlyExecutingJobs();
 		if (jecs != null && jecs.size() > 0) {
 			for(int i=0; i < jecs.size(); i++) {
-				JobExecutionContext jec = (JobExecutionContext)jecs.get(i);
+				JobExecutionContext jec = jecs.get(i);
 					if (jec != null) {
 						JobDetail rjd = jec.getJobDetail();
 						if (rjd != null) {
