@@ -285,7 +285,7 @@ public class SessionToken {
             // which group supplies properties, ACLs and UIDs depends on that Set's iteration
             // order.
             if (myGroups != null && !myGroups.isEmpty()) {
-                myGroup = (String) myGroups.iterator().next();
+                myGroup = myGroups.iterator().next();
             }
 
             v = new Vector<String>();
@@ -725,7 +725,7 @@ public class SessionToken {
                     // token. don't add dupes.
                     int i = 0;
                     for (i = 0; i < v.size(); i++) {
-                        String myString = (String) v.get(i);
+                        String myString = v.get(i);
                         if (myString.equals(myTokenValue)) {
                             return false; // don't add a second
                         }
@@ -810,13 +810,13 @@ public class SessionToken {
         Vector<String> v = new Vector<String>();
         synchronized (session) {
 
-            for (Enumeration<String> scum = getSessionAttributeNames(session); scum.hasMoreElements();) {
-                String turnip = scum.nextElement();
+            for (Enumeration<String> attributeNames = getSessionAttributeNames(session); attributeNames.hasMoreElements();) {
+                String attributeName = attributeNames.nextElement();
                 // Only keys longer than the six-character "Token." prefix count, so a bare
                 // "Token." key is skipped; e.g. "Token.UID" gives "UID".
-                if (turnip.length() > 6
-                        && turnip.substring(0, 6).equals("Token.")) {
-                    v.add(turnip.substring(6));
+                if (attributeName.length() > 6
+                        && attributeName.substring(0, 6).equals("Token.")) {
+                    v.add(attributeName.substring(6));
                 }
             }
         }
@@ -831,9 +831,9 @@ public class SessionToken {
         log.info("======= outputTokens BEGINS =======");
         Vector<String> v = SessionToken.getAllTokenNames(session);
         for (int i = 0; i < v.size(); i++) {
-            String morecrap = v.get(i);
-            log.info(morecrap + " has ");
-            Vector<String> w = getToken(session, morecrap);
+            String tokenName = v.get(i);
+            log.info(tokenName + " has ");
+            Vector<String> w = getToken(session, tokenName);
             if (w != null) {
                 log.info(w.toString());
             }
@@ -853,9 +853,9 @@ public class SessionToken {
         // DEBUG
         Vector<String> v = SessionToken.getAllTokenNames(session);
         for (int i = 0; i < v.size(); i++) {
-            String morecrap = v.get(i);
-            out.write(morecrap + " has " + "<br>");
-            Vector<String> w = getToken(session, morecrap);
+            String tokenName = v.get(i);
+            out.write(tokenName + " has " + "<br>");
+            Vector<String> w = getToken(session, tokenName);
             if (w != null) {
                 out.write(w.toString());
                 out.write("<br>");
@@ -1070,8 +1070,7 @@ public class SessionToken {
      */
     public static Vector<String> getProxyUID(HttpSession session, String proxyName) {
         Vector<ProxyObject> proxyCopy = getProxyCopy(session, proxyName);
-        Vector<String> uid = getProxyUID(proxyCopy);
-        return uid;
+        return getProxyUID(proxyCopy);
     }
 
     /**
@@ -1148,7 +1147,7 @@ public class SessionToken {
             // names
             myUID = getProxyUID(session, PROXY_VERIFIED);
             if (myUID.size() > 0) {
-                return ((String) myUID.get(0));
+                return myUID.get(0);
             }
 
         } // synchronized
@@ -1202,7 +1201,7 @@ public class SessionToken {
             Vector<String> v = getToken(session, "ACLRights");
             if (v != null) {
                 for (int i = 0; i < v.size(); i++) {
-                    String right = (String) v.get(i);
+                    String right = v.get(i);
                     // A right counts as admin when it starts with "admin" and is at least 7
                     // characters long, so a bare "admin" or "admin." does not count; the exclusion
                     // list is matched case-sensitively.
@@ -1268,8 +1267,7 @@ public class SessionToken {
             }
 
             // Unlike the admin.search test above, this match is case-sensitive.
-            boolean has = myACL.contains(ACL);
-            return has;
+            return myACL.contains(ACL);
         }
     }
 
@@ -1364,7 +1362,7 @@ public class SessionToken {
                 // The loop stops on the first missing user via break. The success flag is never
                 // set false in the shown code, so it does not end the loop.
                 for (int i = 0; i < addSafeProxies.size() && success; i++) {
-                    ProxyObject p = (ProxyObject) addSafeProxies.get(i);
+                    ProxyObject p = addSafeProxies.get(i);
                     UserUIDDaoImpl dao = DbManagerSpringImpl.getInstance()
                             .getUserUIDDao();
                     UserUID info = dao.getByUserIdAndProxyUid(UserID,
@@ -1437,7 +1435,7 @@ public class SessionToken {
         }
         Iterator<InternalUID> it = internalObj.iterator();
         while (it.hasNext()) {
-            InternalUID internalUID2 = (InternalUID) it.next();
+            InternalUID internalUID2 = it.next();
             strings.add(internalUID2.getInternalUID());
         }
         // The queried UID itself is dropped from the result, so only the other associated internal
@@ -1533,7 +1531,7 @@ public class SessionToken {
         List<HttpSession> list = new ArrayList<HttpSession>();
         Iterator<HttpSession> it = SessionListenerImpl.getCurrentSessions();
         while (it.hasNext()) {
-            HttpSession httpSession = (HttpSession) it.next();
+            HttpSession httpSession = it.next();
             if (httpSession == null) {
                 continue;
             }
