@@ -294,10 +294,9 @@ public class ProgramGlobals {
 	}
 
 	public static String getVersion() {
-		String ver = PRODUCT_VERSION_MAJOR + "." + PRODUCT_VERSION_MINOR
+		return PRODUCT_VERSION_MAJOR + "." + PRODUCT_VERSION_MINOR
 				+ "." + PRODUCT_VERSION_REVISION + "."
 				+ PRODUCT_VERSION_PATCH;
-		return ver;
 	}
 
 	
@@ -311,9 +310,7 @@ public class ProgramGlobals {
 		}
 		// serverId 2 reads node_1. An id above the number of defined nodes, or a negative id,
 		// throws IndexOutOfBoundsException.
-		String s = (String) getAllClusterNodeURLs().get(serverId-1);
-		
-		return s;
+		return getAllClusterNodeURLs().get(serverId-1);
 	}
 	/*
 	 * This will return the URL list of all the servers defined in cluster
