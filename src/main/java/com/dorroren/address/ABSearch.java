@@ -319,9 +319,7 @@ public class ABSearch
 		{
 			AddressBookDaoImpl dao = DbManagerSpringImpl.getInstance().getAddressBookDao();
 			
-			List<Map<String,String>> ls = dao.getAddressBookSearchResults(myQuery, vQuery, ABQueryArray, offset, limit);
-	
-			return ls;
+			return dao.getAddressBookSearchResults(myQuery, vQuery, ABQueryArray, offset, limit);
 		}
 		catch(Exception e)
 		{

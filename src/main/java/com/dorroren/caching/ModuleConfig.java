@@ -342,9 +342,7 @@ public class ModuleConfig {
     boolean ldapEnabled = get("enableLDAP", type, "false").equals("true");
     boolean ldapSSL = get("ldapSSL", type, "false").equals("true");
 
-    LDAPParams params = new LDAPParams(ldapHost, ldapPort, ldapUser, ldapPassword, ldapEnabled, dn, 0, ldapSSL);
-
-    return params;
+    return new LDAPParams(ldapHost, ldapPort, ldapUser, ldapPassword, ldapEnabled, dn, 0, ldapSSL);
   }
 
   /**

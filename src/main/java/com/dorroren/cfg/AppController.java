@@ -589,9 +589,7 @@ public final class AppController
 			}
 		}
 
-		PasswordComplexityValidator v = PasswordComplexityValidator.newInstance(policy,  d);
-		
-		return v;
+		return PasswordComplexityValidator.newInstance(policy,  d);
 	}
 	
     /**

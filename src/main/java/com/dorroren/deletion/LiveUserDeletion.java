@@ -276,8 +276,7 @@ public class LiveUserDeletion implements DeletionOperation {
         for (final RTNID id : ids) {
             searchResults.add(new IndexSearchResult(id, 0));
         }
-        ResultList result = new ResultList(searchResults, totalHits);
-        return result;
+        return new ResultList(searchResults, totalHits);
     }
     
     @Override

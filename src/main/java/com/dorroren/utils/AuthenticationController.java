@@ -69,8 +69,7 @@ public class AuthenticationController
             saltCache.clear();
 
         saltCache.add(challenge);
-        String response = RESPONSE_OK + originalSalt + "::" + challenge;
-        return response;
+        return RESPONSE_OK + originalSalt + "::" + challenge;
     }
     
     public  void processAuthAdmin( String myID, Map<String, ?> parameterMap, ASConfig cfg, Writer out, boolean encrypted ) throws IOException

@@ -121,9 +121,7 @@ public class ParseTemplate {
 
 	public static String new_process_prologue(String template) {
 		// Next find, and replace if its there, any holding variables in the template
-		String finalstring = template.replaceAll("%%ServerID%%", Matcher.quoteReplacement(SessionPropertyManager.getLocalHostName()+" "+AppController.getInstance().getUnifiedServerName()));
-	
-		return finalstring;
+		return template.replaceAll("%%ServerID%%", Matcher.quoteReplacement(SessionPropertyManager.getLocalHostName()+" "+AppController.getInstance().getUnifiedServerName()));
 		}
 	
 	/**
@@ -144,9 +142,7 @@ public class ParseTemplate {
 
 	public static String new_process_end(String template, long totalErrors) {
 		// Next find, and replace if its there, any holding variables in the template
-		String finalstring = template.replaceAll("%%TotalErrors%%",	totalErrors+"");
-	
-		return finalstring;
+		return template.replaceAll("%%TotalErrors%%",	totalErrors+"");
 		}
 
 	/*

@@ -98,8 +98,7 @@ import org.ietf.ldap.LDAPSocketFactory;
 	 */
 	public LDAPSearchResults search(String searchBase, int searchScope, String searchFilter, List<String> attributesToReturn) throws LDAPException {
 		if( ld!=null && ld.isConnected()){
-			LDAPSearchResults searchResults=ld.search(searchBase, searchScope, searchFilter, attributesToReturn.toArray(new String[0]), false);
-			return searchResults;
+			return ld.search(searchBase, searchScope, searchFilter, attributesToReturn.toArray(new String[0]), false);
 		} else {
 			throw new IllegalStateException("Not connected to LDAP Server");
 		}

@@ -49,8 +49,7 @@ public class DeviceInfoQuery {
 		try {
 			// Load failures become ERROR_GENERIC, so the caller always receives a document to
 			// serialize.
-			DeviceListXML result = DeviceListXML.load(this.tenantID);
-			return result;
+			return DeviceListXML.load(this.tenantID);
 		}
 		catch (Exception e){
 			log.error("Error while querying for devices.", e);

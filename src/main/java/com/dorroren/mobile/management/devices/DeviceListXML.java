@@ -141,8 +141,7 @@ public static DeviceListXML ERROR_GENERIC = new DeviceListXML(Status.Error, null
 				deviceList.add(xml);
 			}
 			
-			DeviceListXML result = new DeviceListXML(Status.OK, tenantID, deviceList);
-			return result;
+			return new DeviceListXML(Status.OK, tenantID, deviceList);
 		}
 		catch (RuntimeException re) {
 			txMgr.setExceptionObject(re);

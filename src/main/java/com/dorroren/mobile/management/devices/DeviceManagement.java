@@ -474,8 +474,7 @@ public class DeviceManagement
     log.info("Using routerEndPoint=" + endPoint + " tenantID=" + tenantID);
     try
     {
-      MobileDeleteDeviceResponse response = mrc.deleteDeviceFromRouter(deviceID, endPoint, tenantID);
-      return response;
+      return mrc.deleteDeviceFromRouter(deviceID, endPoint, tenantID);
     }
     catch(Exception e) 
     {
