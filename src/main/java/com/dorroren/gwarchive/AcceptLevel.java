@@ -26,8 +26,7 @@ public class AcceptLevel extends AbstractSingleValueConverter
 	 * values are never identical to FREE or BUSY and must be compared by value().
 	 */
 	public Object fromString(String str) {
-		AcceptLevel person = new AcceptLevel(str);
-		return person;
+		return new AcceptLevel(str);
 	}
 
 	public String toString() {

@@ -22,8 +22,7 @@ public class CustomType extends AbstractSingleValueConverter
 	 * Builds a new instance rather than returning a constant, so compare by value().
 	 */
 	public Object fromString(String str) {
-		CustomType person = new CustomType(str);
-		return person;
+		return new CustomType(str);
 	}
 
 	public String toString() {

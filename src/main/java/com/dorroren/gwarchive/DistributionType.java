@@ -18,8 +18,7 @@ public class DistributionType extends AbstractSingleValueConverter
 	}
 
 	public Object fromString(String str) {
-		DistributionType person = new DistributionType(str);
-		return person;
+		return new DistributionType(str);
 	}
 
 	public String toString() {

@@ -19,8 +19,7 @@ public class ItemClass extends AbstractSingleValueConverter
 	 * Builds a new instance rather than returning a constant, so compare by value().
 	 */
 	public Object fromString(String str) {
-		ItemClass person = new ItemClass(str);
-		return person;
+		return new ItemClass(str);
 	}
 
 	public String toString() {

@@ -17,8 +17,7 @@ public class ItemOptionsPriority extends AbstractSingleValueConverter
 	}
 
 	public Object fromString(String str) {
-		ItemOptionsPriority person = new ItemOptionsPriority(str);
-		return person;
+		return new ItemOptionsPriority(str);
 	}
 
 	public String toString() {

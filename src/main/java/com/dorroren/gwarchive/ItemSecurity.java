@@ -23,8 +23,7 @@ public class ItemSecurity extends AbstractSingleValueConverter
 	 * Builds a new instance rather than returning a constant, so compare by value().
 	 */
 	public Object fromString(String str) {
-		ItemSecurity person = new ItemSecurity(str);
-		return person;
+		return new ItemSecurity(str);
 	}
 
 	public String toString() {

@@ -21,8 +21,7 @@ public class ItemSource extends AbstractSingleValueConverter
 	 * Builds a new instance rather than returning a constant, so compare by value().
 	 */
 	public Object fromString(String str) {
-		ItemSource person = new ItemSource(str);
-		return person;
+		return new ItemSource(str);
 	}
 
 	public String toString() {

@@ -15,8 +15,7 @@ public class RecipientType extends AbstractSingleValueConverter {
     public Object fromString(String value) {
         // Builds a new instance rather than returning a shared constant, so compare values with
         // value(), not ==.
-        RecipientType person = new RecipientType(value);
-        return person;
+        return new RecipientType(value);
     }
 
     public String toString() {
