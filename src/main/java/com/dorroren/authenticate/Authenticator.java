@@ -177,20 +177,20 @@ public class Authenticator {
 		ArrayList<Methods> authList = new ArrayList<Methods>(AUTH_METHODS);
 		String internalUID = "";
 
-		SingleSignOnProcessor.SingleSignOn ssoc = new SingleSignOnProcessor().processSSOCredentials2(holder, user, pass, type, reason);
-		String user2 = ssoc.getUser();
-		String pass2 = ssoc.getPassword();
+		SingleSignOnProcessor.SingleSignOn ssoc = new SingleSignOnProcessor().processSSOCredentials(holder, user, pass, type, reason);
+		String ssoUser = ssoc.getUser();
+		String ssoPassword = ssoc.getPassword();
 
 		// Checks the credentials produced by single sign-on, not the ones passed in, so either one
 		// missing gives BADPARAM.
-		if (!Service.hasLength(pass2) || StringUtils.isEmpty(user2)) {
+		if (!Service.hasLength(ssoPassword) || StringUtils.isEmpty(ssoUser)) {
 			return Result.BADPARAM;
 		}
 	
-		String saver = user2.toLowerCase();
+		String lowerUser = ssoUser.toLowerCase();
 		// Created before the try so the audit in the finally block always has a result, even on an
 		// early return.
-		AuthenticationResult goodlogin = new AuthenticationResult(false, new Vector<ProxyObject>(), internalUID, saver, null, null);
+		AuthenticationResult goodlogin = new AuthenticationResult(false, new Vector<ProxyObject>(), internalUID, lowerUser, null, null);
 		
 	
 		try {
@@ -208,12 +208,12 @@ public class Authenticator {
 			}
 	
 			boolean newUser = false;
-			String cuser = user2;
+			String cuser = ssoUser;
 			
-			UserExists ude = userDefinedInUserTable(saver);
+			UserExists ude = userDefinedInUserTable(lowerUser);
 			
-			if (UserAuthenticatorCache.inAccountsNotPermitted(saver)) {
-				log.debug("User " + saver + " is prohibited in Server Configuration");
+			if (UserAuthenticatorCache.inAccountsNotPermitted(lowerUser)) {
+				log.debug("User " + lowerUser + " is prohibited in Server Configuration");
 				return Result.PROHIBITED;
 			}
 			
@@ -222,19 +222,19 @@ public class Authenticator {
 				case YES: // we are an existing user that could possibly authenticate offline
 					// how did this user get logged in before?
 					if (internalUID.length() == 0) {
-						internalUID = getUIDOffline(saver);
+						internalUID = getUIDOffline(lowerUser);
 					}
 		
 					// no uid known for this user, so make up a new one
 					if (internalUID.length() == 0) {
-						log.info("Creating primary UID for " + saver + " -- user will not be linked directly to mailbox");
+						log.info("Creating primary UID for " + lowerUser + " -- user will not be linked directly to mailbox");
 						// Made-up UIDs are stored with subtype 1. UIDs learned from a successful
 						// method are stored with subtype 0.
-						internalUID = createNewPrimaryUID(saver);
+						internalUID = createNewPrimaryUID(lowerUser);
 					}
 					// Replaces the default list with the user's or group's configured order. An
 					// empty list, for example after a lookup error, ends in FAILURE.
-					authList = new ArrayList<Methods>(getAuthMethod(saver));
+					authList = new ArrayList<Methods>(getAuthMethod(lowerUser));
 					if (authList.size() == 0) {
 						return Result.FAILURE;
 					}
@@ -243,7 +243,7 @@ public class Authenticator {
 					// A user without a stored record has nothing to check offline against.
 					authList.remove(Methods.offline);
 					if (!AppController.getInstance().isNewAccountsAllowed()) {
-						log.debug("User " + saver + " doesn't currently exist and automatic creation is disabled in Server Configuration");
+						log.debug("User " + lowerUser + " doesn't currently exist and automatic creation is disabled in Server Configuration");
 						return Result.PROHIBITED;
 					}
 					newUser = true;
@@ -270,23 +270,23 @@ public class Authenticator {
 		
 			// Filtering happens after all list building, so disabled or name-incompatible methods
 			// are dropped whatever the source of the list.
-			removeDisallowedAuthentication(authList, saver, isLegacyDnMode);
+			removeDisallowedAuthentication(authList, lowerUser, isLegacyDnMode);
 			
-			goodlogin = new AuthenticationResult(false, new Vector<ProxyObject>(), internalUID, saver, null, null);
+			goodlogin = new AuthenticationResult(false, new Vector<ProxyObject>(), internalUID, lowerUser, null, null);
 			int foundAt = 0;
 
 			// The first successful method wins. A method that throws is logged and treated as a
 			// failure, and the next method is tried.
 			for (int i = 0; i < authList.size(); i++) {
 				try {
-					goodlogin = processAuthenticationMethod(authList.get(i), cuser, pass2, internalUID, holder);
+					goodlogin = processAuthenticationMethod(authList.get(i), cuser, ssoPassword, internalUID, holder);
 				} catch (Throwable t) {
 					log.error("", t);
 				}
 				if (goodlogin.isSuccessful()) {
 					// The method may return a different user name. The rest of the login, the
 					// lockout count and the audit use that name.
-					saver = goodlogin.getMyUser().toLowerCase();
+					lowerUser = goodlogin.getMyUser().toLowerCase();
 					cuser = goodlogin.getMyUser();
 					foundAt = i;
 					break;
@@ -295,11 +295,11 @@ public class Authenticator {
 		
 			if (!goodlogin.isSuccessful()) {
 				// Failures are counted against the lowercased name so lockout ignores case.
-				LockoutManager.getInstance().badLogin(saver);
+				LockoutManager.getInstance().badLogin(lowerUser);
 			}
 		
 			if (goodlogin.isSuccessful())
-				LockoutManager.getInstance().goodLogin(saver);
+				LockoutManager.getInstance().goodLogin(lowerUser);
 		
 			if (goodlogin.isSuccessful()) {
 				// Offline and trusted successes do not change the stored preferred method. Only
@@ -307,7 +307,7 @@ public class Authenticator {
 				if (!(authList.size() > 0 && authList.get(foundAt).equals(Methods.offline))) {
 					Methods myMethod = authList.get(foundAt);
 					if (!isTrusted(myMethod)) {
-						SessionPropertyManager.updatePrefAuth(authList.get(foundAt), saver);
+						SessionPropertyManager.updatePrefAuth(authList.get(foundAt), lowerUser);
 					}
 				}
 			}
@@ -317,11 +317,11 @@ public class Authenticator {
 					// A new user takes the UID reported by the method that succeeded and is placed
 					// in the "default" group.
 					internalUID = goodlogin.getMyUID();
-					SessionPropertyManager.updateGroup("default", saver);
+					SessionPropertyManager.updateGroup("default", lowerUser);
 					if (Service.hasLength(internalUID)) {
 						UserUID u = new UserUID();
 						u.setUid(internalUID);
-						u.setUserName(saver);
+						u.setUserName(lowerUser);
 						u.setUidType(UIDTypes.primary.ordinal());
 						u.setUidSubType(0);
 						SessionPropertyManager.updateUID(u);
@@ -334,7 +334,7 @@ public class Authenticator {
 				if (language != null) {
 					holder.setLanguage(language);
 				}
-				holder.setLoggedIn(saver);	
+				holder.setLoggedIn(lowerUser);	
 
 			}
 
@@ -342,7 +342,7 @@ public class Authenticator {
 		} finally {
 			// Runs on every exit from the try, including PROHIBITED, EXPIRED and failed single
 			// sign-on. In those cases it records a failed login.
-			auditAuthentication(holder, reason, goodlogin.getMyUID(), saver, goodlogin);
+			auditAuthentication(holder, reason, goodlogin.getMyUID(), lowerUser, goodlogin);
 		}
 	
 		return goodlogin.isSuccessful() ? Result.SUCCESS : Result.FAILURE;
@@ -360,7 +360,7 @@ public class Authenticator {
 	}
 	
 	
-	private static void auditAuthentication(AuthenticationSessionHolder holder, String reason, String internalUID, String saver,
+	private static void auditAuthentication(AuthenticationSessionHolder holder, String reason, String internalUID, String lowerUser,
 			AuthenticationResult goodlogin) {
 		// record the reason as a comment, if given
 		Set<AuditProperty> apSet = null;
@@ -373,9 +373,9 @@ public class Authenticator {
 			apSet.add(property);
 		}
 
-		AuditUtils.auditLogin(holder.getRemoteAddress(), goodlogin.isSuccessful(), saver, internalUID, apSet);
+		AuditUtils.auditLogin(holder.getRemoteAddress(), goodlogin.isSuccessful(), lowerUser, internalUID, apSet);
 		if (log.isDebugEnabled()) {
-			log.debug("AUDIT/Login: " + saver + " || " + (goodlogin.isSuccessful() ? true : false));
+			log.debug("AUDIT/Login: " + lowerUser + " || " + (goodlogin.isSuccessful() ? true : false));
 		}
 	}
 	
@@ -437,13 +437,13 @@ public class Authenticator {
 	/**
 	 * Stores a random UUID as the user's primary UID before any method has run.
 	 */
-	private static String createNewPrimaryUID(String saver) {
+	private static String createNewPrimaryUID(String lowerUser) {
 		
 		String UID = UUID.randomUUID().toString();
 		
 		UserUID u = new UserUID();			
 		u.setUid(UID);
-		u.setUserName(saver);
+		u.setUserName(lowerUser);
 		u.setUidType(UIDTypes.primary.ordinal());
 		u.setUidSubType(1);
 		SessionPropertyManager.updateUID(u);
@@ -517,8 +517,8 @@ public class Authenticator {
 			if (StringUtils.isEmpty(clazz) == false) {
 				try {
 					@SuppressWarnings("rawtypes")
-					Class clazzz = Class.forName(clazz);
-					return (AuthenticationMethod) clazzz.newInstance();
+					Class methodClass = Class.forName(clazz);
+					return (AuthenticationMethod) methodClass.newInstance();
 				} catch (Exception e) {
 					log.error("", e);
 				}
@@ -612,7 +612,7 @@ public class Authenticator {
 		}
 		if (aBookList != null && !aBookList.isEmpty()) {
 			if (aBookList.size() == 1) {
-				String p = UserAuthenticatorCache.getIhc(aBookList.get(0).getPostOffice().getPostOfficeId());
+				String p = UserAuthenticatorCache.getLoginRedirect(aBookList.get(0).getPostOffice().getPostOfficeId());
 				if (p.length() > 0) {
 					myParams = MetaNames.COLON_SEP.split(p);
 				}

@@ -68,7 +68,7 @@ public class SingleSignOnProcessor {
 		}
 	}
 
-	public SingleSignOn processSSOCredentials2(AuthenticationSessionHolder holder, String user, String pass,
+	public SingleSignOn processSSOCredentials(AuthenticationSessionHolder holder, String user, String pass,
                                                AddressBookSystemTypes type, String reason) {
 		String webaccCredentials = holder.getParameterValue("webacc.credentials", "");
 		String uidType = holder.getParameterValue("uidType", "app");
@@ -259,8 +259,7 @@ public class SingleSignOnProcessor {
 		}
 		// internalUUID is null after a failed Outlook correlation; otherwise it is the mapped or
 		// passed UUID.
-		SingleSignOn singleSignOn = new SingleSignOn(consumer, result, localUser, localPass, internalUUID);
-		return singleSignOn;
+		return new SingleSignOn(consumer, result, localUser, localPass, internalUUID);
 	}
 
 	/**
@@ -270,11 +269,11 @@ public class SingleSignOnProcessor {
 	public boolean validateOutlookHash(String objectSID, String userForestUPN, String hash, String challengeString,
                                        String secret) {
 		assert Service.hasLength(hash);
-		String md5 = HashUtils.getHash("SHA-256",
+		String expectedHash = HashUtils.getHash("SHA-256",
                 userForestUPN + ':' + objectSID + ':' + challengeString + ':' + secret);
 		// The entry is removed before its age is checked, so each challenge works once, even when
 		// it turns out too old. 120_000 ms is two minutes.
-		if (md5.equals(hash)) {
+		if (expectedHash.equals(hash)) {
 			Object value = WebAccessPublicKey.webaccSessionCache.remove(challengeString);
 			if (value instanceof Long) {
 				if (System.currentTimeMillis() - 120_000L <= (Long) value) {

@@ -61,9 +61,9 @@ public class WebAccessPublicKey {
 			keyGen.initialize(1024);
 			
 			KeyPair key = keyGen.generateKeyPair();
-			PrivateKey private1 = key.getPrivate();
+			PrivateKey privateKey = key.getPrivate();
 			public1 = key.getPublic();
-			rsaDecrypt.init(Cipher.DECRYPT_MODE, private1);
+			rsaDecrypt.init(Cipher.DECRYPT_MODE, privateKey);
 		} catch (Exception e) {
 			throw new ExceptionInInitializerError(e);
 		}
@@ -120,8 +120,8 @@ public class WebAccessPublicKey {
 	 */
 	static boolean validateHash(String hash, AddressBookSystemTypes type, String login, String rndString, String internalUUID, String opaqueUUID, String secret) {
 		assert Service.hasLength(hash);
-		String md5 = HashUtils.getHash("SHA-256", login + ':' + opaqueUUID + ':' + rndString + ':' + secret);
-		if (md5.equals(hash)) {
+		String expectedHash = HashUtils.getHash("SHA-256", login + ':' + opaqueUUID + ':' + rndString + ':' + secret);
+		if (expectedHash.equals(hash)) {
 			// The random string is consumed only after the hash matches, so a wrong hash leaves it
 			// usable.
 			Object value = WebAccessPublicKey.webaccSessionCache.remove(rndString);

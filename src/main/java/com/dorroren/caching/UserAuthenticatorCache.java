@@ -29,7 +29,7 @@ public class UserAuthenticatorCache {
    * Returns "host:port" for a post office id, or an empty string when none is known; the table is
    * loaded on first use.
    */
-  public static String getIhc(String key) {
+  public static String getLoginRedirect(String key) {
     if (!loginRedirectsInitialized) {
       initLoginRedirectionTables();
     }
