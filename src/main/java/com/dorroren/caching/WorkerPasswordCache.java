@@ -29,11 +29,10 @@ public class WorkerPasswordCache {
   private static final Map<String, String> workerPasswords = Collections.synchronizedMap(new LRUMap(100));
 
   private static String getCachedWorkerPassword(String key, int workerType) {
-    String v = workerPasswords.get(key + "." + workerType);
-    return v;
+    return workerPasswords.get(key + "." + workerType);
   }
 
-  public static void putIhc(String key, String value, int workerType) {
+  public static void putWorkerPassword(String key, String value, int workerType) {
     workerPasswords.put(key + "." + workerType, value);
   }
 
@@ -83,7 +82,7 @@ public class WorkerPasswordCache {
     if (password == null) {
       // Get it from the DB and put it in cache
       password = getWorkerPWFromDB(workerID, cfg.getWorkerPass(), workerType);
-      putIhc(workerID, password, workerType);
+      putWorkerPassword(workerID, password, workerType);
     }
     return password;
   }

@@ -420,7 +420,7 @@ public class ServerController {
                     log.error("Tried to get config of Worker " + id + " but failed.");
                     myWorker = null;
                 } else {
-                    WorkerPasswordCache.putIhc(id, myWorker.getEncodedWorkerSecret(), workerType);
+                    WorkerPasswordCache.putWorkerPassword(id, myWorker.getEncodedWorkerSecret(), workerType);
                     WorkerConfigurationCache.getInstance().put(id, workerType, myWorker);
                 }   // end else
             } else {
