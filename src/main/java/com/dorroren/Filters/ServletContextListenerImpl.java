@@ -87,7 +87,7 @@ public class ServletContextListenerImpl implements ServletContextListener
 	public final static CopyOnWriteArrayList<RetainShutdown> shutdown = new CopyOnWriteArrayList<RetainShutdown>();
 	
 	@Override 
-	public void contextDestroyed(ServletContextEvent arg0) 
+	public void contextDestroyed(ServletContextEvent event) 
 	{
 		log.info("Context Destruction started");
 		
@@ -242,9 +242,9 @@ public class ServletContextListenerImpl implements ServletContextListener
 	 * so the container is not blocked, and maintenance mode stays on until that thread finishes.
 	 */
 	@Override 
-	public void contextInitialized(ServletContextEvent arg0)
+	public void contextInitialized(ServletContextEvent event)
 	{
-		String serverInfo = arg0.getServletContext().getServerInfo();
+		String serverInfo = event.getServletContext().getServerInfo();
 		
 		log.info("Context initialization started");
 		ProgramGlobals.setServerInfo(serverInfo);
@@ -254,7 +254,7 @@ public class ServletContextListenerImpl implements ServletContextListener
 		try
 		{
 //////////////////////////////////////Finish the initialization
-			ServletContext sc = arg0.getServletContext();
+			ServletContext sc = event.getServletContext();
 			
 			ServiceInitializerServlet2 sis = performMandatoryInitialization(sc);
 			

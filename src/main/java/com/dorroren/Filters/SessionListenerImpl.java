@@ -55,20 +55,20 @@ public class SessionListenerImpl implements HttpSessionListener, HttpSessionAttr
 	private void commonRemoveCode( String sessionID )
 	{
 		//once the user is logged out, we forget the session and invalidate the matching web access session
-		String art = null;
+		String rndString = null;
 		
 		if ( sessionID != null )
 		{
 			// The web access key is read before the map entry is removed. A null means no web
 			// access session is tied to this HTTP session.
-			art = WebAccessPublicKey.id_to_session.get( sessionID );
+			rndString = WebAccessPublicKey.id_to_session.get( sessionID );
 			
 			session_id_to_session.remove( sessionID );
 		}
 		
-		if ( art != null )
+		if ( rndString != null )
 		{	
-			WebAccessPublicKey.invalidateSession( art );
+			WebAccessPublicKey.invalidateSession( rndString );
 		}
 	}
 	

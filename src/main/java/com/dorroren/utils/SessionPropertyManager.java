@@ -143,8 +143,8 @@ public class SessionPropertyManager {
 
 	public static void updateOfflinePassword(String Password, String UserID) {
 		String mySalt = Salt.getStoredSalt(UserID.toLowerCase());
-		String scum = MD5Utils.getMD5Hash(mySalt + Password);
-    updateOrCreateUserProperty(UserID, "OfflinePasswordHash", scum);
+		String passwordHash = MD5Utils.getMD5Hash(mySalt + Password);
+    updateOrCreateUserProperty(UserID, "OfflinePasswordHash", passwordHash);
 	}
 
 	private static void updateOrCreateUserProperty(String UserID,

@@ -580,8 +580,8 @@ public abstract class ItemSerializer {
 		boolean isPhone = (m instanceof PhoneMessage);
 		
 		// Loop through the properties and set their correct values
-		for (Iterator<? extends RTNProperty> turnip = metaproperties.iterator() ; turnip.hasNext() ; ) {
-			RTNProperty ep = turnip.next();
+		for (Iterator<? extends RTNProperty> propertyIterator = metaproperties.iterator() ; propertyIterator.hasNext() ; ) {
+			RTNProperty ep = propertyIterator.next();
 
 			switch (ep.getType()) {
 			

@@ -52,20 +52,20 @@ public class MobileUserUtilities {
 		// flag.
 		AbstractProvision provision = new MobileProvisionAddressBook();
 
-		Domain domaino = new Domain();
-		domaino.setType(AddressBookSystemTypes.mobile.ordinal());
-		domaino.setName(domain);
+		Domain domainEntry = new Domain();
+		domainEntry.setType(AddressBookSystemTypes.mobile.ordinal());
+		domainEntry.setName(domain);
 
-		PostOffice poo = new PostOffice();
-		poo.setDomain(domaino);
-		poo.setPostOfficeName(po);
+		PostOffice postOffice = new PostOffice();
+		postOffice.setDomain(domainEntry);
+		postOffice.setPostOfficeName(po);
 
 		AddressBook contactEntry = new AddressBook();
-		contactEntry.setPostOffice(poo);
-		contactEntry.setDomain(domaino);
+		contactEntry.setPostOffice(postOffice);
+		contactEntry.setDomain(domainEntry);
 		contactEntry.setDisplayName(displayName);
 		contactEntry.setEmail(emailAddress);
-		contactEntry.setSysEmailFlag(domaino.getType());
+		contactEntry.setSysEmailFlag(domainEntry.getType());
 		contactEntry.setUid(applicationUID);
 
 		contactEntry.setMailBox(emailAddress);
