@@ -149,7 +149,7 @@ public class StubbingPort {
 					Holder<com.microsoft.schemas.exchange.services._2006.messages.ConvertIdResponseType> convertIdResult = new Holder<com.microsoft.schemas.exchange.services._2006.messages.ConvertIdResponseType>();
 					convertIdResult.value = null;
 					port.convertId(request, ExchangeEnvironmentSettings.getRequestServerVersion(), convertIdResult);
-					com.microsoft.schemas.exchange.services._2006.messages.ConvertIdResponseType result = (com.microsoft.schemas.exchange.services._2006.messages.ConvertIdResponseType) convertIdResult.value;		
+					com.microsoft.schemas.exchange.services._2006.messages.ConvertIdResponseType result = convertIdResult.value;		
 					String ewsid = ((AlternateIdType) ((com.microsoft.schemas.exchange.services._2006.messages.ConvertIdResponseMessageType)
 							((JAXBElement<?>) result.getResponseMessages().getCreateItemResponseMessageOrDeleteItemResponseMessageOrGetItemResponseMessage()
 									.get(0)).getValue()).getAlternateId()).getId();
@@ -206,7 +206,7 @@ public class StubbingPort {
 					convertIdResult.value = null;
 					try{
 						port.convertId(request, ExchangeEnvironmentSettings.getRequestServerVersion(), convertIdResult);
-						com.microsoft.schemas.exchange.services._2006.messages.ConvertIdResponseType result = (com.microsoft.schemas.exchange.services._2006.messages.ConvertIdResponseType) convertIdResult.value;		
+						com.microsoft.schemas.exchange.services._2006.messages.ConvertIdResponseType result = convertIdResult.value;		
 						String ewsid = ((AlternateIdType) ((com.microsoft.schemas.exchange.services._2006.messages.ConvertIdResponseMessageType)
 								((JAXBElement<?>) result.getResponseMessages().getCreateItemResponseMessageOrDeleteItemResponseMessageOrGetItemResponseMessage()
 										.get(0)).getValue()).getAlternateId()).getId();
@@ -248,7 +248,7 @@ public class StubbingPort {
 								m.setReceivedBy(null);
 								m.setReceivedRepresenting(null);
 							}
-							draftItem = (ItemType) EWSFunctions.createItem(port, draft, impersonation, item).get(0);
+							draftItem = EWSFunctions.createItem(port, draft, impersonation, item).get(0);
 							
 							/* add back attachments
 							 */			
@@ -299,7 +299,7 @@ public class StubbingPort {
 									createRequest.getAttachments().getItemAttachmentOrFileAttachment().add(attachment);
 									createRequest.setParentItemId(draftItem.getItemId());
 									port.createAttachmentStreamed(createRequest, impersonation, createAttachmentResult);
-									ResponseClassType rc = ((com.microsoft.schemas.exchange.services._2006.messages.ResponseMessageType)((JAXBElement<?>) createAttachmentResult.value.getResponseMessages().getCreateItemResponseMessageOrDeleteItemResponseMessageOrGetItemResponseMessage().get(0)).getValue()).getResponseClass();
+									ResponseClassType rc = createAttachmentResult.value.getResponseMessages().getCreateItemResponseMessageOrDeleteItemResponseMessageOrGetItemResponseMessage().get(0).getValue().getResponseClass();
 									if (rc.equals(ResponseClassType.ERROR)) {
 										continue;
 									}
@@ -314,7 +314,7 @@ public class StubbingPort {
 								request.setSourceIds(sids);
 								convertIdResult.value = null;
 								port.convertId(request, ExchangeEnvironmentSettings.getRequestServerVersion(), convertIdResult);
-								result = (com.microsoft.schemas.exchange.services._2006.messages.ConvertIdResponseType) convertIdResult.value;		
+								result = convertIdResult.value;		
 								String owaid = ((AlternateIdType) ((com.microsoft.schemas.exchange.services._2006.messages.ConvertIdResponseMessageType)
 										((JAXBElement<?>) result.getResponseMessages().getCreateItemResponseMessageOrDeleteItemResponseMessageOrGetItemResponseMessage()
 												.get(0)).getValue()).getAlternateId()).getId();
