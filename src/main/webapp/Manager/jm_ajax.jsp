@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.List,java.util.Map,com.dorroren.address.ABTree,com.dorroren.address.JobMemberABTree,com.dorroren.address.RedirectionABTree,com.dorroren.utils.Parm,com.dorroren.utils.StringUtils" %><%
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.List,java.util.Map,com.dorroren.address.ABTree,com.dorroren.address.JobMemberABTree,com.dorroren.address.RedirectionABTree,com.dorroren.utils.Parm,com.dorroren.utils.StringUtils,com.dorroren.management.DelJobMember" %><%
 	// One level of the member trees of a job (level=po|dl|exdl, jobid, jobType): one DIV per post
 	// office or list, id = its id, with the member checkbox (value = member type) and its original
 	// state; the name is the fourth cell. level=redirect gives the post office redirection rows of
@@ -36,14 +36,14 @@
 		idKey = ABTree.POResults.postoffice_poid.name();
 		nameKey = ABTree.POResults.postoffice_name.name();
 		placeKey = ABTree.POResults.domain_name.name();
-		memberType = 2;
+		memberType = DelJobMember.UT_PO;
 		memberQuery = ABTree.PO_JOBMEMBERS;
 	} else if (level.equals("dl") || level.equals("exdl")) {
 		rows = tree.performSQLQuery(ABTree.DL);
 		idKey = ABTree.DLResults.dlid.name();
 		nameKey = ABTree.DLResults.distriblist_name.name();
 		placeKey = ABTree.DLResults.postoffice_name.name();
-		memberType = 1;
+		memberType = DelJobMember.UT_DL;
 		memberQuery = level.equals("dl") ? ABTree.DL_JOBMEMBERS : ABTree.EXDL_JOBMEMBERS;
 	} else {
 		return;

@@ -286,12 +286,12 @@ out.write("\n                        ");
 			// sort 'em out, Be careful these are lists not enumerators
 			for (int i=0;i<l.size();i++) 
 			{
-				DelJobMember dm = (DelJobMember) l.get(i);
-				if (dm.getUserScope() == 0)
+				DelJobMember dm = l.get(i);
+				if (dm.getUserScope() == DelJobMember.US_INCLUDE)
 				{
 					incusers.add(dm);
 				}
-				if (dm.getUserScope() == 1)
+				if (dm.getUserScope() == DelJobMember.US_EXCLUDE)
 				{
 					excusers.add(dm);
 				}
