@@ -45,8 +45,8 @@
 	if (hideMe) {
 		divText = "Enter the new schedule and save it.";
 	}
-	String visi = (!Reload) || hideMe ? "disabledbutton" : "button";
-	String disabldo = visi.equals("button") ? "" : "disabled";
+	String buttonClass = (!Reload) || hideMe ? "disabledbutton" : "button";
+	String buttonDisabled = buttonClass.equals("button") ? "" : "disabled";
 	String listOptions = options(schedule.grabAllSchedules(completion), schedule.getScheduleID());
 	boolean isNew = schedule.getScheduleID().length() == 0;
 	String subTitle = "Schedules";

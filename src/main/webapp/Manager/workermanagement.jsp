@@ -51,8 +51,8 @@
 	if (hideMe) {
 		divText = "Enter the new worker and save it, then download its bootstrap file.";
 	}
-	String visi = (!Reload) || hideMe ? "disabledbutton" : "button";
-	String disabldo = visi.equals("button") ? "" : "disabled";
+	String buttonClass = (!Reload) || hideMe ? "disabledbutton" : "button";
+	String buttonDisabled = buttonClass.equals("button") ? "" : "disabled";
 	// with no worker chosen grabWorkerList marks the first entry, so the list is built with a
 	// blank ID and the current one marked below
 	String listOptions = worker.grabWorkerList(completion);

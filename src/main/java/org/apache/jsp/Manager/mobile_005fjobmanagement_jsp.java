@@ -134,16 +134,16 @@ final ASConfig cfg = ASConfig.getCfg();
 out.write('\r');
 out.write('\n');
 
-	boolean iniError=false;
+	boolean unauthorized=false;
 	if ((secLevel.length()>0) && (!SessionToken.doesTokenContainValue(session, "ACLRights", secLevel, false))) {
-		iniError=true;
+		unauthorized=true;
 	}
-	if (iniError) {
+	if (unauthorized) {
 		JSPLogger.getLogger().debug("Unauthorized Accesss!");
 	}
 	// A failed ACL check or a missing login sends the user to the logout page and stops. Nothing
 	// below runs for such a request. The finally block still releases the page context.
-	if ((iniError == true)||(!SessionToken.isLoggedIn(session))) {
+	if ((unauthorized == true)||(!SessionToken.isLoggedIn(session))) {
 		response.sendRedirect(cfg.webPath() + "/logout.jsp");
 		JSPLogger.getLogger().debug("Redirect!");
 		
@@ -157,7 +157,7 @@ out.write('\n');
 
 	// A missing N_Action defaults to "nothing". Reload is computed before "new" is rewritten, so
 	// "new" still counts as a reload. Example: N_Action=new gives Reload=true and hideMe=true,
-	// Action becomes "nothing", visi becomes "disabledbutton" and disabldo becomes "disabled".
+	// Action becomes "nothing", buttonClass becomes "disabledbutton" and buttonDisabled becomes "disabled".
 	// Edit and Remove are enabled only when Reload is true and hideMe is false, for example on
 	// load or save.
 	String Action = Parm.returnRequestMember(request, "N_Action", "nothing");
@@ -168,8 +168,8 @@ out.write('\n');
 		hideMe = true;
 		Action = "nothing";
 	}
-	String visi= (!Reload)||hideMe ? "disabledbutton" : "button";
-	String disabldo=(visi.equals("button")) ? "" : "disabled";
+	String buttonClass= (!Reload)||hideMe ? "disabledbutton" : "button";
+	String buttonDisabled=(buttonClass.equals("button")) ? "" : "disabled";
 
 out.write('\r');
 out.write('\n');
@@ -261,11 +261,11 @@ Job job = new Job(jobtype,cfg);
 job.prepareAudit(request);
 String activeTab=Parm.returnRequestMember(request,"ActiveTab"); 
 
-		String notigChange=null;
+		String loadResult=null;
 		// Only a save reads the job fields from the posted form. Every other action keeps the
 		// defaults and takes its ID from the list selection.
 		if (Action.equals("save")) job.loadFromRequest(request);
-		boolean loaded = false;
+		boolean noMailboxes = false;
 		String jobError = "";
 		String type= "hidden";
 		// An empty action or a save keeps the ID that loadFromRequest set. Any other action,
@@ -304,12 +304,12 @@ String activeTab=Parm.returnRequestMember(request,"ActiveTab");
 		}
 		
 		if (Action.equals("save")) {
-			// A non-empty result is shown as an error above the job form. loaded holds
+			// A non-empty result is shown as an error above the job form. noMailboxes holds
 			// jobhasNoUsers() after the save.
 			jobError = job.saveToDB(localizer);
 			type = "hidden";
 			Action = "nothing";
-			loaded = job.jobhasNoUsers();
+			noMailboxes = job.jobhasNoUsers();
 		}
 		
 		if (Action.equals("load")) {
@@ -317,14 +317,14 @@ String activeTab=Parm.returnRequestMember(request,"ActiveTab");
 			// loadFromDB returns "nothing" when there is nothing to report, and the code relies on
 			// it being non-null. Any other text becomes the visible error, but only if no earlier
 			// error was set.
-			notigChange = job.loadFromDB(localizer);
-			if (notigChange.equals("nothing")) {
+			loadResult = job.loadFromDB(localizer);
+			if (loadResult.equals("nothing")) {
 				type = "nothing";
 			} else {
-				if (jobError.length()==0) jobError = notigChange;
+				if (jobError.length()==0) jobError = loadResult;
 				type = "visible";
 			}
-			loaded = job.jobhasNoUsers();
+			noMailboxes = job.jobhasNoUsers();
 		}
 	
 	// This defines the InitMe stub that the body onload calls. The condition must match the one
@@ -488,16 +488,16 @@ if (_jspx_meth_fmt_message_7(_jspx_page_context))
 // Add posts nothing. It reloads the page by GET with N_Action=new, which the top of the service
 // method turns into hideMe with Action "nothing".
 out.write("\" onclick=\"setaction('new'); if (DirtyCheck()) location.href=location.href+'?N_Action=new';\"></td>\r\n\t\t</tr>\r\n\t\t<tr><td>&nbsp;</td></tr>\r\n\t\t\r\n\t\t<tr>\r\n\t\t<td><input type=\"button\" ");
-out.print(disabldo);
+out.print(buttonDisabled);
 out.write(" class=\"");
-out.print(visi);
+out.print(buttonClass);
 out.write("\" name=\"Edit\" value=\"");
 if (_jspx_meth_fmt_message_8(_jspx_page_context))
         return;
 out.write("\" onclick=\"setaction('load'); if (DirtyCheck()) document.forms[0].submit();\"></td>\r\n\t\t</tr>\r\n\t\t<tr><td>&nbsp;</td></tr>\r\n\t\t<tr>\r\n\t\t<td><input type=\"button\" ");
-out.print(disabldo);
+out.print(buttonDisabled);
 out.write(" class=\"");
-out.print(visi);
+out.print(buttonClass);
 out.write("\" name=\"Remove\" value=\"");
 if (_jspx_meth_fmt_message_9(_jspx_page_context))
         return;
@@ -512,8 +512,8 @@ out.write('\r');
 out.write('\n');
 out.write('\r');
 out.write('\n');
- // loaded stays false unless a save or load ran. When it is false, a line break is added here.
- if (!loaded) { 
+ // noMailboxes stays false unless a save or load ran. When it is false, a line break is added here.
+ if (!noMailboxes) { 
 out.write("<br>");
  } 
 out.write('\r');
@@ -523,7 +523,7 @@ out.write('\n');
  if (Reload) { 
 out.write('\r');
 out.write('\n');
- if (loaded) { 
+ if (noMailboxes) { 
 
 if (System.currentTimeMillis()==0) { // warning turned off
 out.write("\r\n<!-- <script>alert(\"");
@@ -544,7 +544,7 @@ out.write('\n');
 out.write("<br>\r\n");
 
 } // end if system
-} // endif loaded
+} // endif noMailboxes
 out.write("\r\n<p>");
 if (_jspx_meth_fmt_message_11(_jspx_page_context))
         return;
