@@ -115,13 +115,13 @@ public final class job_005fstatus_005fiframe_jsp extends HttpJspBase implements
 
       out.write("\r\n\r\n");
    
-    	boolean goodSession = false;
+    	boolean unauthorized = false;
     	if ( ACLRequired.length() > 0) {
     		// we need rights check this
     		// check for rights
-    		goodSession =  
+    		unauthorized =  
     		! SessionToken.doesTokenContainValue( session, "ACLRights", ACLRequired, false );
-    		if (goodSession) {
+    		if (unauthorized) {
     			JSPLogger.getLogger().debug("Unauthorized Accesss!");
     		}
     	}
@@ -129,7 +129,7 @@ public final class job_005fstatus_005fiframe_jsp extends HttpJspBase implements
     	// Two cases redirect: a session lacking the right, and a session that is not logged in at
     	// all. Because ACLRequired is a non-empty constant, the rights check always runs before
     	// this test.
-    	if (goodSession || ! SessionToken.isLoggedIn(session) ) {
+    	if (unauthorized || ! SessionToken.isLoggedIn(session) ) {
     		
       // redirect to logout page
       response.sendRedirect( cfg.webPath() + "/logout.jsp" );

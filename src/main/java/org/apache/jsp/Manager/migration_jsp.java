@@ -134,9 +134,9 @@ if (!pageAccessAuthorized || !SessionToken.isLoggedIn(session)) {
 		java.lang.String helpFile = "";
 
 		// each header icon is rendered only while its flag is false
- 	boolean displaySave=1 != 0 ? true : false;
-		boolean displayReload=1 != 0 ? true : false;
-		boolean displayHelp=1 != 0 ? true : false;
+ 	boolean hideSave=1 != 0 ? true : false;
+		boolean hideReload=1 != 0 ? true : false;
+		boolean hideHelp=1 != 0 ? true : false;
 	
 		
       out.write("\t\t\r\n");
@@ -162,7 +162,7 @@ String page=com.dorroren.utils.SessionPropertyManager.getPage(request);
       if (_jspx_meth_messageTagSave(_jspx_page_context))
         return;
       out.write("</span></td>\r\n\t\t\t\t<td width=\"28px\" align=\"center\">");
-      if (displaySave==false){
+      if (hideSave==false){
       out.write("<img title=\"");
       if (_jspx_meth_messageTagSaveIcon(_jspx_page_context))
         return;
@@ -171,9 +171,9 @@ String page=com.dorroren.utils.SessionPropertyManager.getPage(request);
       out.write("/disk_gray.gif\">");
       }
       out.write("</td>\r\n\t\t\t\t");
- if (displayReload==false || displayHelp==false){ 
+ if (hideReload==false || hideHelp==false){ 
       out.write("\r\n\t\t\t\t<td width=\"28px\" align=\"center\">");
- if (displayReload==false){
+ if (hideReload==false){
       out.write("<SPAN title=\"");
       if (_jspx_meth_messageTagReload(_jspx_page_context))
         return;
@@ -182,7 +182,7 @@ String page=com.dorroren.utils.SessionPropertyManager.getPage(request);
       out.write("/refresh.gif\" /></SPAN>");
  } 
       out.write("</td>\r\n\t\t\t\t<td width=\"28px\" align=\"center\">");
- if (displayHelp==false){
+ if (hideHelp==false){
       out.write("<SPAN title=\"");
       if (_jspx_meth_messageTagHelp(_jspx_page_context))
         return;

@@ -270,7 +270,7 @@ out.write("\tvar k='</td><td width=\"101%\">'+utext+'</td></tr></table>';\r\n\th
 	// localization key drops spaces, so "add tag" looks up "rule.actions.possible.addtag".
 	List<String> lActions = RuleUtils.INSTANCE.getActions();
 	for (int i = 0; i < lActions.size(); i++) {
-		String cAction = (String) lActions.get(i);		
+		String cAction = lActions.get(i);		
          if (i > 0) { 
          	out.print(","); 
          } 
@@ -309,7 +309,7 @@ out.write("\r\n}\r\n\r\nvar lFieldName={\r\n");
 // Built the same way as fieldAction. An empty field list yields an empty object, but the
 // conditions section further down still calls lFieldNames.get(0).
 for (int i=0;i< lFieldNames.size();i++) {
-   String curField = (String) lFieldNames.get(i);
+   String curField = lFieldNames.get(i);
    if (i > 0) out.print(",");
 
 out.write("\r\n\t\t\t\"");
@@ -331,7 +331,7 @@ out.write("\r\n\r\n} // lfield\r\n\r\nvar lFieldOp = {\r\n");
 	// operator values offered in the condition dropdown.
 	List<String> lFInternal = RuleUtils.INSTANCE.getAllConditionOperators();
 	for (int i = 0; i < lFInternal.size(); i++) {
-		String k = (String) lFInternal.get(i);
+		String k = lFInternal.get(i);
 		
          if (i > 0) { 
          	out.print(","); 
@@ -406,9 +406,9 @@ out.write("\r\n\t\t\r\n}\r\n\r\n</script>\r\n\r\n<style>\r\n.memtab { border-wid
 	String imageName = asCfg.imagePath() + "/" + "safe22.png";
 	String pageTitle = jLocale.localize("rule.title");
 	String pageBreadCrumb = "3";
-	boolean retainThisCriteria = false;
-	boolean retainThisjob = false;
-	boolean retainHelp = true;
+	boolean noRefresh = false;
+	boolean noSave = false;
+	boolean noHelp = true;
 		// A rule with no name is displayed under the localized "new rule" label. This runs after
 		// the save check, so that default name is never saved by accident.
 		if (StringUtils.isEmpty(rule.getCurrentRule().getName())) rule.getCurrentRule().setName(jLocale.localize("rule.newrule"));
@@ -420,7 +420,7 @@ out.write("\r\n\t\t\r\n}\r\n\r\n</script>\r\n\r\n<style>\r\n.memtab { border-wid
 out.write("\r\n\r\n");
 out.write('\r');
 out.write('\n');
-String pageWithree = SessionPropertyManager.getPage(request);
+String helpPage = SessionPropertyManager.getPage(request);
 out.write("\r\n\t\r\n\r\n");
 out.write("\r\n\r\n<link rel=\"shortcut icon\" href=\"");
       out.print( ASConfig.getCfg().imagePath() );
@@ -434,7 +434,7 @@ out.write("\r\n\r\n<link rel=\"shortcut icon\" href=\"");
       if (_jspx_meth_message_1(_jspx_page_context))
         return;
       out.write("</span></td>\r\n\t\t\t\t<td width=\"28px\" align=\"center\">");
-if (!retainThisjob) {
+if (!noSave) {
 out.write("<img title=\"");
       if (_jspx_meth_message_2(_jspx_page_context))
         return;
@@ -443,9 +443,9 @@ out.write("<img title=\"");
       out.write("/disk_gray.gif\">");
 }
 out.write("</td>\r\n\t\t\t\t");
-if (!retainThisCriteria || !retainHelp) {
+if (!noRefresh || !noHelp) {
 out.write("\r\n\t\t\t\t<td width=\"28px\" align=\"center\">");
-if (!retainThisCriteria) {
+if (!noRefresh) {
 out.write("<SPAN title=\"");
       if (_jspx_meth_message_3(_jspx_page_context))
         return;
@@ -454,12 +454,12 @@ out.write("<SPAN title=\"");
       out.write("/refresh.gif\" /></SPAN>");
 }
 out.write("</td>\r\n\t\t\t\t<td width=\"28px\" align=\"center\">");
-if (!retainHelp) {
+if (!noHelp) {
 out.write("<SPAN title=\"");
       if (_jspx_meth_message_4(_jspx_page_context))
         return;
       out.write("\" style=\"cursor:pointer;\" onClick=\"ContextHelp('");
-      out.print(Loc.getHelpFile(asCfg.helpPath(),pageWithree,session));
+      out.print(Loc.getHelpFile(asCfg.helpPath(),helpPage,session));
       out.write("')\"><img border=\"0\" src=\"");
       out.print(asCfg.imagePath());
       out.write("/help2.gif\" /></SPAN>");
@@ -639,7 +639,7 @@ out.write("\r\n<script>\r\n\tfunction ajaxCondition() {\r\n\t\tvar file=\"");
       // Seeds the condition editor with the first sorted field and that field's first valid
       // operator. Both the field list and the operator list must be non-empty, or get(0) throws.
       out.print(rule.generateConditionsSection(lFieldNames,lFieldNames.get(0),
-			(String) RuleUtils.INSTANCE.getValidOperatorsForField(lFieldNames.get(0))
+			RuleUtils.INSTANCE.getValidOperatorsForField(lFieldNames.get(0))
 				.get(0),""));
 out.write("\r\n            \t</div>\t\r\n            \t<input type=\"button\" value=\"");
       if (_jspx_meth_message_14(_jspx_page_context))

@@ -130,22 +130,22 @@ public final class stubmanagement_jsp extends HttpJspBase
 
 
 	out.write("\r\n");
- boolean js_var = false;
+ boolean unauthorized = false;
 	// An empty right string would skip the ACL lookup, leaving only the login check below. With
 	// the constant above, the lookup always runs.
 	if (necesaryRight.length() > 0) {
 		// The right is looked up in the session token under "ACLRights". A session that is logged
 		// in but lacks "admin.manageserver" is still sent to the logout page.
 		if (!SessionToken.doesTokenContainValue(session, "ACLRights", necesaryRight, false)) {
-			js_var = true;
-			if (js_var)
+			unauthorized = true;
+			if (unauthorized)
 				JSPLogger.getLogger().debug("Unauthorized Accesss!");
 		}
 	};
 	// The redirect works only while the response is uncommitted. Up to here the 8192-byte buffer
 	// holds nothing but line breaks, so no page markup may be written above this check. The return
 	// ends the request before any settings are loaded or saved.
-	if (js_var || !SessionToken.isLoggedIn(session)) {
+	if (unauthorized || !SessionToken.isLoggedIn(session)) {
 
   response.sendRedirect (cfg.webPath()+"/logout.jsp");
 	JSPLogger.getLogger().debug("Redirect!");
@@ -228,9 +228,9 @@ public final class stubmanagement_jsp extends HttpJspBase
 
 	// The first load fills the settings even when no action follows. Its result string is dropped;
 	// only the reload after a save is reported.
-	Stub Stub = new Stub();
+	Stub stub = new Stub();
 	
-	Stub.loadFromDB (loc);
+	stub.loadFromDB (loc);
 	
 	String strMess    = "";
 	String tabName	= "";
@@ -245,11 +245,11 @@ public final class stubmanagement_jsp extends HttpJspBase
 	if (N_Action.length()==0) N_Action = "nothing";
 	//Now do the real work
 	if (N_Action.equals("save")) {
-		message=Stub.saveToDB(loc, request);
+		message=stub.saveToDB(loc, request);
 		N_Action = "load";
 	}
 	if (N_Action.equals("load")) {
-		String loadResult=Stub.loadFromDB (loc);
+		String loadResult=stub.loadFromDB (loc);
 		// A load result of "nothing" means there is nothing to report. Any other text becomes the
 		// page message unless the save already produced one.
 		if (loadResult.equals("nothing")) notify = "nothing";
@@ -259,7 +259,7 @@ public final class stubmanagement_jsp extends HttpJspBase
 		}
 	}
 	
-	StubConfig scfg = Stub.getScfg();
+	StubConfig scfg = stub.getScfg();
 	
 	// This default must be set before the log level select is drawn. Otherwise a fresh
 	// configuration would preselect nothing.
@@ -403,7 +403,7 @@ ActiveTab="idTab4"; }
       out.write("\r\n</table>\r\n<p>");
       out.print(loc.localize("stub.notes"));
       out.write("</p>\r\n");
-	String[] tabList = Stub.getTabList(loc, !scfg.isInitialized());
+	String[] tabList = stub.getTabList(loc, !scfg.isInitialized());
 
       out.write('\r');
       out.write('\n');
@@ -532,7 +532,7 @@ List list = scfg.getAcceptableIPs();
       out.write("\">\r\n                </td>\r\n            </tr>\t\t\t\r\n        </table>\r\n    </fieldset>\r\n</div>\r\n");
 // This runs after the logging tab and before the getServerProtocol, getServerHost, getServerPort
 // and getServerURL calls that fill the connection tab. Those reads rely on it having run first.
-Stub.parseURL(request);
+stub.parseURL(request);
 
       out.write("\r\n<div class=\"");
       out.print(ActiveTab.equals("idTab3")?"tabSelect":"tabUnSelect");
@@ -550,12 +550,12 @@ Stub.parseURL(request);
       out.write("</td>\r\n                <td><select onchange=\"SetDirty();ForceBS()\" name=\"serverProtocol\">\r\n                        <option value=\"http\" ");
       // A stored protocol other than exactly "http" or "https" marks no option. The browser then
       // shows the first option, "http", and saving would store that.
-      out.print(Stub.getServerProtocol().equals("http")?"selected":"");
+      out.print(stub.getServerProtocol().equals("http")?"selected":"");
       out.write('>');
       if (_jspx_meth_message_27(_jspx_page_context))
         return;
       out.write("</option>\r\n                        <option value=\"https\" ");
-      out.print(Stub.getServerProtocol().equals("https")?"selected":"");
+      out.print(stub.getServerProtocol().equals("https")?"selected":"");
       out.write('>');
       if (_jspx_meth_message_28(_jspx_page_context))
         return;
@@ -563,17 +563,17 @@ Stub.parseURL(request);
       if (_jspx_meth_message_29(_jspx_page_context))
         return;
       out.write("</td>\r\n                <td><input type=\"text\" onchange=\"ForceBS();SetDirty()\" name=\"serverHost\" value=\"");
-      out.print(Parm.quote(Stub.getServerHost()));
+      out.print(Parm.quote(stub.getServerHost()));
       out.write("\"></td>\r\n            </tr>\r\n            <tr class=\"secondcolumn\">\r\n                <td class=\"header\" align=\"right\">");
       if (_jspx_meth_message_30(_jspx_page_context))
         return;
       out.write("</td>\r\n                <td><input type=\"text\" onchange=\"ForceBS();SetDirty()\" name=\"serverPort\" value=\"");
-      out.print(Parm.quote(Stub.getServerPort()));
+      out.print(Parm.quote(stub.getServerPort()));
       out.write("\"></td>\r\n            </tr>\r\n            <tr class=\"firstcolumn\">\r\n                <td class=\"header\" align=\"right\">");
       if (_jspx_meth_message_31(_jspx_page_context))
         return;
       out.write("</td>\r\n                <td><input type=\"text\" onchange=\"ForceBS();SetDirty()\" name=\"serverPath\" value=\"");
-      out.print(Parm.quote(Stub.getServerURL()));
+      out.print(Parm.quote(stub.getServerURL()));
       out.write("\"></td>\r\n            </tr>\r\n            <tr class=\"secondcolumn\">\r\n                <td class=\"header\" align=\"right\">");
       if (_jspx_meth_message_32(_jspx_page_context))
         return;
@@ -581,10 +581,10 @@ Stub.parseURL(request);
       out.print("autocomplete=\"off\"");
       out.write(" type=\"password\" onchange=\"ForceBS();SetDirty()\" name=\"componentPassword\" value=\"");
       // a stored password is never sent back, only a placeholder value
-      out.print(StringUtils.isEmpty(Stub.getScfg().getComponentPassword())?"":"_@!12erRETAIN");
+      out.print(StringUtils.isEmpty(stub.getScfg().getComponentPassword())?"":"_@!12erRETAIN");
       out.write("\">&nbsp;");
       // This label reports only whether a password is stored; the password itself is not shown.
-      out.print(StringUtils.isEmpty(Stub.getScfg().getComponentPassword())?loc.localize("password.notset"):loc.localize("password.set"));
+      out.print(StringUtils.isEmpty(stub.getScfg().getComponentPassword())?loc.localize("password.notset"):loc.localize("password.set"));
       out.write("</td>\r\n            </tr>\r\n        </table>\r\n                       \r\n        \r\n        <p>\t");
       if (_jspx_meth_message_33(_jspx_page_context))
         return;
@@ -613,7 +613,7 @@ Stub.parseURL(request);
       out.write("\r\n\r\n");
       // All Stub and StubConfig reads must happen before this close. An early return from a
       // message tag leaves the page before this point.
-      Stub.close();
+      stub.close();
       out.write("\r\n\r\n");
       out.write("<script>\r\nif (document.all) {\r\n\twidthResize();\r\n}\r\nfunction SetRetainMailbox(set) {\r\n\t\r\n\tvar d=document;\r\n\tvar p =d.getElementById('retainmail');\r\n\t\r\n\tif (!p) {\r\n\t\tvar d=parent; if (d) var d=d.document;\r\n\t\t\r\n\t\tif (d) var p=d.getElementById('retainmail');\r\n\t}\r\n\tif (!p) {\r\n\t\tvar d=parent.parent; if (d) var d=d.document;\r\n\t\t\r\n\t\tif (d) var p=d.getElementById('retainmail');\r\n\t}\r\n\r\n\tif (!p) {\r\n\t\tvar d=self.parent; if (d) var d=d.retaincptn;\r\n\t\tif (d) var d=d.document;\r\n\t\tif (d) var p=d.getElementById('retainmail');\r\n\t\r\n\t}\t\t\r\n\t\r\n\tif (!p) {\r\n\t\treturn;\r\n\t}\r\n\t\r\n\tp.src=set;\t\r\n}\r\n\r\n//Set initial state\r\nSetRetainMailbox('");
       // The mailbox image is looked up per session and placed into whichever frame holds the

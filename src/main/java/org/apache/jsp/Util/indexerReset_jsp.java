@@ -240,12 +240,12 @@ try {
     new HappyHibernate(sess).closeHibernate(error);
 }
 // A count of -1 means the query failed, since the count is only assigned on success.
-String len2 = count<0? "Cannot determine" : count+"";
+String unindexedText = count<0? "Cannot determine" : count+"";
 if (count == 100000) {
-    len2 = "At least " + 100000 + " items";
+    unindexedText = "At least " + 100000 + " items";
 }
       out.write("\r\nUnindexed Items (DB): ");
-      out.print( len2 );
+      out.print( unindexedText );
       out.write("\r\n</fieldset>\r\n<br>\r\n<fieldset>\r\n<p>This utility allows you to reset the indexed status of either the entire message store or a specific mailbox. It may take quite some time\r\non a large database.</p>\r\n<p><b>Do not run this utility without specific instructions to do so! Misuse can corrupt the index, lead to high CPU utilization,and be quite\r\ninconvenient for users, as until the index is rebuilt any items affected will not be searchable.</b></p>\r\n<p>With Lucene, resetting the index is <u>NOT enough</u>. You must either delete the entire existing index (with tomcat unloaded) or delete all\r\nitems belonging to a certain mailbox. Otherwise redundant information will be stored! See <a href=\"luceneDelete.jsp\">luceneDelete.jsp</a> for more.</p>\r\n<form method=POST target=\"iframe1\">\r\n<input type=\"radio\" name=\"group1\" value=\"all\" ");
       out.print( group.equals("all")?"checked":"");
       out.write(">Reset the entire message store. All items will slowly be reindexed by the background indexer<br>\r\n<input type=\"radio\" name=\"group1\" value=\"uuid\" ");

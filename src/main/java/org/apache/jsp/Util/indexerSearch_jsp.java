@@ -105,7 +105,7 @@ if (unauthorized || !SessionToken.isLoggedIn(session)) {
       out.write("\r\n<body>\r\n");
 
 IndexingOperations ix = IndexingOperationsImpl.getInstance();
-IndexingConfig cfg1 = ix.getIndexingConfig();
+IndexingConfig indexingConfig = ix.getIndexingConfig();
 
 // A missing, negative or non-numeric max, or any max above 5000, is replaced by 5000. For example,
 // max=8000 runs with 5000, and max=0 is kept as 0.
@@ -117,8 +117,8 @@ String query = Parm.returnRequestMember(request, "query").trim();
 // The search runs only when the trimmed query is non-empty. On first load only the form is shown.
 if ((query.length() > 0)) {
 	out.write("<p>Going to execute this query: " + Parm.quote(query) + ", max=" + max + "</p>");
-	out.write("<p>Indexing Engine: "+cfg1.getType());
-	out.write("<p>Base URI:"+ cfg1.getBasicConfig(cfg1.getType(), true).getIndexPath());
+	out.write("<p>Indexing Engine: "+indexingConfig.getType());
+	out.write("<p>Base URI:"+ indexingConfig.getBasicConfig(indexingConfig.getType(), true).getIndexPath());
 	out.write("<p>Search will now commence and could take a long time...."+ "<br>");
 
 	try {

@@ -120,8 +120,8 @@ public final class migrate_jsp extends HttpJspBase
       Localizer _localize = new JSPLocalizer(pageContext, session);
 
       ASConfig cfg = ASConfig.getCfg();
-      String groupsRequired2 = "admin.manageserver";
-      if ((groupsRequired2 != null) && ("".equals(groupsRequired2))) groupsRequired2 = null;
+      String requiredRight = "admin.manageserver";
+      if ((requiredRight != null) && ("".equals(requiredRight))) requiredRight = null;
       String restrictions = "";
       if (AppController.getInstance().isDemo())
       {
@@ -139,8 +139,8 @@ public final class migrate_jsp extends HttpJspBase
       }
 
       boolean fail = false;
-      if ((groupsRequired2 != null) &&
-        (!SessionToken.doesTokenContainValue(session, "ACLRights", groupsRequired2, false))) {
+      if ((requiredRight != null) &&
+        (!SessionToken.doesTokenContainValue(session, "ACLRights", requiredRight, false))) {
         fail = true;
         JSPLogger.getLogger().debug("Unauthorized Accesss!");
       }
