@@ -631,23 +631,23 @@ public class ItemStubber {
 
 		// The impersonation header is dropped for delegated targets and sent only for user
 		// mailboxes.
-		ItemType itemId = EWSFunctions.createItem(port, parentFolder, needsDelegation ? null : impersonation, item).get(0);
-		if (itemId instanceof ExchangeWSErrorItemType) {
-			ExchangeWSErrorItemType error = ((ExchangeWSErrorItemType) itemId);
+		ItemType created = EWSFunctions.createItem(port, parentFolder, needsDelegation ? null : impersonation, item).get(0);
+		if (created instanceof ExchangeWSErrorItemType) {
+			ExchangeWSErrorItemType error = ((ExchangeWSErrorItemType) created);
 			//retry without the item class when the server rejects the item for CreateItem
 			if ("ErrorInvalidItemForOperationCreateItem".equalsIgnoreCase(error.getEc())) {
 				item.setItemClass(null);
-				itemId = EWSFunctions.createItem(port, parentFolder, needsDelegation ? null : impersonation, item).get(0);
-				if (itemId instanceof ExchangeWSErrorItemType) {
+				created = EWSFunctions.createItem(port, parentFolder, needsDelegation ? null : impersonation, item).get(0);
+				if (created instanceof ExchangeWSErrorItemType) {
 					throw new RetainRemoteException();
 				}
 			}
 		}
 
 		if (atts != null && atts.getItemAttachmentOrFileAttachment().size() > 0) {
-			handleAttachments(port, needsDelegation, itemId.getItemId(), parentFolder, impersonation, requestServerVersion, atts);
+			handleAttachments(port, needsDelegation, created.getItemId(), parentFolder, impersonation, requestServerVersion, atts);
 		}
-		return itemId.getItemId();
+		return created.getItemId();
 	}
 
 	protected List<AttachmentType> createAttachments(final RetainEWSPort port, final ItemIdType parentItem,
@@ -713,17 +713,17 @@ public class ItemStubber {
 						ItemIdType itemId = stubExchangeItem(item, port, needsDelegation, impersonation, requestServerVersion);
 
 						//get full item
-						GetItemType createRequest = EWSFunctions.createGetItemRequest(itemId, true);
+						GetItemType getRequest = EWSFunctions.createGetItemRequest(itemId, true);
 						List<ItemType> fullItems = null;
 						try {
-							fullItems = port.getItemStreamed(impersonation, createRequest);
+							fullItems = port.getItemStreamed(impersonation, getRequest);
 						} catch (Exception e) {
 							log.error("error getItemStreamed", e);
 						}
 						if (fullItems == null) {
 							throw new RetainRemoteException();
 						}
-						ItemType itemType2 = fullItems.get(0);
+						ItemType fullItem = fullItems.get(0);
 
 						//create copy of fullItem (incl. mimeContent)
 						ItemType attachedItem;
@@ -731,17 +731,17 @@ public class ItemStubber {
 							// A post item is copied into a MessageType. Any other type is copied
 							// through its public no-argument constructor, which must exist or the
 							// stub fails.
-							if (itemType2 instanceof PostItemType) {
+							if (fullItem instanceof PostItemType) {
 								attachedItem = new MessageType();
 							} else {
-								Class<? extends ItemType> clazz = itemType2.getClass();
+								Class<? extends ItemType> clazz = fullItem.getClass();
 								Constructor<?> ctor = clazz.getConstructor();
 								attachedItem = (ItemType) ctor.newInstance();
 							}
 						} catch (Exception ex) {
 							throw new RetainRemoteException(ex);
 						}
-						attachedItem.setMimeContent(itemType2.getMimeContent());
+						attachedItem.setMimeContent(fullItem.getMimeContent());
 						ExchangeArchiveFactory.setAttachedType(itemAtt, attachedItem);
 						NonEmptyArrayOfAttachmentsType singleItemAtt = new NonEmptyArrayOfAttachmentsType();
 						singleItemAtt.getItemAttachmentOrFileAttachment().add(itemAtt);
@@ -777,11 +777,7 @@ public class ItemStubber {
 		try {
 			txMgr.begin();
 			ApplicationUIDDaoImpl appDao = DbManagerSpringImpl.getInstance().getApplicationUIDDao();
-			ApplicationUID auid = null;
-
-			auid = appDao.getFromInternalUID(internalUID.getInternalUID(), appType);
-
-			return auid;
+			return appDao.getFromInternalUID(internalUID.getInternalUID(), appType);
 		} catch (RuntimeException ex) {
 			txMgr.setExceptionObject(ex);
 			return null;
@@ -834,19 +830,18 @@ public class ItemStubber {
 			return null;
 		}
 
-		final String id = id_arr.get(0);
-		return id;
+		return id_arr.get(0);
 	}
 
 	/**
 	 * Lists every address book entry of the given system type, ordered by last and first name. The
 	 * userID argument is not used, and null is returned on a database error.
 	 */
-	public static List<Map<String, String>> getTargetMailboxes(final String userID, final AddressBookSystemTypes u) {
+	public static List<Map<String, String>> getTargetMailboxes(final String userID, final AddressBookSystemTypes systemType) {
 		ITransactionHolder txMgr = new TransactionHolder();
 		String criteria = "";
 		List<Object> params = new ArrayList<Object>();
-		params.add(u.ordinal());
+		params.add(systemType.ordinal());
 		String myQuery = "Select ab.uid,ab.displayName,ab.email from AddressBook ab where " + "(ab.sysEmailFlag=?)  "
 				+ criteria
 				+ " order by ab.lastName,ab.firstName";
