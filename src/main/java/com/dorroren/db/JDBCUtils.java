@@ -38,7 +38,7 @@ public class JDBCUtils {
    static synchronized Connection getConnection(String driver, String url, String user, String pass) throws SQLException {
       String key = driver + "|" + url + "|" + user;
       ComboPooledDataSource ds = pools.get(key);
-      if (ds == null || !pass(ds, pass)) {
+      if (ds == null || !samePassword(ds, pass)) {
          if (ds != null) {
             ds.close();
          }
@@ -61,7 +61,7 @@ public class JDBCUtils {
       return ds.getConnection();
    }
 
-   private static boolean pass(ComboPooledDataSource ds, String pass) {
+   private static boolean samePassword(ComboPooledDataSource ds, String pass) {
       String p = ds.getPassword();
       return p == null ? pass == null : p.equals(pass);
    }

@@ -162,14 +162,14 @@ public class StubConfig extends XMLConfig {
    private static void refreshLocalSettings() throws FileNotFoundException, IOException {
       // Loads the stored config into a separate object and applies only its log settings; the
       // shared instance is not assigned here.
-      StubConfig awcfg = (StubConfig) XMLConfig.load( StubConfig.class.getPackage().getName() + ".StubConfig" );
+      StubConfig stored = (StubConfig) XMLConfig.load( StubConfig.class.getPackage().getName() + ".StubConfig" );
       // Disabled logging wins over the level string. Otherwise log4j's Level.toLevel maps an
       // unrecognised name to DEBUG.
-      Logger.getRootLogger().setLevel( !awcfg.loggingEnabled ? Level.OFF : Level.toLevel(awcfg.logLevel) );
+      Logger.getRootLogger().setLevel( !stored.loggingEnabled ? Level.OFF : Level.toLevel(stored.logLevel) );
       CleaningCompressingRollingFileAppender appender = (CleaningCompressingRollingFileAppender)Logger.getRootLogger().getAppender("R");
-      appender.setCompressEnabled( awcfg.logCompressingEnabled);
-      appender.setAgingEnabled( awcfg.logAgingEnabled);
-      appender.setMaxAge( awcfg.maxAgeInDays);
+      appender.setCompressEnabled( stored.logCompressingEnabled);
+      appender.setAgingEnabled( stored.logAgingEnabled);
+      appender.setMaxAge( stored.maxAgeInDays);
    }
 
    /**    returns current log status (enabled -true /disabled -false)*/
