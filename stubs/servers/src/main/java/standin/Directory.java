@@ -53,7 +53,6 @@ public class Directory {
          @Override
          public void processSimpleBindRequest(InMemoryInterceptedSimpleBindRequest request) throws LDAPException {
             SimpleBindRequest bind = request.getRequest();
-            String name = bind.getBindDN();
             String dn = principal(bind.getBindDN());
             if (dn != null) {
                request.setRequest(new SimpleBindRequest(dn, bind.getPassword().getValue()));
