@@ -6,6 +6,7 @@ import com.dorroren.cfg.model.AddressBook;
 import com.dorroren.cfg.model.ErrorMessage;
 import com.dorroren.cfg.model.JobMailbox;
 import com.dorroren.search.table.Localizer;
+import com.dorroren.utils.Parm;
 import com.dorroren.utils.Service;
 import com.pelvidex.logging.MNLogger;
 import com.pelvidex.logging.MNLoggerImpl;
@@ -163,7 +164,7 @@ public class ArchivingStats extends SortableTable
 							+ "\">");
 					sb.append("<td>" + rowNum + "</td>");
 					sb.append("<td>" + new Date(e.getDate()).toString() + "</td>");
-					sb.append("<td>" + escapeHtml(e.getMessage()).replace("\n", "<BR>") + "</td" + ">"
+					sb.append("<td>" + Parm.quote(e.getMessage()).replace("\n", "<BR>") + "</td" + ">"
 							+ "<td>" + e.getCode() + "</td>");
 					sb.append("</tr>");
 					rowNum++;
@@ -190,7 +191,7 @@ public class ArchivingStats extends SortableTable
 					sb.append("<tr class="
 							+ (rowNum%2 == 1 ? "secondcolumn" : "firstcolumn")	+ ">");
 					//mailbox
-					sb.append("<td>" + escapeHtml(display) + "</td>");
+					sb.append("<td>" + Parm.quote(display) + "</td>");
 					//processed
 					sb.append("<td>" + mx.getProcessed() + "</td>");
 					//archived
@@ -229,23 +230,6 @@ public class ArchivingStats extends SortableTable
 		return sb.toString();
 	   } 
 	
-	private static String escapeHtml(String s){
-		String in = String.valueOf(s);
-		StringBuilder out = new StringBuilder(in.length() + 16);
-		for (int i = 0; i < in.length(); i++) {
-			char c = in.charAt(i);
-			switch (c) {
-				case '&': out.append("&amp;"); break;
-				case '<': out.append("&lt;"); break;
-				case '>': out.append("&gt;"); break;
-				case '"': out.append("&quot;"); break;
-				case '\'': out.append("&#39;"); break;
-				default: out.append(c);
-			}
-		}
-		return out.toString();
-	}
-
 	public Object getOrderByValue(ErrorMessage errorMessage, String orderBy){
 		if( "date".equals(orderBy) ){
 			return errorMessage.getDate();

@@ -62,21 +62,6 @@ public final class report_005fmailboxerrors_jsp extends HttpJspBase
 	public void _jspDestroy() {
 	}
 
-	private static String escapeHtml(String s) {
-		StringBuilder sb = new StringBuilder(s.length());
-		for (char c : s.toCharArray()) {
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&#39;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-
 	public void _jspService(HttpServletRequest request,
 			HttpServletResponse response) throws java.io.IOException,
 			ServletException {
@@ -169,7 +154,7 @@ String dorrorenDir = "";
 
 		
 			out.write("\n     \n    <div style=\"width:100%\">\n       <fieldset >\n            <legend>");
-			out.print(escapeHtml(mbDesc));
+			out.print(Parm.quote(mbDesc));
 			out.write("</legend>\n            ");
 
             String fromStats = Parm.returnRequestMember(request,"fromstats");
