@@ -66,8 +66,8 @@ public class StoreEmailTest {
    @ClassRule
    public static final TestRule SERVER = TestServer.running();
 
-   private static final String WORKER = "t17-worker";
-   private static final String JOB = "t17-job";
+   private static final String WORKER = "store-worker";
+   private static final String JOB = "store-job";
 
    /** the serverPass of the worker's bootstrap file */
    private static String password;
@@ -80,31 +80,31 @@ public class StoreEmailTest {
       ModuleDrone modules = new ModuleDrone();
       Map<String, Object> module = modules.getCommonModuleMap();
       module.put("enableAddressBookCache", "false");
-      modules.installGroupwise(module, new GWSoapServer("127.0.0.1", 9171, false, "t17-key", "t17"));
+      modules.installGroupwise(module, new GWSoapServer("127.0.0.1", 9171, false, "store-key", "store"));
 
       // the mailbox, provisioned as a worker does
       Map<String, String> user = new HashMap<String, String>();
       user.put("mailbox", "tess");
-      user.put("domain", "dom17");
-      user.put("po", "po17");
+      user.put("domain", "storedom");
+      user.put("po", "storepo");
       user.put("email", "tess@example.org");
       StringWriter out = new StringWriter();
-      ServerController.checkIfUserExists(user, out, new ApplicationUID("t17-tess", AddressBookSystemTypes.gw), AddressBookSystemTypes.gw, true);
+      ServerController.checkIfUserExists(user, out, new ApplicationUID("store-tess", AddressBookSystemTypes.gw), AddressBookSystemTypes.gw, true);
       uuid = out.toString().substring(out.toString().lastIndexOf(' ') + 1);
 
       WorkerDrone workers = new WorkerDrone(MessagingSystemTypes.gw);
       Map<String, Object> worker = workers.getCommonMapping();
-      worker.put("workerSecret", "t17-secret");
-      workers.save(worker, WORKER, "T17 worker", new URL("http://localhost:8117/RetainServer"));
+      worker.put("workerSecret", "store-secret");
+      workers.save(worker, WORKER, "Store worker", new URL("http://localhost:8117/RetainServer"));
       String bootstrap = workers.getBootStrap(WORKER, "http://localhost:8117/RetainServer");
       password = bootstrap.substring(bootstrap.indexOf("<serverPass>") + 12, bootstrap.indexOf("</serverPass>"));
 
       ProfileDrone profiles = new ProfileDrone(MessagingSystemTypes.gw);
-      profiles.save(profiles.getCommonMapping(), "t17-profile", "t17-profile");
+      profiles.save(profiles.getCommonMapping(), "store-profile", "store-profile");
       ScheduleDrone schedules = new ScheduleDrone(MessagingSystemTypes.gw);
-      schedules.save(schedules.getCommonSingleInstanceMapping(), "t17-schedule", "t17-schedule");
+      schedules.save(schedules.getCommonSingleInstanceMapping(), "store-schedule", "store-schedule");
       JobDrone jobs = new JobDrone(AddressBookSystemTypes.gw);
-      jobs.save(jobs.getCommonJobMapping(), JOB, "T17 job", "t17-profile", "t17-schedule", WORKER,
+      jobs.save(jobs.getCommonJobMapping(), JOB, "Store job", "store-profile", "store-schedule", WORKER,
             Collections.singletonList(new DelJobMember(uuid, DelJobMember.UT_USER, DelJobMember.US_INCLUDE)));
    }
 
@@ -175,8 +175,8 @@ public class StoreEmailTest {
       Thread.sleep(began * 1000L - System.currentTimeMillis());
       status(true, began, 0);
       assertEquals("true", new JobDrone(AddressBookSystemTypes.gw).getJobStats(JOB).get("jobrunning"));
-      assertEquals("OK", deliver(password, mail("t17-run-1", "Run item", "first")).getStatus());
-      assertEquals("DUPLICATE", deliver(password, mail("t17-run-1", "Run item", "first")).getStatus());
+      assertEquals("OK", deliver(password, mail("store-run-1", "Run item", "first")).getStatus());
+      assertEquals("DUPLICATE", deliver(password, mail("store-run-1", "Run item", "first")).getStatus());
       status(false, began, 1);
       // the mailbox's times: its newest item for the worker, its last store for the reports
       StringWriter itemTime = new StringWriter();
@@ -199,7 +199,7 @@ public class StoreEmailTest {
 
    @Test
    public void deliveredMessageWithAttachmentIsStoredAndIndexed() throws Exception {
-      RetainMailboxItem item = mail("t17-att-1", "Quarterly numbers", "Please find the turnover attached.");
+      RetainMailboxItem item = mail("store-att-1", "Quarterly numbers", "Please find the turnover attached.");
       byte[] sheet = "region;turnover\nnorth;42\n".getBytes("UTF-8");
       item.getAttachments().add(new RetainMailboxItem.Attachment("numbers.csv", "text/csv", null, sheet.length, sheet));
       long id = Long.parseLong(deliver(password, item).getText());
@@ -243,13 +243,13 @@ public class StoreEmailTest {
    public void taggingRuleTagsMatchingDeliveredMessages() throws Exception {
       HttpSession admin = TestServer.login(TestServer.ADMIN_USER, TestServer.ADMIN_PASS);
       Map<String, String[]> tag = new HashMap<String, String[]>();
-      tag.put("tagName", new String[] { "t17-invoice" });
+      tag.put("tagName", new String[] { "store-invoice" });
       tag.put("tagScope", new String[] { "0" });
       tag.put("tagKey", new String[] { UUID.randomUUID().toString() });
       String key = new TagDefinitionBean().save(tag, SessionToken.getBestUID(admin), new SessionTagResolver(admin)).getNaturalKey();
       Map<String, Object> rule = new HashMap<String, Object>();
       rule.put("rule.guid", UUID.randomUUID().toString());
-      rule.put("rule.name", "t17 invoices");
+      rule.put("rule.name", "store invoices");
       rule.put("rule.enabled", "true");
       rule.put("rule.conditions", new String[] { "subject|contains|invoice" });
       rule.put("rule.actions", new String[] { "tag|" + key });
@@ -257,8 +257,8 @@ public class StoreEmailTest {
       page.loadFromMap(rule);
       assertEquals("rule.saved", page.saveToDB());
 
-      long invoice = Long.parseLong(deliver(password, mail("t17-tag-1", "Invoice 4711", "due")).getText());
-      long lunch = Long.parseLong(deliver(password, mail("t17-tag-2", "Lunch", "soon")).getText());
+      long invoice = Long.parseLong(deliver(password, mail("store-tag-1", "Invoice 4711", "due")).getText());
+      long lunch = Long.parseLong(deliver(password, mail("store-tag-2", "Lunch", "soon")).getText());
       assertEquals(Collections.singletonList(key), tagsOf(invoice));
       assertEquals(Collections.emptyList(), tagsOf(lunch));
    }
@@ -274,12 +274,12 @@ public class StoreEmailTest {
 
    @Test
    public void wrongWorkerPasswordIsRefused() throws Exception {
-      StoreEmail answer = deliver("not-" + password, mail("t17-pw-1", "Refused", "x"));
+      StoreEmail answer = deliver("not-" + password, mail("store-pw-1", "Refused", "x"));
       assertEquals("BADPASSWORD", answer.getStatus());
       assertTrue(ArchiveFile.getXStream().toXML(answer).contains("<status>BADPASSWORD</status>"));
       Session s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
       try {
-         assertEquals(null, MessageStore.getInstance().store(s).getMessageByNaturalIDAndUUID("t17-pw-1", uuid));
+         assertEquals(null, MessageStore.getInstance().store(s).getMessageByNaturalIDAndUUID("store-pw-1", uuid));
       } finally {
          s.close();
       }

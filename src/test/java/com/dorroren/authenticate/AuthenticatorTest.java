@@ -85,9 +85,9 @@ public class AuthenticatorTest {
    @Test
    public void userFromUserPageLogsInUntilExpired() {
       int year = Calendar.getInstance().get(Calendar.YEAR);
-      saveUser("t7-user", "T7-secret-42", year + 1);
-      saveUser("t7-expired", "T7-secret-42", year - 1);
-      assertEquals(Result.SUCCESS, login("t7-user", "T7-secret-42"));
-      assertEquals(Result.EXPIRED, login("t7-expired", "T7-secret-42"));
+      saveUser("auth-user", "Auth-secret-42", year + 1);
+      saveUser("auth-expired", "Auth-secret-42", year - 1);
+      assertEquals(Result.SUCCESS, login("auth-user", "Auth-secret-42"));
+      assertEquals(Result.EXPIRED, login("auth-expired", "Auth-secret-42"));
    }
 }

@@ -49,8 +49,8 @@ public class ConfigDbTest {
 
    @Test
    public void savesAndLoadsSchedule() {
-      save("t0-nightly", "t0-nightly");
-      Schedule s = load("t0-nightly");
+      save("cfgdb-nightly", "cfgdb-nightly");
+      Schedule s = load("cfgdb-nightly");
       assertFalse(s.isAttemptedLoadButFailed());
       assertEquals("time", s.getScheduleType());
       assertEquals(22, s.getRecurringScheduleBeginHour());
@@ -61,21 +61,21 @@ public class ConfigDbTest {
       assertEquals(3, s.getScheduleMatrixSize());
       assertTrue(s.scheduleMatrixContains("6.22:00") && s.scheduleMatrixContains("6.23:00")
             && s.scheduleMatrixContains("0.0:00"));
-      assertTrue(s.grabAllSchedules("t0-").contains("t0-nightly"));
+      assertTrue(s.grabAllSchedules("cfgdb-").contains("cfgdb-nightly"));
    }
 
    @Test
    public void savingUnderNewNameRemovesOldOne() {
-      save("t0-old", "t0-old");
-      save("t0-new", "t0-old");
-      assertTrue(load("t0-old").isAttemptedLoadButFailed());
-      assertEquals(3, load("t0-new").getScheduleMatrixSize());
-      assertFalse(new Schedule(0).grabAllSchedules("t0-").contains("t0-old"));
+      save("cfgdb-old", "cfgdb-old");
+      save("cfgdb-new", "cfgdb-old");
+      assertTrue(load("cfgdb-old").isAttemptedLoadButFailed());
+      assertEquals(3, load("cfgdb-new").getScheduleMatrixSize());
+      assertFalse(new Schedule(0).grabAllSchedules("cfgdb-").contains("cfgdb-old"));
    }
 
    @Test
    public void loadingUnknownScheduleFails() {
-      Schedule s = load("t0-none");
+      Schedule s = load("cfgdb-none");
       assertTrue(s.isAttemptedLoadButFailed());
       assertEquals(0, s.getScheduleMatrixSize());
    }

@@ -44,7 +44,7 @@ public class CompressedDownloadTest {
 
    @Test
    public void compressedDocumentIsServedWhole() throws Exception {
-      String uuid = "t4-gzip-" + System.nanoTime();
+      String uuid = "dl-gzip-" + System.nanoTime();
       StringBuilder sb = new StringBuilder();
       for (int i = 0; i < 500; i++) {
          sb.append("row ").append(i).append(";0;0;0\r\n");

@@ -91,7 +91,7 @@ public class DownloadHibernate3Test {
       asDoc.setFileName(name);
       asDoc.setContentType(major + "/" + minor);
       asDoc.setCreatedDate(System.currentTimeMillis() / 1000L);
-      engine.archiveEmail(engine.newStorageConfig(), asDoc, new ByteArrayInputStream(content), new StorageInfo("T4", false, false));
+      engine.archiveEmail(engine.newStorageConfig(), asDoc, new ByteArrayInputStream(content), new StorageInfo("test", false, false));
       Document d = new Document(asDoc.getHash(), 0, RetainDBStorageEngine.getServerId(), (short) 0, (short) 0);
       d.setDate(asDoc.getCreatedDate());
       d.setTagID("1");
@@ -107,8 +107,8 @@ public class DownloadHibernate3Test {
    /** The session of a user logged in to the mailbox. */
    static HttpSession login(String uuid) {
       HttpSession session = TestServer.session();
-      SessionToken.setLoggedIn(session, "t4user");
-      SessionToken.putSessionAttribute(session, "UserID", "t4user");
+      SessionToken.setLoggedIn(session, "dluser");
+      SessionToken.putSessionAttribute(session, "UserID", "dluser");
       SessionToken.blindUpdateSessionToken(session, "PrimaryUID", uuid);
       return session;
    }
@@ -176,7 +176,7 @@ public class DownloadHibernate3Test {
 
    @Test
    public void ownerSeesAndDownloadsStoredAttachment() throws Exception {
-      String uuid = "t4-owner-" + System.nanoTime();
+      String uuid = "dl-owner-" + System.nanoTime();
       byte[] content = "Revenue rose by 4 %.\r\n".getBytes("UTF-8");
       long id = store(uuid, "Please find the report attached.", content);
       HttpSession session = login(uuid);
@@ -208,8 +208,8 @@ public class DownloadHibernate3Test {
 
    @Test
    public void othersGetNoAccess() throws Exception {
-      String owner = "t4-owner-" + System.nanoTime();
-      String other = "t4-other-" + System.nanoTime();
+      String owner = "dl-owner-" + System.nanoTime();
+      String other = "dl-other-" + System.nanoTime();
       byte[] content = "Salaries 2024\r\n".getBytes("UTF-8");
       long id = store(owner, "Confidential.", content);
       String docId = DigestUtils.sha256Hex(content);

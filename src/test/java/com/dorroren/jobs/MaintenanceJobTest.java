@@ -38,7 +38,7 @@ public class MaintenanceJobTest {
       try {
          s.beginTransaction();
          UUIDMapping owner = new UUIDMapping();
-         owner.setUuid("t13r-" + System.currentTimeMillis());
+         owner.setUuid("maint-" + System.currentTimeMillis());
          owner.setType((short) 1);
          s.save(owner);
          Message m = new Message();

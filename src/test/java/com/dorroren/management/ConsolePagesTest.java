@@ -75,10 +75,10 @@ public class ConsolePagesTest {
       localizer = new JSPLocalizer(null, admin);
       // the schedule, profile and worker a GroupWise job needs, as the drones make them
       ScheduleDrone sd = new ScheduleDrone(MessagingSystemTypes.gw);
-      assertEquals("sched.added", sd.save(sd.getCommonSingleInstanceMapping(), "t16-nightly", "t16-nightly"));
-      assertEquals("profile.added", new ProfileDrone(MessagingSystemTypes.gw).save(new HashMap<String, Object>(), "t16-all", "t16-all"));
+      assertEquals("sched.added", sd.save(sd.getCommonSingleInstanceMapping(), "pages-nightly", "pages-nightly"));
+      assertEquals("profile.added", new ProfileDrone(MessagingSystemTypes.gw).save(new HashMap<String, Object>(), "pages-all", "pages-all"));
       WorkerDrone wd = new WorkerDrone(MessagingSystemTypes.gw);
-      assertEquals("worker.added", wd.save(wd.getCommonMapping(), "t16-worker", "T16 Worker", new URL("http://localhost/RetainServer")));
+      assertEquals("worker.added", wd.save(wd.getCommonMapping(), "pages-worker", "Pages Worker", new URL("http://localhost/RetainServer")));
    }
 
    /**
@@ -91,8 +91,8 @@ public class ConsolePagesTest {
       form.put("friendlyName", new String[] { name });
       form.put("jobEnabled", new String[] { "true" });
       form.put("scheduleID", new String[] { schedule });
-      form.put("profileID", new String[] { "t16-all" });
-      form.put("workerID", new String[] { "t16-worker" });
+      form.put("profileID", new String[] { "pages-all" });
+      form.put("workerID", new String[] { "pages-worker" });
       form.put("incJobMember", members);
       Job job = new Job(0, ASConfig.getCfg());
       job.loadFromMap(form);
@@ -109,18 +109,18 @@ public class ConsolePagesTest {
 
    @Test
    public void archiveJobIsSavedOnlyWithScheduleAndThenAborted() {
-      assertEquals("job.notsaved", saveJob("t16-unscheduled", "", "uidA:0")[1]);
+      assertEquals("job.notsaved", saveJob("pages-unscheduled", "", "uidA:0")[1]);
 
-      Object[] saved = saveJob("t16-job", "t16-nightly", "uidA:0", "uidB:0");
+      Object[] saved = saveJob("pages-job", "pages-nightly", "uidA:0", "uidB:0");
       assertEquals("job.added", saved[1]);
       String jobID = ((Job) saved[0]).getJobID();
       Job job = load(jobID);
-      assertEquals("t16-job", job.getFriendlyName());
+      assertEquals("pages-job", job.getFriendlyName());
       assertEquals(2, job.getJobMembers().size());
       assertFalse(job.isAbortJob());
       // the name filter of the job list
-      assertTrue(job.grabAllJobs("T16-J").contains(">t16-job</option>"));
-      assertFalse(job.grabAllJobs("t16-x").contains(">t16-job</option>"));
+      assertTrue(job.grabAllJobs("PAGES-J").contains(">pages-job</option>"));
+      assertFalse(job.grabAllJobs("pages-x").contains(">pages-job</option>"));
 
       // the abort form of the job page
       assertTrue(SessionPropertyManager.abortJob(jobID, 0));
@@ -133,25 +133,25 @@ public class ConsolePagesTest {
       Browser browser = new Browser();
       browser.post("/Manager/login.jsp", "login", TestServer.ADMIN_USER, "pass", TestServer.ADMIN_PASS);
       browser.post("/Manager/modules.jsp", "module", "googleapps", "N_Action", "save", "enableJobs", "true", "domain", "gapps.example");
-      assertEquals("profile.added", new ProfileDrone(MessagingSystemTypes.googleapps).save(new HashMap<String, Object>(), "t28-ga", "t28-ga"));
+      assertEquals("profile.added", new ProfileDrone(MessagingSystemTypes.googleapps).save(new HashMap<String, Object>(), "ga-all", "ga-all"));
       String page = browser.get("/Manager/jobmanagement.jsp?N_Action=new");
       assertTrue(page.contains("<a href=\"/RetainServer/Manager/jobmanagement.jsp?msys=googleapps\">Google Apps</a>"));
-      assertFalse(page.contains(">t28-ga"));
+      assertFalse(page.contains(">ga-all"));
       page = browser.get("/Manager/jobmanagement.jsp?N_Action=new&msys=googleapps");
-      assertTrue(page.contains("<option  value=\"t28-ga\">t28-ga"));
+      assertTrue(page.contains("<option  value=\"ga-all\">ga-all"));
    }
 
    @Test
    public void jobShowsOnStatusDashboardAndReport() throws Exception {
-      String jobID = ((Job) saveJob("t16-reported", "t16-nightly", "uidR:0")[0]).getJobID();
+      String jobID = ((Job) saveJob("pages-reported", "pages-nightly", "uidR:0")[0]).getJobID();
 
       String status = new JobStatusReport(new JobStatusReportParams("End", "down", true, ManagementUtil.getAllJobsRegardlessOfType(),
             "statusfirst", true), localizer).render("status.jsp?s=1");
-      assertTrue(status, status.contains("job_status_iframe.jsp?jobID=" + jobID + "&back=1&jobType=0\">t16-reported</a>"));
+      assertTrue(status, status.contains("job_status_iframe.jsp?jobID=" + jobID + "&back=1&jobType=0\">pages-reported</a>"));
 
       StringWriter dashboard = new StringWriter();
       new HHCJobReport().render(dashboard);
-      assertTrue(dashboard.toString(), dashboard.toString().contains("<td class=\"col0\">t16-reported</td>"));
+      assertTrue(dashboard.toString(), dashboard.toString().contains("<td class=\"col0\">pages-reported</td>"));
 
       // the statistics a worker writes for one mailbox of the job
       AddressBook ab = new AddressBook();
@@ -161,7 +161,7 @@ public class ConsolePagesTest {
       DbManagerSpringImpl.getInstance().getAddressBookDao().save(ab);
       JobMailbox jm = new JobMailbox();
       jm.setJob(DbManagerSpringImpl.getInstance().getJobDao().getByJobIdAndType(jobID, 0));
-      jm.setJobfname("t16-reported");
+      jm.setJobfname("pages-reported");
       jm.setAbentry(ab);
       jm.setProcessed(7);
       jm.setArchived(6);
@@ -181,7 +181,7 @@ public class ConsolePagesTest {
     */
    @Test
    public void configurationDumpIsXml() throws Exception {
-      saveJob("t16-dumped", "t16-nightly", "uidD:0");
+      saveJob("pages-dumped", "pages-nightly", "uidD:0");
       ConfigurationOutput co = new ConfigurationOutput();
       StringWriter xml = new StringWriter();
       xml.write("<redline>");
@@ -271,9 +271,9 @@ public class ConsolePagesTest {
    public void userWithRightsAndMailboxLogsInAndLoginIsAudited() throws Exception {
       AppController.getInstance().setAuditMode(AuditUtils.EXT_AUDIT_LOGIN);
       Map<String, String> form = new HashMap<String, String>();
-      form.put("UserID", "t16-user");
-      form.put("newpassword", "T16-secret-9");
-      form.put("newpassword2", "T16-secret-9");
+      form.put("UserID", "pages-user");
+      form.put("newpassword", "Pages-secret-9");
+      form.put("newpassword2", "Pages-secret-9");
       form.put("AuthMethod", "offline");
       form.put("Rights", "user.audit");
       form.put("UID", "uidU");
@@ -281,15 +281,15 @@ public class ConsolePagesTest {
       u.populateFromRequest(TestServer.request(admin, form));
       assertEquals("User.added ", u.saveToDB("", localizer));
       User stored = new User(ASConfig.getCfg());
-      stored.setUserID("t16-user");
+      stored.setUserID("pages-user");
       stored.loadFromDB(localizer);
       assertTrue(stored.aclRightsContains("user.audit"));
       assertEquals("[uidU]", stored.getUid().toString());
 
-      TestServer.login("t16-user", "T16-secret-9");
+      TestServer.login("pages-user", "Pages-secret-9");
       Map<String, String> search = new HashMap<String, String>();
       search.put("searchType", SearchAudit.SEARCH_MAILBOX);
-      search.put("searchPhrase", "t16-user");
+      search.put("searchPhrase", "pages-user");
       List<Audit> rows;
       long end = System.currentTimeMillis() + 10000;
       do {

@@ -62,7 +62,7 @@ public class ConsoleSettingsTest {
    public void serverSettingsAreKeptWithTheRestOfTheConfiguration() {
       ASConfig before = ASConfig.reloadCfg();
       Map<String, Object> form = new HashMap<String, Object>();
-      form.put("mailServer", new String[] { "smtp.t14.example" });
+      form.put("mailServer", new String[] { "smtp.settings.example" });
       form.put("mailPassword", new String[] { "_@!12erRETAIN" });
       form.put("bch", new String[] { "3" });
       form.put("bcm", new String[] { "15" });
@@ -72,7 +72,7 @@ public class ConsoleSettingsTest {
       sc.saveServerConfig(form);
 
       ASConfig after = ASConfig.reloadCfg();
-      assertEquals("smtp.t14.example", after.getMailServer());
+      assertEquals("smtp.settings.example", after.getMailServer());
       assertEquals(before.getMailPassword(), after.getMailPassword());
       assertTrue(after.isCompletelyDone());
       assertEquals(before.getDBURL(), after.getDBURL());
@@ -89,8 +89,8 @@ public class ConsoleSettingsTest {
    @Test
    public void setupDroneRunsTheSetupStepsAgainWithoutHarm() {
       SetupDrone setup = new SetupDrone();
-      setup.smtp(new SMTPParams("mail.t14.example", "admin@t14.example", "archive@t14.example", "", ""));
-      assertEquals("mail.t14.example", setup.getConfiguration().get("mailServer"));
+      setup.smtp(new SMTPParams("mail.settings.example", "admin@settings.example", "archive@settings.example", "", ""));
+      assertEquals("mail.settings.example", setup.getConfiguration().get("mailServer"));
       setup.setLoggingLevel("info");
       ServerConfig sc = new ServerConfig(ASConfig.getCfg());
       sc.loadFromDB();
@@ -104,8 +104,8 @@ public class ConsoleSettingsTest {
       assertFalse(setup.configStore("org.postgresql.Driver", TestServer.CFG_DB, "localhost:5432", "retain", "retain", "").isError());
       assertFalse(setup.messageStore("org.postgresql.Driver", TestServer.MSG_DB, "localhost:5432", "retain", "retain", "").isError());
       assertFalse(setup.index("lucene", "localhost", 0).isError());
-      assertFalse(setup.admin("Drone14", "drone14pass", true).isError());
-      TestServer.login("drone14", "drone14pass");
+      assertFalse(setup.admin("Drone", "dronepass", true).isError());
+      TestServer.login("drone", "dronepass");
       assertFalse(setup.done().isError());
       assertTrue(ASConfig.reloadCfg().isCompletelyDone());
    }
@@ -117,12 +117,12 @@ public class ConsoleSettingsTest {
    @Test
    public void installedModulesBringTheirPagesIntoTheMenu() {
       ModuleDrone modules = new ModuleDrone();
-      assertTrue(modules.installGroupwise(modules.getCommonModuleMap(), new GWSoapServer("localhost", 1, false, "key14", "Archive14"))
+      assertTrue(modules.installGroupwise(modules.getCommonModuleMap(), new GWSoapServer("localhost", 1, false, "key", "Archive"))
             .isError());
       assertEquals("localhost", modules.getGroupWiseSoapServer().getHost());
       assertEquals(1, modules.getGroupWiseSoapServer().getPort());
-      ExchangeCacheObject forest = new ExchangeCacheObject(null, new LDAPServer("localhost", "none", 1, "admin@t14.example", "pw"),
-            Arrays.asList("dc=t14,dc=example"), null);
+      ExchangeCacheObject forest = new ExchangeCacheObject(null, new LDAPServer("localhost", "none", 1, "admin@settings.example", "pw"),
+            Arrays.asList("dc=settings,dc=example"), null);
       assertTrue(modules.installExchange(modules.getCommonModuleMap(), forest, null).isError());
       assertEquals("localhost", modules.getExchangeLDAP().getLdapServer().getHost());
 
@@ -146,19 +146,19 @@ public class ConsoleSettingsTest {
       form.put("scheduleDuration", "2");
       form.put("schedule.days", new String[] { "1" });
       form.put("dontStopJob", "true");
-      assertEquals("sched.added", schedules.save(form, "weekly14", "weekly14"));
-      Map<String, Object> loaded = schedules.load("weekly14");
+      assertEquals("sched.added", schedules.save(form, "weekly-run", "weekly-run"));
+      Map<String, Object> loaded = schedules.load("weekly-run");
       assertEquals("time", loaded.get("scheduleType"));
       assertEquals(Arrays.asList("1.6:00", "1.7:00"), loaded.get("scheduleMatrix"));
 
-      assertEquals("sched.added", schedules.save(form, "weekly14", "Mondays14"));
-      assertEquals(Collections.singletonList("Mondays14"), schedules.getList("mondays14"));
-      assertTrue(schedules.getList("weekly14").isEmpty());
+      assertEquals("sched.added", schedules.save(form, "weekly-run", "Mondays"));
+      assertEquals(Collections.singletonList("Mondays"), schedules.getList("mondays"));
+      assertTrue(schedules.getList("weekly-run").isEmpty());
 
-      assertEquals("sched.added", schedules.save(schedules.getCommonSingleInstanceMapping(), "once14", "once14"));
-      assertEquals("date", schedules.load("once14").get("scheduleType"));
-      assertEquals("sched.delete.yes", schedules.delete("once14"));
-      assertEquals("sched.delete.yes", schedules.delete("Mondays14"));
+      assertEquals("sched.added", schedules.save(schedules.getCommonSingleInstanceMapping(), "once", "once"));
+      assertEquals("date", schedules.load("once").get("scheduleType"));
+      assertEquals("sched.delete.yes", schedules.delete("once"));
+      assertEquals("sched.delete.yes", schedules.delete("Mondays"));
       assertTrue(schedules.getList("").isEmpty());
    }
 
@@ -172,19 +172,19 @@ public class ConsoleSettingsTest {
       form.put("includefolderRoot", new String[] { "Mailbox" });
       form.put("includefolderPhrase", new String[] { "Inbox\\Sub" });
       form.put("includefolderRecurse", new String[] { "0" });
-      assertEquals("profile.added", profiles.save(form, "", "mail14"));
-      assertEquals(Collections.singletonList("mail14"), profiles.getList("mail"));
-      Map<String, Object> loaded = profiles.load("mail14");
+      assertEquals("profile.added", profiles.save(form, "", "mail"));
+      assertEquals(Collections.singletonList("mail"), profiles.getList("mail"));
+      Map<String, Object> loaded = profiles.load("mail");
       assertEquals("ndays", loaded.get("dateType"));
       assertEquals(30, loaded.get("dateN"));
       assertEquals("mail", ((String[]) loaded.get("msgtype_operator"))[0]);
       assertEquals("", ((String[]) loaded.get("msgtype_operator"))[2]);
       assertEquals(Arrays.asList("Inbox\\Sub"), loaded.get("includefolderPhrase"));
       assertEquals(Arrays.asList("0"), loaded.get("includefolderRecurse"));
-      assertEquals("profile.saved", profiles.save(form, "mail14", "mail14"));
+      assertEquals("profile.saved", profiles.save(form, "mail", "mail"));
       // profiles of one system are not those of another
       assertTrue(new ProfileDrone(MessagingSystemTypes.gw).getList("mail").isEmpty());
-      assertEquals("profile.deleted", profiles.delete("mail14"));
+      assertEquals("profile.deleted", profiles.delete("mail"));
       assertTrue(profiles.getList("").isEmpty());
    }
 
@@ -194,11 +194,11 @@ public class ConsoleSettingsTest {
    @Test
    public void workersGetTheirBootstrapFile() throws Exception {
       WorkerDrone workers = new WorkerDrone(MessagingSystemTypes.gw);
-      assertEquals("worker.added", workers.save(workers.getCommonMapping(), "w14", "Worker 14", new URL("http://localhost:8080/RetainServer")));
-      assertEquals(Collections.singletonList("w14"), workers.getList("worker"));
-      assertEquals("Worker 14", workers.load("w14").get("friendlyName"));
-      String bootstrap = workers.getBootStrap("w14", "http://localhost:8080/RetainServer");
-      assertTrue(bootstrap.contains("<id>w14</id>"));
+      assertEquals("worker.added", workers.save(workers.getCommonMapping(), "worker", "Worker", new URL("http://localhost:8080/RetainServer")));
+      assertEquals(Collections.singletonList("worker"), workers.getList("worker"));
+      assertEquals("Worker", workers.load("worker").get("friendlyName"));
+      String bootstrap = workers.getBootStrap("worker", "http://localhost:8080/RetainServer");
+      assertTrue(bootstrap.contains("<id>worker</id>"));
       assertTrue(bootstrap.contains("<serverURL>http://localhost:8080/RetainServer</serverURL>"));
       assertTrue(bootstrap.contains("<pollingInterval>10</pollingInterval>"));
 
@@ -213,16 +213,16 @@ public class ConsoleSettingsTest {
       });
       worker.start();
       try {
-         assertEquals(200, workers.pushBootstrap("w14", new URL("http://localhost:" + worker.getAddress().getPort() + "/")));
+         assertEquals(200, workers.pushBootstrap("worker", new URL("http://localhost:" + worker.getAddress().getPort() + "/")));
       } finally {
          worker.stop(0);
       }
       assertTrue(received.toString().contains("name=\"file1\""));
-      assertTrue(received.toString().contains("<id>w14</id>"));
-      assertTrue(workers.load("w14").get("bootstrap") instanceof Long);
-      assertTrue((Long) workers.load("w14").get("bootstrap") > 0);
+      assertTrue(received.toString().contains("<id>worker</id>"));
+      assertTrue(workers.load("worker").get("bootstrap") instanceof Long);
+      assertTrue((Long) workers.load("worker").get("bootstrap") > 0);
 
-      assertEquals("worker.delete.yes", workers.delete("w14"));
+      assertEquals("worker.delete.yes", workers.delete("worker"));
       assertTrue(workers.getList("").isEmpty());
    }
 
@@ -232,38 +232,38 @@ public class ConsoleSettingsTest {
    @Test
    public void jobsHoldTheirScheduleProfileAndWorker() throws Exception {
       ScheduleDrone schedules = new ScheduleDrone(MessagingSystemTypes.gw);
-      schedules.save(schedules.getCommonSingleInstanceMapping(), "s14", "s14");
+      schedules.save(schedules.getCommonSingleInstanceMapping(), "schedule", "schedule");
       ProfileDrone profiles = new ProfileDrone(MessagingSystemTypes.gw);
-      profiles.save(profiles.getCommonMapping(), "", "p14");
+      profiles.save(profiles.getCommonMapping(), "", "profile");
       WorkerDrone workers = new WorkerDrone(MessagingSystemTypes.gw);
-      workers.save(workers.getCommonMapping(), "wj14", "Job worker 14", new URL("http://localhost:8080/RetainServer"));
+      workers.save(workers.getCommonMapping(), "jobworker", "Job worker", new URL("http://localhost:8080/RetainServer"));
 
       JobDrone jobs = new JobDrone(AddressBookSystemTypes.gw);
-      List<DelJobMember> members = Arrays.asList(new DelJobMember("uid14", 0, 0), new DelJobMember("uidout14", 0, DelJobMember.US_EXCLUDE));
-      assertEquals("job.added", jobs.save(jobs.getCommonJobMapping(), "j14", "Job 14", "p14", "s14", "wj14", members));
-      assertEquals(Collections.singletonList("j14"), jobs.getList(null));
-      Map<String, Object> loaded = jobs.load("j14");
-      assertEquals("Job 14", loaded.get("friendlyName"));
-      assertEquals("s14", loaded.get("scheduleID"));
-      List<JobMember> excluded = DbManagerSpringImpl.getInstance().getJobMemberDao().getByJobIdAndType("j14", jobs.getType(), DelJobMember.US_EXCLUDE);
+      List<DelJobMember> members = Arrays.asList(new DelJobMember("uid", 0, 0), new DelJobMember("uidout", 0, DelJobMember.US_EXCLUDE));
+      assertEquals("job.added", jobs.save(jobs.getCommonJobMapping(), "job", "Job", "profile", "schedule", "jobworker", members));
+      assertEquals(Collections.singletonList("job"), jobs.getList(null));
+      Map<String, Object> loaded = jobs.load("job");
+      assertEquals("Job", loaded.get("friendlyName"));
+      assertEquals("schedule", loaded.get("scheduleID"));
+      List<JobMember> excluded = DbManagerSpringImpl.getInstance().getJobMemberDao().getByJobIdAndType("job", jobs.getType(), DelJobMember.US_EXCLUDE);
       assertEquals(1, excluded.size());
-      assertEquals("uidout14", excluded.get(0).getJobMemberId());
-      assertFalse(jobs.isJobRunning("j14"));
-      Map<String, String> stats = jobs.getJobStats("j14");
+      assertEquals("uidout", excluded.get(0).getJobMemberId());
+      assertFalse(jobs.isJobRunning("job"));
+      Map<String, String> stats = jobs.getJobStats("job");
       assertEquals("false", stats.get("jobrunning"));
       assertEquals("done", stats.get("completionstatus"));
-      assertNull(jobs.getPostOfficeIDForPO("nodomain14", "nopo14"));
-      assertNull(jobs.getUIDForUser("nobody14"));
-      assertNull(jobs.getDLIDForList("nolist14", "nopo14", "nodomain14"));
+      assertNull(jobs.getPostOfficeIDForPO("nodomain", "nopo"));
+      assertNull(jobs.getUIDForUser("nobody"));
+      assertNull(jobs.getDLIDForList("nolist", "nopo", "nodomain"));
 
-      assertEquals("sched.delete.no", schedules.delete("s14"));
-      assertEquals("profile.notdeleted", profiles.delete("p14"));
-      assertEquals("worker.delete.no", workers.delete("wj14"));
-      assertEquals("job.deleted", jobs.delete("j14"));
+      assertEquals("sched.delete.no", schedules.delete("schedule"));
+      assertEquals("profile.notdeleted", profiles.delete("profile"));
+      assertEquals("worker.delete.no", workers.delete("jobworker"));
+      assertEquals("job.deleted", jobs.delete("job"));
       assertTrue(jobs.getList(null).isEmpty());
-      assertEquals("sched.delete.yes", schedules.delete("s14"));
-      assertEquals("profile.deleted", profiles.delete("p14"));
-      assertEquals("worker.delete.yes", workers.delete("wj14"));
+      assertEquals("sched.delete.yes", schedules.delete("schedule"));
+      assertEquals("profile.deleted", profiles.delete("profile"));
+      assertEquals("worker.delete.yes", workers.delete("jobworker"));
    }
 
    /**

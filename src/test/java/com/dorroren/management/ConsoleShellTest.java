@@ -58,15 +58,15 @@ public class ConsoleShellTest {
 
       // an account with no admin right, as the user page saves it
       Map<String, String> form = new HashMap<String, String>();
-      form.put("UserID", "t12-user");
-      form.put("newpassword", "T12-secret-42");
-      form.put("newpassword2", "T12-secret-42");
+      form.put("UserID", "shell-user");
+      form.put("newpassword", "Shell-secret-42");
+      form.put("newpassword2", "Shell-secret-42");
       HttpServletRequest userPage = TestServer.request(TestServer.session(), form);
       User u = new User(ASConfig.getCfg());
       u.prepareAudit(userPage);
       u.populateFromRequest(userPage);
       assertTrue(u.saveToDB("", new JSPLocalizer(null, userPage.getSession())).startsWith("User.added"));
-      Browser user = loggedIn("t12-user", "T12-secret-42");
+      Browser user = loggedIn("shell-user", "Shell-secret-42");
       user.get("/Manager/index.jsp");
       assertEquals(302, user.status);
       assertTrue(user.location, user.location.endsWith("/RetainServer/User/index.jsp"));

@@ -100,8 +100,8 @@ public class RulesTest {
          hs.beginTransaction();
          Message m = new Message();
          m.setName(subject);
-         m.setSender("t8@example.org");
-         m.setUUIDMapping(UUIDCache.getOrFetchOrCreateUUIDMapping("t8-mailbox", (short) 0, hs));
+         m.setSender("rules@example.org");
+         m.setUUIDMapping(UUIDCache.getOrFetchOrCreateUUIDMapping("rules-mailbox", (short) 0, hs));
          hs.save(m);
          hs.getTransaction().commit();
          return ((Long) m.getObjectId().getId()).longValue();
@@ -134,9 +134,9 @@ public class RulesTest {
 
    @Test
    public void savedRuleTagsMatchingMessagesOnly() throws Exception {
-      String invoice = tag("t8-invoice");
+      String invoice = tag("rules-invoice");
       String guid = UUID.randomUUID().toString();
-      save(guid, "t8 invoices", true, new String[] { "subject|contains|INVOICE" }, new String[] { "tag|" + invoice });
+      save(guid, "rules invoices", true, new String[] { "subject|contains|INVOICE" }, new String[] { "tag|" + invoice });
 
       // the engine reads the rules back from the configuration database, as after a restart
       Field f = RuleEngine.class.getDeclaredField("instance");
@@ -152,9 +152,9 @@ public class RulesTest {
 
    @Test
    public void ruleOpenedOnTheRulePageShowsItsTagAction() throws Exception {
-      String notice = tag("t24-notice");
+      String notice = tag("page-notice");
       String guid = UUID.randomUUID().toString();
-      save(guid, "t24 notices", true, new String[] { "subject|is|t24" }, new String[] { "tag|" + notice });
+      save(guid, "page notices", true, new String[] { "subject|is|page" }, new String[] { "tag|" + notice });
       Browser b = new Browser();
       b.post("/Manager/login.jsp", "login", TestServer.ADMIN_USER, "pass", TestServer.ADMIN_PASS);
       String page = b.post("/Manager/rulemanagement.jsp", "N_Action", "load", "ul", guid);
@@ -163,14 +163,14 @@ public class RulesTest {
 
    @Test
    public void editedRuleKeepsItsPlaceAndStopsWhenDisabled() throws Exception {
-      String memo = tag("t8-memo");
+      String memo = tag("rules-memo");
       String guid = UUID.randomUUID().toString();
-      String[] conditions = { "subject|begins with|t8 memo" };
+      String[] conditions = { "subject|begins with|rules memo" };
       String[] actions = { "tag|" + memo };
-      int order = save(guid, "t8 memos", true, conditions, actions).getCurrentRule().getOrder();
-      save(UUID.randomUUID().toString(), "t8 later", true, new String[] { "subject|is|t8 none" }, actions);
+      int order = save(guid, "rules memos", true, conditions, actions).getCurrentRule().getOrder();
+      save(UUID.randomUUID().toString(), "rules later", true, new String[] { "subject|is|rules none" }, actions);
       // the page posts an unchecked box as no value
-      save(guid, "t8 memos", false, conditions, actions);
+      save(guid, "rules memos", false, conditions, actions);
 
       int found = 0;
       for (Rule r : new Rules(NullLocalizer.instance).getAllRules()) {
@@ -181,7 +181,7 @@ public class RulesTest {
          }
       }
       assertEquals(1, found);
-      assertEquals(Collections.emptySet(), applyRules(store("T8 Memo of the week")));
+      assertEquals(Collections.emptySet(), applyRules(store("Rules Memo of the week")));
    }
 
    @Test

@@ -53,7 +53,7 @@ public class UserPagesTest {
    @ClassRule
    public static final TestRule HOST = TestHost.running();
 
-   private static final String PASSWORD = "T18-secret-42";
+   private static final String PASSWORD = "User-secret-42";
 
    private static final long DAY = 86400;
 
@@ -67,11 +67,11 @@ public class UserPagesTest {
       Map<String, String> user = new HashMap<String, String>();
       user.put("mailbox", name);
       user.put("display", name);
-      user.put("domain", "t18dom");
-      user.put("po", "t18po");
+      user.put("domain", "userdom");
+      user.put("po", "userpo");
       user.put("email", name + "@example.com");
       StringWriter out = new StringWriter();
-      ServerController.checkIfUserExists(user, out, new ApplicationUID("t18-" + name + "-" + System.nanoTime(), AddressBookSystemTypes.gw),
+      ServerController.checkIfUserExists(user, out, new ApplicationUID("user-" + name + "-" + System.nanoTime(), AddressBookSystemTypes.gw),
             AddressBookSystemTypes.gw, true);
       return out.toString().substring(out.toString().lastIndexOf(' ') + 1);
    }
@@ -85,7 +85,7 @@ public class UserPagesTest {
    static long store(String uid, String folder, String subject, String sender, long days) throws Exception {
       RetainMailboxItem item = new RetainMailboxItem();
       item.setSubtype(MetaNames.SUBTYPE_MAIL);
-      item.setMessageId("<" + System.nanoTime() + "@t18>");
+      item.setMessageId("<" + System.nanoTime() + "@user>");
       item.setSubject(subject);
       item.setSenderDisplay(sender.substring(0, sender.indexOf('@')));
       item.setSenderEmail(sender);
@@ -118,7 +118,7 @@ public class UserPagesTest {
     * @return a browser in which an archive user of the mailbox with the rights logged in
     */
    static Browser user(String uid, String... rights) throws Exception {
-      String id = "t18-" + System.nanoTime();
+      String id = "user-" + System.nanoTime();
       userID = id;
       Map<String, String> form = new HashMap<String, String>();
       form.put("UserID", id);
@@ -280,7 +280,7 @@ public class UserPagesTest {
       String uid = mailbox("html");
       RetainMailboxItem item = new RetainMailboxItem();
       item.setSubtype(MetaNames.SUBTYPE_MAIL);
-      item.setMessageId("<" + System.nanoTime() + "@t18>");
+      item.setMessageId("<" + System.nanoTime() + "@user>");
       item.setSubject("Newsletter");
       item.setCreated(System.currentTimeMillis() / 1000L);
       item.setHtmlBody("<p>Hello <b>all</b></p>");
@@ -449,18 +449,18 @@ public class UserPagesTest {
       String uid = mailbox("notify");
       Browser b = user(uid);
       String user = userID;
-      NotificationFactory.getInstance().forwardCompleted(new NotificationFactory.NotificationConfig("Forward: T18", "2 items forwarded", user, uid),
+      NotificationFactory.getInstance().forwardCompleted(new NotificationFactory.NotificationConfig("Forward: User", "2 items forwarded", user, uid),
             Arrays.asList("bad address x@"), 1);
       assertTrue(b.get("/User/index.jsp").contains("mailbox_full.png"));
-      Matcher view = Pattern.compile("view=([^\"]+)\">Forward: T18<").matcher(b.get("/User/qmsNotifications.jsp"));
+      Matcher view = Pattern.compile("view=([^\"]+)\">Forward: User<").matcher(b.get("/User/qmsNotifications.jsp"));
       assertTrue(view.find());
       String shown = b.get("/User/qmsNotifications.jsp?view=" + view.group(1));
       assertTrue(shown.contains("2 items forwarded") && shown.contains("bad address x@"));
       assertTrue(b.get("/User/index.jsp").contains("mailbox_empty.png"));
 
-      NotificationFactory.getInstance().forwardCompleted(new NotificationFactory.NotificationConfig("Forward: T18b", "1 item", user, uid),
+      NotificationFactory.getInstance().forwardCompleted(new NotificationFactory.NotificationConfig("Forward: Userb", "1 item", user, uid),
             new ArrayList<String>(), 1);
       assertTrue(b.post("/User/qmsNotifications.jsp", "NAction", "read").contains("mailbox_empty.png"));
-      assertFalse(b.get("/User/qmsNotifications.jsp?remove=" + view.group(1)).contains("Forward: T18<"));
+      assertFalse(b.get("/User/qmsNotifications.jsp?remove=" + view.group(1)).contains("Forward: User<"));
    }
 }

@@ -100,7 +100,7 @@ public class RemoteEndpointsTest {
 
    @Test
    public void publishClientFollowsTheLinksItWasGiven() throws Exception {
-      String uuid = "t19-pub-" + System.nanoTime();
+      String uuid = "remote-pub-" + System.nanoTime();
       String content = "Minutes of the board meeting\r\n";
       long id = DownloadHibernate3Test.store(uuid, "See the minutes.", content.getBytes("UTF-8"));
       long[] folders = file(uuid, id);
@@ -166,7 +166,7 @@ public class RemoteEndpointsTest {
    @Test
    public void stubLinkStreamsTheArchivedDocument() throws Exception {
       byte[] content = "Stubbed attachment body\r\n".getBytes("UTF-8");
-      long id = DownloadHibernate3Test.store("t19-stub-" + System.nanoTime(), "Stubbed.", content);
+      long id = DownloadHibernate3Test.store("remote-stub-" + System.nanoTime(), "Stubbed.", content);
       String stubId = Base64.encodeObject(Long.valueOf(id), 8) + "-" + DigestUtils.sha256Hex(content);
       assertEquals(new String(content, "UTF-8"), get("/Server/stubPort.jsp?stub-id=" + URLEncoder.encode(stubId, "UTF-8")));
    }
@@ -177,7 +177,7 @@ public class RemoteEndpointsTest {
     */
    @Test
    public void clusterSearchReturnsTheNodesHits() throws Exception {
-      String uuid = "t19-node-" + System.nanoTime();
+      String uuid = "remote-node-" + System.nanoTime();
       long id = DownloadHibernate3Test.store(uuid, "Walnut orchard survey", "x".getBytes("UTF-8")); // subject: Quarterly report
       IndexingOperationsImpl.getInstance().addEmailToIndexQueue(new RTNID(Long.valueOf(id)));
 
@@ -220,7 +220,7 @@ public class RemoteEndpointsTest {
       URL wsdl = new URL("http://localhost:" + TestHost.port() + "/RetainServer/services/RetainAdministration?wsdl");
       RetainAdministration port = Service.create(wsdl, new QName("http://apiservice.retain.dorroren.com/", "RetainAdministrationImplService"))
             .getPort(RetainAdministration.class);
-      String name = "t19 nightly " + System.nanoTime();
+      String name = "remote nightly " + System.nanoTime();
       Schedule schedule = port.createSchedule(name);
       assertEquals(name, schedule.getName());
       assertTrue(schedules(name).isEmpty());
@@ -259,10 +259,10 @@ public class RemoteEndpointsTest {
    @Test
    public void workerRedirectionIsSetOnTheGroupWiseModulePage() throws Exception {
       Domain dom = new Domain();
-      dom.setName("t-h1dom");
+      dom.setName("redirdom");
       DbManagerSpringImpl.getInstance().getDomainDao().save(dom);
       PostOffice po = new PostOffice();
-      po.setPostOfficeId("t-h1po");
+      po.setPostOfficeId("redirpo");
       po.setDomain(dom);
       DbManagerSpringImpl.getInstance().getPostOfficeDao().save(po);
 
@@ -270,13 +270,13 @@ public class RemoteEndpointsTest {
       admin.post("/Manager/login.jsp", "login", TestServer.ADMIN_USER, "pass", TestServer.ADMIN_PASS);
       Matcher tree = Pattern.compile("sendRequest\\('/RetainServer(/Manager/[^']*level=redirect)'").matcher(admin.get("/Manager/modules.jsp?module=gw"));
       assertTrue(tree.find());
-      assertTrue(admin.post(tree.group(1)).contains("name=\"POID\" value=\"t-h1po\""));
-      admin.post("/Manager/modules.jsp", "module", "gw", "N_Action", "save", "ldapAdminPass", "pw", "POID", "t-h1po", "authPOA", "", "authSPort", "",
-            "forceAuth", "0", "workerPOA", "poa.t-h1", "workerSPort", "1677", "forceWorker", "1");
+      assertTrue(admin.post(tree.group(1)).contains("name=\"POID\" value=\"redirpo\""));
+      admin.post("/Manager/modules.jsp", "module", "gw", "N_Action", "save", "ldapAdminPass", "pw", "POID", "redirpo", "authPOA", "", "authSPort", "",
+            "forceAuth", "0", "workerPOA", "poa.redir", "workerSPort", "1677", "forceWorker", "1");
       assertEquals(302, admin.status);
       StringWriter answer = new StringWriter();
-      ServerController.processGetRedirectionFromPOID("t-h1po", "force", "", ASConfig.getCfg(), answer);
-      assertEquals("poa.t-h1:1677", answer.toString());
+      ServerController.processGetRedirectionFromPOID("redirpo", "force", "", ASConfig.getCfg(), answer);
+      assertEquals("poa.redir:1677", answer.toString());
    }
 
    private static List<com.dorroren.cfg.model.Schedule> schedules(String name) {

@@ -92,7 +92,7 @@ public class IndexingOperationsImplTest {
 
    @Test
    public void indexesStoredMessageAndFindsIt() throws Exception {
-      String uuid = "t5-" + System.currentTimeMillis();
+      String uuid = "ix-" + System.currentTimeMillis();
       RTNID id = store(uuid, "Turnip harvest report", "Cabbage prices rose again.");
       IndexingOperations ix = IndexingOperationsImpl.getInstance();
       ix.addEmailToIndexQueue(id);
@@ -109,7 +109,7 @@ public class IndexingOperationsImplTest {
     */
    @Test
    public void searchWithOnlyNotContainsCriterion() throws Exception {
-      String uuid = "t5n-" + System.currentTimeMillis();
+      String uuid = "ixn-" + System.currentTimeMillis();
       RTNID id = store(uuid, "Parsnip notes", "Nothing else.");
       IndexingOperations ix = IndexingOperationsImpl.getInstance();
       ix.addEmailToIndexQueue(id);
@@ -147,7 +147,7 @@ public class IndexingOperationsImplTest {
     */
    @Test
    public void deletionJobSearchFiltersTypesStatusAndStoreDate() throws Exception {
-      String uuid = "t5d-" + System.currentTimeMillis();
+      String uuid = "ixd-" + System.currentTimeMillis();
       long in = 978350400L; // 2001-01-01
       long out = 1262347200L; // 2010-01-01
       RTNID hit = store(uuid + "a", "Leek", "a");
@@ -211,7 +211,7 @@ public class IndexingOperationsImplTest {
     */
    @Test
    public void deletionJobSearchKeepsToPostOfficeScope() throws Exception {
-      String t = "t13p" + System.currentTimeMillis();
+      String t = "ixp" + System.currentTimeMillis();
       File users = new File(TestServer.TEMP, t + ".csv");
       String row = "%1$s@%2$s,%1$s-guid,%1$s,%1$s@%2$s,UserMailbox,%1$s-mb,%1$s,DB1,EX1,F,L,S-1-5-21-1,Clerk,Sales,Oslo,/o=T/cn=%1$s\n";
       FileUtils.writeStringToFile(users, "UserPrincipalName,Guid,DisplayName,PrimarySmtpAddress,RecipientTypeDetails,ExchangeGuid,"
@@ -242,7 +242,7 @@ public class IndexingOperationsImplTest {
     */
    @Test
    public void searchHonoursOperatorsAndAttachmentSize() throws Exception {
-      String a = "t13o-" + System.currentTimeMillis();
+      String a = "ixo-" + System.currentTimeMillis();
       String b = a + "b";
       RTNID exact = store(a, "Leek report", "a");
       RTNID words = store(b, "Report on a leek", "b");

@@ -49,7 +49,7 @@ public class MigrationTaskTest {
 
    @Test
    public void selectsItemsOfPageDatesAndTypes() throws Exception {
-      String uuid = "t13m-" + System.currentTimeMillis();
+      String uuid = "migr-" + System.currentTimeMillis();
       long in = 978350400L; // 2001-01-01
       long out = 1262347200L; // 2010-01-01
       long mail, phone, appt, late, child;
@@ -77,7 +77,7 @@ public class MigrationTaskTest {
       options.put("messagetypes", " mail phone");
       options.put("start.pause", "00:00");
       options.put("end.pause", "00:00");
-      MigrationTask task = new MigrationTask(Collections.singletonList(new String[] { "t13m@example.com", null }), options, "admin",
+      MigrationTask task = new MigrationTask(Collections.singletonList(new String[] { "migr@example.com", null }), options, "admin",
             MigrationTask.MigrationTaskType.store, new StandardMigrationListener(), null);
 
       // the whole mailbox: its top items

@@ -59,7 +59,7 @@ public class CSVSyncTest {
     * @return the exported exchange rows keyed by mailbox (column 5)
     */
    private static Map<String, ArrayList<String>> export() throws Exception {
-      File f = new File(TestServer.TEMP, "t6-export.csv");
+      File f = new File(TestServer.TEMP, "csv-export.csv");
       new ExportCSV().export(f, new AddressBookSystemTypes[] { AddressBookSystemTypes.exchange });
       Map<String, ArrayList<String>> rows = new HashMap<String, ArrayList<String>>();
       CSVReader r = new CSVReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
@@ -87,12 +87,12 @@ public class CSVSyncTest {
       File users = new File(cfg, "exchangeuser.csv");
       File groups = new File(cfg, "exchangegroup.csv");
       FileUtils.writeStringToFile(users, USER_HEADER
-            + "anna.t6@t6.example,a6f1c2d4-0001,\"Berg, Anna\",Anna.Berg@T6.example,UserMailbox,mb-0001,"
-            + "anna,DB1,EX1,Anna,Berg,S-1-5-21-1001,Clerk,Sales,Berlin,/o=T6/cn=anna\n"
-            + "room.t6@t6.example,a6f1c2d4-0002,Room 1,room1@t6.example,RoomMailbox,mb-0002,"
-            + "room,DB1,EX1,,,S-1-5-21-1002,,Facilities,Hamburg,/o=T6/cn=room\n", "UTF-8");
+            + "anna.csv@csv.example,a6f1c2d4-0001,\"Berg, Anna\",Anna.Berg@CSV.example,UserMailbox,mb-0001,"
+            + "anna,DB1,EX1,Anna,Berg,S-1-5-21-1001,Clerk,Sales,Berlin,/o=CSV/cn=anna\n"
+            + "room.csv@csv.example,a6f1c2d4-0002,Room 1,room1@csv.example,RoomMailbox,mb-0002,"
+            + "room,DB1,EX1,,,S-1-5-21-1002,,Facilities,Hamburg,/o=CSV/cn=room\n", "UTF-8");
       FileUtils.writeStringToFile(groups, "Guid,Name,PrimarySmtpAddress\n"
-            + "g6f1c2d4-0001,T6 Team,team@t6.example\n", "UTF-8");
+            + "g6f1c2d4-0001,CSV Team,team@csv.example\n", "UTF-8");
       ModuleConfig.getInstance().put("usestatic", "true", MessagingSystemTypes.exchange);
       try {
          SyncABJobUtils.getAddressBookSync(AddressBookSystemTypes.exchange, new SyncConfiguration(false, false))
@@ -104,14 +104,14 @@ public class CSVSyncTest {
       }
 
       Map<String, ArrayList<String>> rows = export();
-      ArrayList<String> anna = rows.get("anna.t6@t6.example");
+      ArrayList<String> anna = rows.get("anna.csv@csv.example");
       assertNotNull(anna);
       // uid, displayName, firstName, lastName, email, mailBox, location, title, department, domain,
       // post office, type, system
-      assertEquals(Arrays.asList("Berg, Anna", "Anna", "Berg", "anna.berg@t6.example", "anna.t6@t6.example",
-            "Berlin", "Clerk", "sales", "t6.example", "Exchange", "0", AddressBookSystemTypes.exchange.ordinal() + ""),
+      assertEquals(Arrays.asList("Berg, Anna", "Anna", "Berg", "anna.berg@csv.example", "anna.csv@csv.example",
+            "Berlin", "Clerk", "sales", "csv.example", "Exchange", "0", AddressBookSystemTypes.exchange.ordinal() + ""),
             anna.subList(1, 13));
-      ArrayList<String> room = rows.get("room.t6@t6.example");
+      ArrayList<String> room = rows.get("room.csv@csv.example");
       assertNotNull(room);
       assertEquals("Room 1", room.get(1));
       assertEquals("1", room.get(11));
@@ -122,9 +122,9 @@ public class CSVSyncTest {
          DL dl = DbManagerSpringImpl.getInstance().getDLDao().getFirstByDlId("g6f1c2d4-0001",
                AddressBookSystemTypes.exchange);
          assertNotNull(dl);
-         assertEquals("T6 Team", dl.getName());
+         assertEquals("CSV Team", dl.getName());
          assertEquals("Exchange", dl.getPostOffice().getPostOfficeName());
-         assertEquals("t6.example", dl.getPostOffice().getDomain().getName());
+         assertEquals("csv.example", dl.getPostOffice().getDomain().getName());
       } finally {
          txMgr.commitOrRollback();
       }
@@ -136,22 +136,22 @@ public class CSVSyncTest {
     */
    @Test
    public void reimportUpdatesEntryAndSkipsIncompleteRows() throws Exception {
-      String row = "bo.t6@t6.example,b6f1c2d4-0001,%s,bo@t6.example,UserMailbox,mb-0101,"
-            + "bo,DB1,EX1,Bo,Lind,S-1-5-21-2001,%s,IT,Oslo,/o=T6/cn=bo\n";
-      sync(write("t6-user2.csv", USER_HEADER + String.format(row, "Bo Lind", "Clerk")));
-      String uid = export().get("bo.t6@t6.example").get(0);
+      String row = "bo.csv@csv.example,b6f1c2d4-0001,%s,bo@csv.example,UserMailbox,mb-0101,"
+            + "bo,DB1,EX1,Bo,Lind,S-1-5-21-2001,%s,IT,Oslo,/o=CSV/cn=bo\n";
+      sync(write("csv-user2.csv", USER_HEADER + String.format(row, "Bo Lind", "Clerk")));
+      String uid = export().get("bo.csv@csv.example").get(0);
 
-      sync(write("t6-user3.csv", USER_HEADER + String.format(row, "Bo Lind-Berg", "Head")
-            + "noemail.t6@t6.example,b6f1c2d4-0002,No Mail,,UserMailbox,mb-0102,"
-            + "x,DB1,EX1,No,Mail,S-1-5-21-2002,,IT,Oslo,/o=T6/cn=x\n"
-            + "short.t6@t6.example,b6f1c2d4-0003,Short,short@t6.example,UserMailbox,mb-0103\n"));
+      sync(write("csv-user3.csv", USER_HEADER + String.format(row, "Bo Lind-Berg", "Head")
+            + "noemail.csv@csv.example,b6f1c2d4-0002,No Mail,,UserMailbox,mb-0102,"
+            + "x,DB1,EX1,No,Mail,S-1-5-21-2002,,IT,Oslo,/o=CSV/cn=x\n"
+            + "short.csv@csv.example,b6f1c2d4-0003,Short,short@csv.example,UserMailbox,mb-0103\n"));
 
       Map<String, ArrayList<String>> rows = export();
-      ArrayList<String> bo = rows.get("bo.t6@t6.example");
+      ArrayList<String> bo = rows.get("bo.csv@csv.example");
       assertEquals(uid, bo.get(0));
       assertEquals("Bo Lind-Berg", bo.get(1));
       assertEquals("Head", bo.get(7));
-      assertNull(rows.get("noemail.t6@t6.example"));
-      assertNull(rows.get("short.t6@t6.example"));
+      assertNull(rows.get("noemail.csv@csv.example"));
+      assertNull(rows.get("short.csv@csv.example"));
    }
 }
