@@ -56,21 +56,6 @@ public final class searchUsers_jsp extends HttpJspBase
 	public void _jspDestroy() {
 	}
 
-	private static String jsEscape(String s) {
-		if (s == null)
-			return null;
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c < 0x20 || c == '"' || c == '\'' || c == '\\' || c == '<'
-					|| c == '>' || c == '&' || c == '\u2028' || c == '\u2029')
-				sb.append(String.format("\\u%04x", (int) c));
-			else
-				sb.append(c);
-		}
-		return sb.toString();
-	}
-
 	public void _jspService(HttpServletRequest request,
 			HttpServletResponse response) throws java.io.IOException,
 			ServletException {
@@ -138,9 +123,9 @@ if ( onloadHandler.length() > 0 ) return;
 			out.write("{ id: \"");
 			out.print(i+1);
 			out.write("\", value: \"");
-			out.print(jsEscape(ab.getEmail()));
+			out.print(Parm.quoteHJS(ab.getEmail()));
 			out.write("\", info: \"");
-			out.print(jsEscape(ab.getDisplayName()));
+			out.print(Parm.quoteHJS(ab.getDisplayName()));
 			out.write("\" },");
 
        }
