@@ -35,6 +35,7 @@ import com.dorroren.tagging.TagDefinitionBean;
 import com.dorroren.testsupport.TestServer;
 import com.dorroren.utils.ServerController;
 import com.dorroren.utils.SessionToken;
+import com.pelvidex.archive.MetaNames;
 import com.pelvidex.cfg.ASConfig;
 
 import java.io.ByteArrayInputStream;
@@ -119,7 +120,7 @@ public class StoreEmailTest {
 
    private static RetainMailboxItem mail(String id, String subject, String body) {
       RetainMailboxItem item = new RetainMailboxItem();
-      item.setSubtype(1);
+      item.setSubtype(MetaNames.SUBTYPE_MAIL);
       item.setMessageId(id);
       item.setSubject(subject);
       item.setSenderDisplay("Otto Sender");

@@ -18,6 +18,7 @@ import com.dorroren.jsfui.members.WorkerMember;
 import com.dorroren.search.table.JSFLocalizer;
 import com.dorroren.testsupport.FacesRequest;
 import com.dorroren.testsupport.TestServer;
+import com.dorroren.utils.AuditUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -154,7 +155,7 @@ public class ConsoleViewsTest {
    @Test
    public void scheduleIsSavedLoadedAndDeleted() {
       long auditMode = AppController.getInstance().getAuditMode();
-      AppController.getInstance().setAuditMode(8);
+      AppController.getInstance().setAuditMode(AuditUtils.EXT_AUDIT_SPWJ);
       try {
          request(admin);
          ScheduleMember form = new ScheduleMember();

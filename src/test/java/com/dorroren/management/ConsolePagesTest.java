@@ -34,6 +34,7 @@ import com.dorroren.testsupport.TestHost.Browser;
 import com.dorroren.testsupport.TestServer;
 import com.dorroren.utils.AuditUtils;
 import com.dorroren.utils.SessionPropertyManager;
+import com.pelvidex.archive.MetaNames;
 import com.pelvidex.cfg.ASConfig;
 
 import java.io.ByteArrayInputStream;
@@ -229,7 +230,7 @@ public class ConsolePagesTest {
       // but on hold stays, the others go
       for (String uid : new String[] { "uidKeep", "uidGone1", "uidGone2" }) {
          RetainMailboxItem item = new RetainMailboxItem();
-         item.setSubtype(1);
+         item.setSubtype(MetaNames.SUBTYPE_MAIL);
          item.setMessageId("<" + uid + "@example.org>");
          item.setSubject("Shredding");
          TestServer.deliver(uid, "Inbox", item);

@@ -239,7 +239,8 @@ public class ConsoleSettingsTest {
       workers.save(workers.getCommonMapping(), "jobworker", "Job worker", new URL("http://localhost:8080/RetainServer"));
 
       JobDrone jobs = new JobDrone(AddressBookSystemTypes.gw);
-      List<DelJobMember> members = Arrays.asList(new DelJobMember("uid", 0, 0), new DelJobMember("uidout", 0, DelJobMember.US_EXCLUDE));
+      List<DelJobMember> members = Arrays.asList(new DelJobMember("uid", DelJobMember.UT_USER, DelJobMember.US_INCLUDE),
+            new DelJobMember("uidout", DelJobMember.UT_USER, DelJobMember.US_EXCLUDE));
       assertEquals("job.added", jobs.save(jobs.getCommonJobMapping(), "job", "Job", "profile", "schedule", "jobworker", members));
       assertEquals(Collections.singletonList("job"), jobs.getList(null));
       Map<String, Object> loaded = jobs.load("job");

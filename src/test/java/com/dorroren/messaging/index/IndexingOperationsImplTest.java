@@ -27,6 +27,7 @@ import com.dorroren.shared.indexing.QueryGeneratorParams;
 import com.dorroren.testsupport.TestServer;
 import com.dorroren.utils.AddressBookUtils;
 import com.pelvidex.archive.ASDoc;
+import com.pelvidex.archive.MetaNames;
 import com.pelvidex.cfg.ASConfig;
 
 import java.io.ByteArrayInputStream;
@@ -151,13 +152,13 @@ public class IndexingOperationsImplTest {
       long in = 978350400L; // 2001-01-01
       long out = 1262347200L; // 2010-01-01
       RTNID hit = store(uuid + "a", "Leek", "a");
-      describe(hit, 2, 0, out, in, "read");
+      describe(hit, MetaNames.SUBTYPE_APPT, 0, out, in, "read");
       RTNID[] misses = { store(uuid + "b", "Leek", "b"), store(uuid + "c", "Leek", "c"), store(uuid + "d", "Leek", "d"),
             store(uuid + "e", "Leek", "e") };
-      describe(misses[0], 2, 0, in, out, "read"); // stored outside the range, created inside
-      describe(misses[1], 2, 0, out, in, "read,opened");
-      describe(misses[2], 1, 0, out, in, "read"); // mail
-      describe(misses[3], 2, 1, out, in, "read"); // sent
+      describe(misses[0], MetaNames.SUBTYPE_APPT, 0, in, out, "read"); // stored outside the range, created inside
+      describe(misses[1], MetaNames.SUBTYPE_APPT, 0, out, in, "read,opened");
+      describe(misses[2], MetaNames.SUBTYPE_MAIL, 0, out, in, "read"); // mail
+      describe(misses[3], MetaNames.SUBTYPE_APPT, 1, out, in, "read"); // sent
       IndexingOperations ix = IndexingOperationsImpl.getInstance();
       ix.addEmailToIndexQueue(hit);
       for (RTNID id : misses) {
@@ -222,8 +223,8 @@ public class IndexingOperationsImplTest {
       RTNID inA = store(ab.getByEmail(t + "a@a." + t + ".example", AddressBookSystemTypes.exchange).get(0).getUid(), "Leek", "a");
       RTNID inB = store(ab.getByEmail(t + "b@b." + t + ".example", AddressBookSystemTypes.exchange).get(0).getUid(), "Leek", "b");
       // stored in 2001, within the job's default range
-      describe(inA, 1, 0, 978350400L, 978350400L, "read");
-      describe(inB, 1, 0, 978350400L, 978350400L, "read");
+      describe(inA, MetaNames.SUBTYPE_MAIL, 0, 978350400L, 978350400L, "read");
+      describe(inB, MetaNames.SUBTYPE_MAIL, 0, 978350400L, 978350400L, "read");
       IndexingOperations ix = IndexingOperationsImpl.getInstance();
       ix.addEmailToIndexQueue(inA);
       ix.addEmailToIndexQueue(inB);
