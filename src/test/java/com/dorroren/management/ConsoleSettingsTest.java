@@ -46,7 +46,7 @@ import org.junit.rules.TestRule;
 
 /**
  * The console's settings jobs on the running server: the server configuration, messaging modules,
- * schedules, profiles, workers and jobs, and the bootstrap files, each through the first-commit
+ * schedules, profiles, workers and jobs, and the bootstrap files, each through the management
  * classes with the form its page posts, as the scripted drones drive them.
  */
 public class ConsoleSettingsTest {
