@@ -154,13 +154,20 @@ public class IndexingManager {
          return false;
       }
       try {
-         Document doc = search.getDocument(String.valueOf(id.getId()));
-         return doc != null && "1".equals(doc.get(LuceneIndex.F_LITIGATION_HOLD));
+         return heldInIndex(String.valueOf(id.getId()));
       } catch (IOException e) {
          ErrorHandle.reportError("Indexer.isLitigationHeld", e);
          // unknown is taken as held, so a deletion keeps the item
          return true;
       }
+   }
+
+   /**
+    * @return whether the indexed document of the message carries a litigation hold
+    */
+   private boolean heldInIndex(String docId) throws IOException {
+      Document doc = search.getDocument(docId);
+      return doc != null && "1".equals(doc.get(LuceneIndex.F_LITIGATION_HOLD));
    }
 
    /**
@@ -557,8 +564,7 @@ public class IndexingManager {
          if (message == null) {
             log.warn("Message " + pk + " not found in the message store, not indexed");
          } else if (acceptableUIDs == null || acceptableUIDs.contains(message.getUuid())) {
-            Document old = (hold == null) ? search.getDocument(String.valueOf(pk)) : null;
-            boolean held = (hold != null) ? hold.booleanValue() : old != null && "1".equals(old.get(LuceneIndex.F_LITIGATION_HOLD));
+            boolean held = (hold != null) ? hold.booleanValue() : heldInIndex(String.valueOf(pk));
             index.update(String.valueOf(pk), buildDocument(pk, message, held));
             hsession.createQuery("update Message m set m.indexed = 1 where m.id = :id").setLong("id", pk).executeUpdate();
             done = true;
