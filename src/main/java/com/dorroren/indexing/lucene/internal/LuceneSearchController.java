@@ -238,7 +238,6 @@ public class LuceneSearchController {
    }
 
    public Query idQuery(RTNID[] ids) {
-      BooleanQuery.Builder query = new BooleanQuery.Builder();
       if (ids == null || ids.length == 0) {
          return new MatchNoDocsQuery();
       }
