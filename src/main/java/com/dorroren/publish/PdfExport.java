@@ -506,9 +506,7 @@ public class PdfExport implements Runnable {
                         // recorded when the message could not be loaded.
                         String relevantDateStr = pdfOptions.getPdfLocale()
                                                            .getDateAndTime(targetEmail.getRelevantDate());
-                        String messageStr = (pdfDocument != null
-                                             ? truncateSubject(targetEmail, pdfDocument.pdfLabels)
-                                             : getRelevantSubject(targetEmail))
+                        String messageStr = subjectLine(targetEmail)
                                             + "   "
                                             + relevantDateStr
                                             + " (id: " + targetEmail.getObjectId() + ")";
@@ -653,9 +651,7 @@ public class PdfExport implements Runnable {
         calendar.setTime(date);
         // Only the first four keys are filled here; SIZE is never set on the item.
         collectItem.addItem(KEYS[idx++], calendar);
-        // This reads labels from the shared pdfDocument, so the item is filled only after a
-        // message has been rendered.
-        collectItem.addItem(KEYS[idx++], pdfDocument != null ? truncateSubject(email, pdfDocument.pdfLabels) : getRelevantSubject(email));
+        collectItem.addItem(KEYS[idx++], subjectLine(email));
         collectItem.addItem(KEYS[idx++], getSenderAddress(email));
         collectItem.addItem(KEYS[idx++],
                             getRecipientsAddress(email, RECIPIENT_TO));
@@ -862,6 +858,14 @@ public class PdfExport implements Runnable {
                 ErrorHandle.reportError("PdfExport.toXmlStatus", e);
             }
         }
+    }
+
+    /**
+     * The subject as the shared pdfDocument's labels truncate it, or the plain subject before a
+     * message of the tree has been rendered.
+     */
+    private String subjectLine(final RTNMessage email) {
+        return pdfDocument != null ? truncateSubject(email, pdfDocument.pdfLabels) : getRelevantSubject(email);
     }
 
     /**
