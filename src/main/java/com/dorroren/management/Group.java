@@ -341,6 +341,22 @@ public class Group
 			{
 				deleteIfExists(targetGroup, "TimeLocale", map);
 			}
+
+			// Each comment replaces the one stored under the group's name; an empty one removes it.
+			CommentDaoImpl commentDao = DbManagerSpringImpl.getInstance().getCommentDao();
+			for (int i = 0; i < comment.length; i++)
+			{
+				int commentType = (i == CINDEX_DESC) ? SessionToken.CommentType.group_description.ordinal() : SessionToken.CommentType.group_forward.ordinal();
+				commentDao.deleteByIdAndType(groupID, commentType);
+				if (comment[i].length() != 0)
+				{
+					Comment comm = new Comment();
+					comm.setNaturalId(groupID);
+					comm.setType(commentType);
+					comm.setComment(Base64.encodeObject(StringUtils.enforceLimit(comment[i], 200), 8));
+					commentDao.save(comm);
+				}
+			}
 		}
 		catch (RuntimeException ex)
 		{

@@ -143,6 +143,15 @@ public class ConsolePagesTest {
    }
 
    @Test
+   public void groupIsSavedWithItsComments() throws Exception {
+      Browser browser = new Browser();
+      browser.post("/Manager/login.jsp", "login", TestServer.ADMIN_USER, "pass", TestServer.ADMIN_PASS);
+      browser.post("/Manager/usermanagement.jsp?view=group", "N_Action", "save", "GroupID", "pages-group", "Comment", "Sales staff", "Comment", "");
+      String page = browser.post("/Manager/usermanagement.jsp?view=group", "N_Action", "load", "ul", "pages-group");
+      assertTrue(page, page.contains("name=\"Comment\" size=\"40\" onchange=\"SetDirty()\" value=\"Sales staff\""));
+   }
+
+   @Test
    public void jobShowsOnStatusDashboardAndReport() throws Exception {
       String jobID = ((Job) saveJob("pages-reported", "pages-nightly", "uidR:0")[0]).getJobID();
 
