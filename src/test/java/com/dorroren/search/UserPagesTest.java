@@ -322,11 +322,20 @@ public class UserPagesTest {
       long budget = store(uid, "Inbox/Projects", "Budget plan", "bob@example.com", 3);
       Browser b = user(uid, "user.usertagdef");
       b.post("/User/search_tagdefinitions.jsp", "tagAction", "save", "tagKey", "new", "tagName", "Important", "tagScope", "1");
-      Matcher tag = Pattern.compile("<option value=\"([0-9a-f-]{36})\" >Important").matcher(b.post("/User/browse_tag.jsp", "ItemList", String.valueOf(report)));
+      String form = b.post("/User/browse_tag.jsp", "ItemList", String.valueOf(report));
+      Matcher tag = Pattern.compile("<option value=\"([0-9a-f-]{36})\" >Important").matcher(form);
       assertTrue(tag.find());
       String key = tag.group(1);
+      Matcher token = Pattern.compile("name=\"tagFormToken\" value=\"([^\"]+)\"").matcher(form);
+      assertTrue(token.find());
 
-      b.post("/User/browse_tag.jsp", "ItemList", String.valueOf(report), "ItemList", String.valueOf(budget), "NAction", "save", "applyOrRemove", "apply", "tag", key);
+      // a save that does not come from the form tags nothing
+      b.post("/User/browse_tag.jsp", "ItemList", String.valueOf(report), "NAction", "save", "applyOrRemove", "apply", "tag", key);
+      assertTrue(b.location, b.location.endsWith("/logout.jsp"));
+      assertTrue(items(search(b, "tagSelected", key)).isEmpty());
+
+      b.post("/User/browse_tag.jsp", "ItemList", String.valueOf(report), "ItemList", String.valueOf(budget), "NAction", "save", "applyOrRemove", "apply", "tag", key,
+            "tagFormToken", token.group(1));
       assertEquals(ids(budget, report), items(search(b, "tagSelected", key)));
       assertTrue(b.get("/User/tagForMessage.jsp?iid=" + report).contains("Important"));
       // the browse page's tag link: all dates, whatever the user's range, which stays his
@@ -336,7 +345,7 @@ public class UserPagesTest {
       assertEquals(ids(budget, report), items(b.get("/User/" + link.group(1))));
       assertTrue(b.get("/User/qmsSearch.jsp?LoadSQL=1").contains("name=\"sbd\" value=\"1000\""));
 
-      b.post("/User/browse_tag.jsp", "ItemList", String.valueOf(report), "NAction", "save", "applyOrRemove", "remove", "tag", key);
+      b.post("/User/browse_tag.jsp", "ItemList", String.valueOf(report), "NAction", "save", "applyOrRemove", "remove", "tag", key, "tagFormToken", token.group(1));
       assertEquals(ids(budget), items(search(b, "tagSelected", key)));
 
       // the definition deleted: no item is tagged any more

@@ -13,6 +13,7 @@ import com.pelvidex.cfg.ASConfig;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.el.ExpressionFactory;
 import javax.servlet.ServletConfig;
@@ -88,15 +89,16 @@ public final class browse_005ftag_jsp extends HttpJspBase implements JspSourceDe
             out.write("\r\n\r\n\r\n\r\n\r\n");
 
 
-    boolean noValidToken = false;
+    // A save must carry the token that this page put in the session when it drew the form.
+    boolean noValidToken = Parm.returnRequestMember(request,"NAction").equals("save")
+            && !Parm.returnRequestMember(request,"tagFormToken").equals(SessionToken.getSessionAttribute(session, "tagFormToken"));
     ASConfig configuration = ASConfig.getCfg();
 
             out.write('\r');
             out.write('\n');
 
-    // noValidToken is always false here, so the redirect depends only on SessionToken.isLoggedIn.
-    // Returning straight after sendRedirect keeps any page output from being written to a
-    // committed response.
+    // A save without that token ends the session, as a lost login does. Returning straight after
+    // sendRedirect keeps any page output from being written to a committed response.
     boolean redirectToLogout = (noValidToken || !SessionToken.isLoggedIn(session));
     if (redirectToLogout){
         response.sendRedirect(configuration.webPath() + "/logout.jsp");
@@ -190,6 +192,11 @@ public final class browse_005ftag_jsp extends HttpJspBase implements JspSourceDe
 	// The tag last saved in this session is preselected in both select lists, with "" when none
 	// has been stored.
 	String tag = SessionToken.getFirstValueOfToken(session,"tagKey","");
+	String tagFormToken = (String) SessionToken.getSessionAttribute(session, "tagFormToken");
+	if (tagFormToken == null) {
+		tagFormToken = UUID.randomUUID().toString();
+		SessionToken.putSessionAttribute(session, "tagFormToken", tagFormToken);
+	}
 	
 	Map tagDefinitions = tagBean.loadTagDefinitions(tagResolver, session);
 	String fullTagSelectList = tagBean.getTagSelectList(loc, tag, tagDefinitions);
@@ -229,7 +236,9 @@ public final class browse_005ftag_jsp extends HttpJspBase implements JspSourceDe
             if (_jspx_meth_message_005f2(pageContext)) return;
             out.write("</legend>\r\n\r\n<p>");
             if (_jspx_meth_message_005f3(pageContext)) return;
-            out.write("</p>\r\n<input type=\"hidden\" name=\"NAction\" value=\"save\" />\r\n\r\n<table>\r\n\t<tr class=\"firstcolumn\">\r\n\t\t<td align=\"right\" class=\"header\">");
+            out.write("</p>\r\n<input type=\"hidden\" name=\"NAction\" value=\"save\" />\r\n<input type=\"hidden\" name=\"tagFormToken\" value=\"");
+            out.print(tagFormToken);
+            out.write("\" />\r\n\r\n<table>\r\n\t<tr class=\"firstcolumn\">\r\n\t\t<td align=\"right\" class=\"header\">");
             if (_jspx_meth_message_005f4(pageContext)) return;
             out.write("</td>\r\n\t\t<td><input type=\"radio\" ");
             out.print(apply ? "checked" : "");
