@@ -679,6 +679,20 @@ public abstract class SearchAjaxCommon implements ISearchAjax {
 
 
 
+	/**
+	 * @return the easy search phrase, when it is on, and the phrases of the search rows, blank ones
+	 *         left out: the search text that an audit of the search records
+	 */
+	protected String getSearchText() {
+		StringBuilder text = new StringBuilder(qgp.isEasySearchEnable() ? qgp.getEasySearchPhrase().trim() : "");
+		for (int i = 0; qgp.getSearchPhrase() != null && i < qgp.getSearchPhrase().length; i++) {
+			if (qgp.getSearchPhrase()[i].trim().length() > 0) {
+				text.append(text.length() > 0 ? " " : "").append(qgp.getSearchPhrase()[i].trim());
+			}
+		}
+		return text.toString();
+	}
+
 	public String generateStoreListOfIDs(List<IndexSearchResult> ids) {
 		totalCount = ids.size();
 

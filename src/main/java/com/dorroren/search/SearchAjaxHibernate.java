@@ -55,6 +55,7 @@ public class SearchAjaxHibernate extends SearchAjaxCommon
 			hsession.beginTransaction();
 			// The audit entry is written before the query runs, so a search is audited even if the
 			// query then fails.
+			query = getSearchText();
 			AuditUtils.auditSearch(hsession, audit, query, reason);
 
 			String hibQuery = "";

@@ -45,6 +45,7 @@ public class SearchAjaxHibernate3 extends SearchAjaxCommon{
 		try {
 			hsession = getHibernateSession();
 			hsession.beginTransaction();
+			query = getSearchText();
 			AuditUtils.auditSearch(hsession, audit, query, reason);
 			list = MessageStore.getInstance().search(hsession).getMessageFromCSVString(inSet, displayNumber, true);
 		} catch (RetainMessageDataAccessException e1) {

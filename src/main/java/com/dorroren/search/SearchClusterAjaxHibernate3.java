@@ -555,6 +555,7 @@ public class SearchClusterAjaxHibernate3 extends SearchAjaxHibernate3{
 			hsession = getHibernateSession();
 			Session tempSession = hsession.getSession(EntityMode.DOM4J);
 			tempSession.beginTransaction();
+			query = getSearchText();
 			AuditUtils.auditSearch(hsession, audit, query, reason);
 			list = getMessageAsXmlFromCSVString(tempSession,inSet,searchResult.getSearchResults().size(),true);
 		} catch (RetainMessageDataAccessException e1) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorroren.archive.RetainMailboxItem;
+import com.dorroren.cfg.AppController;
 import com.dorroren.cfg.model.ApplicationUID;
 import com.dorroren.cfg.model.enumerator.AddressBookSystemTypes;
 import com.dorroren.dao.social.Message;
@@ -15,6 +16,7 @@ import com.dorroren.search.table.JSPLocalizer;
 import com.dorroren.testsupport.TestHost;
 import com.dorroren.testsupport.TestHost.Browser;
 import com.dorroren.testsupport.TestServer;
+import com.dorroren.utils.AuditUtils;
 import com.dorroren.utils.ServerController;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -216,6 +218,28 @@ public class UserPagesTest {
       assertTrue(none.contains("Enter a search phrase or choose a tag."));
       assertTrue(items(none).isEmpty());
       assertTrue(search(b, "SearchType", "subject", "SearchPhrase", "nowhere").contains("No items found."));
+
+      // an audited search records its phrase
+      long mode = AppController.getInstance().getAuditMode();
+      AppController.getInstance().setAuditMode(AuditUtils.EXT_AUDIT_SEARCH);
+      try {
+         search(b, "SearchType", "subject", "SearchPhrase", "quarterly");
+      } finally {
+         AppController.getInstance().setAuditMode(mode);
+      }
+      List<?> names;
+      long end = System.currentTimeMillis() + 10000;
+      do {
+         // the audit record is written in the background
+         Thread.sleep(200);
+         Session s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
+         try {
+            names = s.createQuery("select a.name from Audit a where a.action = ?").setString(0, AuditUtils.AUDIT_ACTION_SEARCH).list();
+         } finally {
+            s.close();
+         }
+      } while (!names.contains("quarterly") && System.currentTimeMillis() < end);
+      assertTrue(names.toString(), names.contains("quarterly"));
    }
 
    @Test
