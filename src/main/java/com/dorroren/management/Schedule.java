@@ -158,7 +158,7 @@ public class Schedule {
 
 	/**
 	 * Day numbers follow the days array: 0 is Sunday and 6 is Saturday. The API's do-not-interrupt
-	 * flag is stored inverted as dontStopJob.
+	 * flag is stored inverted as dontStopJob. Hour -1 selects every hour of the chosen days.
 	 */
 	public void loadFromAPI(com.dorroren.retain.api.Schedule apiSchedule) {
 		scheduleID = apiSchedule.getName();
@@ -192,8 +192,10 @@ public class Schedule {
 		}
 
 		if (recurringScheduleBegin.equals("-1:00")) {
-			if (recurringList.size() > 0) {
-				scheduleMatrix = new Vector<>(recurringList);
+			for (String day : recurringList) {
+				for (int hour = 0; hour < 24; hour++) {
+					scheduleMatrix.add(day + "." + hour + ":00");
+				}
 			}
 		} else {
 			if (recurringList.size() > 0) {

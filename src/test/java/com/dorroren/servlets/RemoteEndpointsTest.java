@@ -248,6 +248,15 @@ public class RemoteEndpointsTest {
       assertTrue(page.contains("name=\"schedule.days\" value=\"1\" onclick=\"SetDirty()\" type=\"checkbox\" checked"));
       assertTrue(page.contains("name=\"schedule.days\" value=\"3\" onclick=\"SetDirty()\" type=\"checkbox\" checked"));
 
+      // hour -1: every hour of Tuesday
+      schedule.setRecurringJobHour(-1);
+      schedule.setRecurringJobMonday(false);
+      schedule.setRecurringJobWednesday(false);
+      schedule.setRecurringJobTuesday(true);
+      port.saveSchedule(schedule);
+      page = admin.post("/Manager/schedulemanagement.jsp", "N_Action", "load", "ul", name);
+      assertEquals(24, page.split("value=\"2\\.[0-9]+:00\" checked").length - 1);
+
       port.deleteSchedule(schedules(name).get(0).getId());
       assertTrue(schedules(name).isEmpty());
    }
