@@ -716,6 +716,7 @@ public class ServerController {
         catch (RuntimeException e)
         {
             txMgr.setExceptionObject(e);
+            throw e;
         }
         finally
         {
@@ -855,6 +856,7 @@ public class ServerController {
             aBookDao.save(aBook);
         } catch (RuntimeException e) {
             txMgr.setExceptionObject(e);
+            throw e;
         } finally {
             txMgr.commitOrRollback();
         }
