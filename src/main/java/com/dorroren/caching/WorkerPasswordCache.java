@@ -74,7 +74,7 @@ public class WorkerPasswordCache {
 
   /**
    * A database miss still caches the default password, so later calls skip the lookup until that
-   * entry is evicted.
+   * entry is evicted. After a failed query the default password is used for this call only.
    */
   public static String getWorkerPassword(String workerID, int workerType, ASConfig cfg) {
     String password = null;
@@ -82,14 +82,17 @@ public class WorkerPasswordCache {
     if (password == null) {
       // Get it from the DB and put it in cache
       password = getWorkerPWFromDB(workerID, cfg.getWorkerPass(), workerType);
+      if (password == null) {
+        return cfg.getWorkerPass();
+      }
       putWorkerPassword(workerID, password, workerType);
     }
     return password;
   }
 
   /**
-   * Falls back to defaultPassword when workerID is null, the option row is missing, or the query
-   * fails; each fallback logs a warning.
+   * Falls back to defaultPassword when workerID is null or the option row is missing, logging a
+   * warning; returns null when the query fails.
    */
   private static String getWorkerPWFromDB(String workerID, String defaultPassword, int workerType) {
 
@@ -101,6 +104,7 @@ public class WorkerPasswordCache {
         info = dao.getByWorkerIdAndPropertyName(workerID, workerType, "workersecret");
       } catch (RetainConfigDataAccessException ex) {
         ErrorHandle.reportError("WorkerPasswordCache.getWorkerPWFromDB", ex);
+        return null;
       }
     }
     if (info != null && workerID != null) {
