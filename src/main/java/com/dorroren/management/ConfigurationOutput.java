@@ -300,9 +300,8 @@ public class ConfigurationOutput {
 			txMgr.setExceptionObject(e);
 			return;
 		} finally {
-			// Here the closing tag is written before commitOrRollback, the reverse of outputJobs.
-			out.write("</workers>");
 			txMgr.commitOrRollback();
+			out.write("</workers>");
 		}
 	}
 
