@@ -137,13 +137,10 @@ public class IndexingAdminOperationsImpl implements IndexingAdminOperations {
 			indexConfig.setType(IndexingEngineTypeEnum.valueOf(cfg.getIndexEngine()));
 			IndexAdminMessagingRequest req = new IndexAdminMessagingRequest(operationName);
 			req.setIndexingConfig(indexConfig);
-			msgMgr.dispatch(operation, req);
 			if(sp != null) {
 				sp.sendMessage(StartupProcessEvent.StartupEventStage.turnOnIndexing, StartupProcessEvent.StartupEventType.begin, StartupProcessEvent.StartupEventStage.turnOnIndexing.name());
 			}
-			// The request is dispatched a second time here, after the one above, and only this
-			// second response decides the returned status. Removing either dispatch changes how
-			// many launch commands the indexer receives.
+			// The request is dispatched once, and its response decides the returned status.
 			RoutingResponse res = msgMgr.dispatch(operation, req);
 			IndexAdminMessageResponse resPayload = null;
 			if (res != null && (resPayload = (IndexAdminMessageResponse)res.getResMsg()) != null) {				
