@@ -599,16 +599,15 @@ public abstract class ItemSerializer {
 						continue;
 					}
 					
-					// The endDay property goes to allDayStartDay and startDay goes to
-					// allDayEndDay. An unparsable value becomes 0.
+					// An unparsable endDay or startDay value becomes 0.
 					if (ep.getName().equals("endDay")) {
-						allDayStartDay = StringUtils.stringToLong(ep.getValue(), 0);
+						allDayEndDay = StringUtils.stringToLong(ep.getValue(), 0);
 						continue;
 					}
 
 
 					if (ep.getName().equals("startDay")) {
-						allDayEndDay = StringUtils.stringToLong(ep.getValue(), 0);
+						allDayStartDay = StringUtils.stringToLong(ep.getValue(), 0);
 						continue;
 					}
 					
