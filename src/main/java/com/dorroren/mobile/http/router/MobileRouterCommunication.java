@@ -17,16 +17,16 @@ public interface MobileRouterCommunication {
 	
 	/**
 	 * Retrieves current statistics for this device from the Router
+	 * @param deviceID
 	 * @param endPoint
 	 * @param tenantID
-	 * @param port
 	 */
-	public MobileStatisticsResponse getStatisticsFromRouter(String endPoint, String tenantID, String port) throws IOException, InterruptedException;
+	public MobileStatisticsResponse getStatisticsFromRouter(String deviceID, String endPoint, String tenantID) throws IOException, InterruptedException;
 
 	/**
 	 * Removes the device's data from the router; the reply includes the count of items removed.
 	 */
-	public MobileDeleteDeviceResponse deleteDeviceFromRouter(String endPoint, String tenantID, String port) throws IOException;
+	public MobileDeleteDeviceResponse deleteDeviceFromRouter(String deviceID, String endPoint, String tenantID) throws IOException;
 	public MobileStatusResponse pingRouter(String endPoint, String tenantID) throws IOException;
 	
 }
