@@ -366,10 +366,9 @@ public class FolderTreeRenderer {
                 if (n1.getSubtype() == MetaNames.SUBTYPE_FOLDER_ROOT) {
                     return new MatchingResult(n1, false);
                 }
-
-                return new MatchingResult(null, true);
             }
 
+            return new MatchingResult(null, true);
         }
 
         // Levels 1 and above go to the matcher for the mail system; unknown systems use the
