@@ -75,14 +75,15 @@ public class ListBox extends UIInput {
 		rw.writeAttribute("name", this.getClientId(context) + "-element", "name");
 		rw.writeAttribute("size", "5", "id");
 
-		// The bound value is cast to String, so any other value type throws ClassCastException. An
-		// empty or all-comma string yields no options, because blank items are skipped.
+		// The bound value is cast to String, so any other value type throws ClassCastException. A
+		// null value yields no options, and so does an empty or all-comma string, because blank
+		// items are skipped.
 		Object value = getValue();
 		if (value != null) {
 			String[] items = ((String) value).split(",");
 			encodeSelectItems(context, items);
 		} else {
-			String[] items = "test,333".split(",");
+			String[] items = new String[0];
 			encodeSelectItems(context, items);
 		}
 
