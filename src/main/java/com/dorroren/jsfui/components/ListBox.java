@@ -82,9 +82,6 @@ public class ListBox extends UIInput {
 		if (value != null) {
 			String[] items = ((String) value).split(",");
 			encodeSelectItems(context, items);
-		} else {
-			String[] items = new String[0];
-			encodeSelectItems(context, items);
 		}
 
 		rw.endElement("select");
