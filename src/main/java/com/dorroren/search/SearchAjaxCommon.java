@@ -685,9 +685,10 @@ public abstract class SearchAjaxCommon implements ISearchAjax {
 	 */
 	protected String getSearchText() {
 		StringBuilder text = new StringBuilder(qgp.isEasySearchEnable() ? qgp.getEasySearchPhrase().trim() : "");
-		for (int i = 0; qgp.getSearchPhrase() != null && i < qgp.getSearchPhrase().length; i++) {
-			if (qgp.getSearchPhrase()[i].trim().length() > 0) {
-				text.append(text.length() > 0 ? " " : "").append(qgp.getSearchPhrase()[i].trim());
+		String[] phrases = qgp.getSearchPhrase();
+		for (int i = 0; phrases != null && i < phrases.length; i++) {
+			if (phrases[i].trim().length() > 0) {
+				text.append(text.length() > 0 ? " " : "").append(phrases[i].trim());
 			}
 		}
 		return text.toString();
