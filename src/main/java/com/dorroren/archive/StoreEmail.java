@@ -160,14 +160,17 @@ public class StoreEmail {
 			hs.save(m);
 
 			if (item.getTextBody() != null) {
-				attach(hs, m, "bodytext/plain", "body.txt", null, item.getTextBody().getBytes("UTF-8"), archiverID, broker);
+				byte[] text = item.getTextBody().getBytes("UTF-8");
+				attach(hs, m, "bodytext/plain", "body.txt", null, text, text.length, archiverID, broker);
 			}
 			if (item.getHtmlBody() != null) {
-				attach(hs, m, "bodytext/html", "body.htm", null, item.getHtmlBody().getBytes("UTF-8"), archiverID, broker);
+				byte[] html = item.getHtmlBody().getBytes("UTF-8");
+				attach(hs, m, "bodytext/html", "body.htm", null, html, html.length, archiverID, broker);
 			}
 			if (item.getAttachments() != null) {
 				for (RetainMailboxItem.Attachment a : item.getAttachments()) {
-					attach(hs, m, a.getContentType(), a.getName(), a.getContentID(), a.getContent() == null ? new byte[0] : a.getContent(), archiverID, broker);
+					attach(hs, m, a.getContentType(), a.getName(), a.getContentID(), a.getContent() == null ? new byte[0] : a.getContent(),
+							a.getContent() == null ? a.getSize() : a.getContent().length, archiverID, broker);
 				}
 				m.setAttachmentCount(item.getAttachments().size());
 			}
@@ -213,9 +216,10 @@ public class StoreEmail {
 
 	/**
 	 * Stores a body or attachment in the storage engine and adds it to the message, with the
-	 * Document row of its content (shared by all attachments of that content).
+	 * Document row of its content (shared by all attachments of that content). The row keeps the
+	 * given size: the content's length, or the declared size of an attachment sent without content.
 	 */
-	private static void attach(Session hs, Message m, String contentType, String name, String contentID, byte[] content, String archiverID,
+	private static void attach(Session hs, Message m, String contentType, String name, String contentID, byte[] content, long size, String archiverID,
 			StorageBroker broker) throws StorageException {
 		StorageEngine engine = StorageEngineFactory.getEngine(ASConfig.getCfg().getStorageType());
 		long now = TimestampUtil.getCurrentUnixTimestamp();
@@ -242,7 +246,7 @@ public class StoreEmail {
 		a.setMinorContentType(slash < 0 ? "" : contentType.substring(slash + 1));
 		a.setName(name);
 		a.setContentID(contentID);
-		a.setSize(content.length);
+		a.setSize(size);
 		hs.save(a);
 		m.getAttachments().add(a);
 	}

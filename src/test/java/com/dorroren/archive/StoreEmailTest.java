@@ -203,6 +203,8 @@ public class StoreEmailTest {
       RetainMailboxItem item = mail("store-att-1", "Quarterly numbers", "Please find the turnover attached.");
       byte[] sheet = "region;turnover\nnorth;42\n".getBytes("UTF-8");
       item.getAttachments().add(new RetainMailboxItem.Attachment("numbers.csv", "text/csv", null, sheet.length, sheet));
+      // a stub's attachment is sent with its size and no content
+      item.getAttachments().add(new RetainMailboxItem.Attachment("scan.pdf", "application/pdf", null, 48213, null));
       long id = Long.parseLong(deliver(password, item).getText());
 
       Session s = HibernateUtil.getSessionFactory(ASConfig.getCfg()).openSession();
@@ -221,9 +223,11 @@ public class StoreEmailTest {
             if (a.getName().equals("numbers.csv")) {
                assertEquals("text/csv", a.getContentType());
                hash = a.getDocument().getHash();
+            } else if (a.getName().equals("scan.pdf")) {
+               assertEquals(48213, a.getSize());
             }
          }
-         assertEquals(2, m.getAttachments().size());
+         assertEquals(3, m.getAttachments().size());
          assertEquals(hash, store.documents(s).getDocument(hash, "0").getHash());
          StorageEngine engine = StorageEngineFactory.getEngine(ASConfig.getCfg().getStorageType());
          assertTrue(Arrays.equals(sheet, IOUtils.toByteArray(engine.getDocument(engine.newStorageConfig(), hash))));
